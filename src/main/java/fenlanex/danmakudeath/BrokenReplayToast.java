@@ -1,0 +1,16 @@
+package fenlanex.danmakudeath;
+
+import android.widget.Toast;
+
+final class BrokenReplayToast implements Runnable {
+    final ReplayScene owner;
+
+    BrokenReplayToast(ReplayScene rs) {
+        this.owner = rs;
+    }
+
+	@Override
+    public final void run() {
+        Toast.makeText(GameBase.context, GameBase.context.getResources().getString(R.string.broken_replay_data), Toast.LENGTH_LONG).show();
+    }
+}

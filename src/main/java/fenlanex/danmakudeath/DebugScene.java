@@ -1,0 +1,23 @@
+package fenlanex.danmakudeath;
+
+import fenlanex.danmakudeath.graphics.RenderQueue;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class DebugScene extends Scene {
+
+	@Override
+	public final void dispose() {
+	}
+
+	@Override
+	public final void enter(GameBase scene) {
+	}
+
+	@Override
+	public final void draw(GL10 gl10) {
+		RenderQueue.drawQuad(RenderQueue.packColor(255, 0, 0, 255), 55.0f, 55.0f, 11.0f, 11.0f);
+		RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 255, 150), 50.0f, 50.0f, 11.0f, 11.0f);
+	}
+
+}

@@ -1,0 +1,9 @@
+package fenlanex.danmakudeath;
+
+public enum LaserState
+{
+    NONE,
+    WARMING_UP,
+    FIREING,
+    CLOSING
+}

@@ -1,0 +1,3 @@
+package fenlanex.danmakudeath;
+
+public enum PlayerState { DEPARTURE, NORMAL, DAMAGED, GAMEOVER }

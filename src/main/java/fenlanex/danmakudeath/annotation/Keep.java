@@ -1,0 +1,5 @@
+package fenlanex.danmakudeath.annotation;
+
+public @interface Keep {
+
+}

@@ -1,0 +1,39 @@
+package fenlanex.danmakudeath.avatar;
+
+import fenlanex.danmakudeath.GameBase;
+import fenlanex.danmakudeath.MersenneRandom;
+import fenlanex.danmakudeath.Player;
+import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.R;
+import fenlanex.danmakudeath.SoundManager;
+import fenlanex.danmakudeath.ParticleSystem;
+
+public class DroidBlue extends DroidGreen {
+
+    public DroidBlue(GameBase gameBase, int noLevel, int power) {
+        super(gameBase, noLevel, power);
+    }
+
+    @Override
+    protected int getImageId() {
+        return 1;
+    }
+
+    @Override
+    public int getMyBulletEffectColor() {
+    	return 4;
+    }
+
+    @Override
+    public void dyingEffect() {
+        BulletPool2.spawnEllipse(Player.posX, Player.posY,
+        		MersenneRandom.nextDouble() * 360.0, 0, 100, MersenneRandom.nextSignedInt(50) + 900, MersenneRandom.nextSignedInt(5) + 33);
+        BulletPool2.spawnEllipse(Player.posX, Player.posY,
+        		MersenneRandom.nextDouble() * 360.0, 0, 100, MersenneRandom.nextSignedInt(50) + 900, MersenneRandom.nextSignedInt(5) + 33);
+        BulletPool2.spawnEllipse(Player.posX, Player.posY,
+        		MersenneRandom.nextDouble() * 360.0, 0, 100, MersenneRandom.nextSignedInt(50) + 900, MersenneRandom.nextSignedInt(5) + 33);
+
+        ParticleSystem.spawnStarBurst((int) Player.posX, (int) Player.posY, 4, 1);
+    	SoundManager.play(R.raw.bomb_m);
+    }
+}

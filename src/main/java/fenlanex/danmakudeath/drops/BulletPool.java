@@ -1,0 +1,44 @@
+package fenlanex.danmakudeath.drops;
+
+import fenlanex.danmakudeath.graphics.RenderQueue;
+
+public final class BulletPool {
+    public static int capacity = 50;
+    public static Bullet[] bullets;
+    public static void init() {
+        bullets = new Bullet[capacity];
+        int i;
+        for (i = 0; i < bullets.length; ++i) {
+            bullets[i] = new Bullet();
+        }
+    }
+    public static void update() {
+        Bullet b;
+        float speed;
+        float vel_x;
+        float vel_y;
+        for (Bullet bullet : bullets) {
+            b = bullet;
+            if (!b.active) { continue; }
+            speed = b.speed - b.speed * ((float)b.age / b.maxAge);
+            vel_x = (float)(Math.cos(Math.toRadians(b.angle)) * speed);
+            vel_y = -(float)(Math.sin(Math.toRadians(b.angle)) * speed);
+            b.x += vel_x;
+            b.y += vel_y;
+            b.rotation += b.spin;
+            b.alpha = 220 - (int)(220f * (b.age / (float)b.maxAge));
+            b.size = (int)((1.0 + 0.2 * Math.sin(Math.toRadians(270.0 * (b.age/(double)b.maxAge)))) * b.baseSize);
+            if (b.age >= b.maxAge) {
+                b.reset();
+            } else {
+                b.age += 1;
+            }
+        }
+    }
+    public static void draw() {
+        for (Bullet bullet : bullets) {
+            if (!bullet.active) { continue; }
+            RenderQueue.drawTextureRotated(0, bullet.alpha, 60, 0, bullet.x, bullet.y, bullet.size, bullet.size, (float)bullet.rotation);
+        }
+    }
+}

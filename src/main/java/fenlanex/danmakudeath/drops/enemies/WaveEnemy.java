@@ -1,0 +1,54 @@
+package fenlanex.danmakudeath.drops.enemies;
+
+import fenlanex.danmakudeath.BulletManager;
+import fenlanex.danmakudeath.ParticleSystem;
+import fenlanex.danmakudeath.R;
+import fenlanex.danmakudeath.SoundManager;
+import fenlanex.danmakudeath.drops.PickupPool;
+import fenlanex.danmakudeath.graphics.RenderQueue;
+
+public class WaveEnemy extends Enemy {
+    public static final class Config {
+        public int startX;
+        public int startY;
+        public int x;
+        public int limit;
+        public Config(int _startX) {
+            this.startX = _startX;
+            this.startY = -40;
+            this.x = _startX;
+            this.limit = 200;
+        }
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+        if (this.age % 40 == 0) {
+            BulletManager.spawnLayered(
+                this.posX,
+                this.posY,
+                3,
+                12f,
+                29,
+                3.8f,
+                270f,
+                2
+            );
+        }
+    }
+
+    @Override
+    public final void shoot() {
+        RenderQueue.drawTextureRotated(0, 255, 39, 370000+4, posX, posY, 29f, 64f, 0f);
+    }
+
+    @Override
+    protected final void onDeath() {
+        SoundManager.play(R.raw.bomb_s);
+        ParticleSystem.spawnDebrisA((int)posX, (int)posY);
+        ParticleSystem.spawnRadialSparks((int)posX, (int)posY, 0.8f);
+        ParticleSystem.spawnRadialSparks((int)posX, (int)posY, 0.8f);
+        PickupPool.spawn(posX, posY);
+    }
+}

@@ -1,0 +1,13 @@
+package fenlanex.danmakudeath.g;
+
+import android.view.animation.Interpolator;
+
+public final class WobbleInterpolator implements Interpolator {
+
+    @Override
+    public final float getInterpolation(final float f) {
+        final float shortf = 0.032f + (1 - f) * 0.10394f;
+        return 1 - (float) (shortf * shortf * shortf * shortf * Math.sin(1 / shortf)) * 3332;
+    }
+
+}

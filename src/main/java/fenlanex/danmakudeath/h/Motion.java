@@ -1,0 +1,24 @@
+package fenlanex.danmakudeath.h;
+
+import fenlanex.danmakudeath.Actor;
+
+public abstract class Motion {
+    boolean finished = true;
+    Actor target;
+
+    protected final void attach(final Actor actor) {
+        finished = false;
+        target = actor;
+        target.sprite = this;
+    }
+
+    public final void stop() {
+        finished = true;
+    }
+
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    public abstract void update();
+}

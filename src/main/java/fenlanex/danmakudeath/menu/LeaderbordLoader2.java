@@ -1,0 +1,54 @@
+package fenlanex.danmakudeath.menu;
+
+import fenlanex.danmaku.common.LeaderbordData;
+
+import java.net.ConnectException;
+
+import net.arnx.jsonic.JSON;
+
+final class LeaderbordLoader2
+implements Runnable
+{
+	final LeaderbordActivity	activity;
+	LeaderbordData	result;
+	LeaderbordLoader2( LeaderbordActivity activitv )
+	{
+		activity = activitv;
+		result = null;
+	}
+	public final void run(){
+
+		try{
+			result = JSON.decode(LeaderbordActivity.buildUploadRequest(activity, activity.pendingComment).execute(), LeaderbordData.class);
+		}
+		catch(ConnectException e){
+			result = new LeaderbordData();
+			result.mSuccess = false;
+			result.mErrorCode = -1;
+		}
+		catch(Exception e){
+			result = new LeaderbordData();
+			result.mSuccess = false;
+			result.mErrorCode = -1;
+		}
+		
+		if( activity.suppressErrors == false ){
+
+			if( result.mSuccess ){
+				if( result.mRequestComment ){
+	
+					activity.uiHandler.post(new ShowRankRunnable( this ));
+				}
+				else
+				{
+					activity.database.markRegistered(activity.stageId);
+					activity.uiHandler.post( new ShowResultRunnable( this ));
+				}
+			}
+			else
+			{
+				activity.uiHandler.post( new ShowErrorRunnable( this ) );
+			}
+		}
+	}
+}

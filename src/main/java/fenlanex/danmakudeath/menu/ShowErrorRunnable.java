@@ -1,0 +1,17 @@
+package fenlanex.danmakudeath.menu;
+
+final class ShowErrorRunnable
+ implements Runnable
+{
+
+	final LeaderbordLoader2 task;
+	ShowErrorRunnable(LeaderbordLoader2 tasc){
+		task = tasc;
+	}
+	public final void run(){
+
+		task.activity.progressDialog.dismiss();
+		LeaderbordActivity.showError(task.activity, task.result);
+	}
+
+}

@@ -1,0 +1,18 @@
+package fenlanex.danmakudeath.menu;
+
+final class ShowRankRunnable
+ implements Runnable
+{
+	final LeaderbordLoader2 task;
+
+	ShowRankRunnable(LeaderbordLoader2 tasc)
+	{
+		task = tasc;
+	}
+
+	public final void run()
+	{
+		task.activity.progressDialog.dismiss();
+		LeaderbordActivity.showRank(task.activity, task.result.mPlayerRank);
+	}
+}

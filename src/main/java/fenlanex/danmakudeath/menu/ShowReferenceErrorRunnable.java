@@ -1,0 +1,17 @@
+package fenlanex.danmakudeath.menu;
+
+final class ShowReferenceErrorRunnable
+implements Runnable {
+
+	final ReferenceLoader task;
+
+	ShowReferenceErrorRunnable(ReferenceLoader tasc) {
+		task = tasc;
+	}
+
+	public final void run() {
+		task.activity.progressDialog.dismiss();
+		LeaderbordActivity.showError(task.activity, task.result);
+	}
+
+}

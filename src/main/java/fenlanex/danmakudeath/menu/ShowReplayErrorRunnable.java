@@ -1,0 +1,20 @@
+package fenlanex.danmakudeath.menu;
+
+final class ShowReplayErrorRunnable
+implements Runnable
+{
+
+	final LeaderbordLoader	task;
+	ShowReplayErrorRunnable(LeaderbordLoader result)
+	{
+		task = result;
+	}
+	public final void run()
+	{
+		
+		task.activity.progressDialog.dismiss();
+		LeaderbordActivity.showReplayError(task.activity);
+	}
+
+
+}

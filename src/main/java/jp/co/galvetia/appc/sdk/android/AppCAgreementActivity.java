@@ -1,0 +1,66 @@
+package jp.co.galvetia.appc.sdk.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import jp.co.galvetia.appc.sdk.android.view.a;
+
+/** アプリ利用許諾画面を処理します。
+ */
+public class AppCAgreementActivity extends Activity
+{
+	/** 利用許諾ダイアログ */
+	private a mAgreementDialog;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		// タイトル表示を非表示に設定
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		// 戻り先アクティビティを取得
+		Bundle bundle = getIntent().getExtras();
+		String redirectAct = null;
+		if (bundle != null)
+			redirectAct = bundle.getString("redirect_class");
+
+		// 利用許諾ダイアログを作成
+		mAgreementDialog = new a(this);
+		
+		// リスナーを設定
+		mAgreementDialog.a(new a_2(this, redirectAct));
+
+		// リスナーを設定
+		mAgreementDialog.b(new b_2(this, redirectAct));
+		
+		jp.co.galvetia.appc.sdk.android.a.a tracker = jp.co.galvetia.appc.sdk.android.a.a.a(getApplicationContext());
+		if (tracker.a())
+		{
+			LinearLayout layout = new LinearLayout(this);
+			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+			setContentView(layout);
+			mAgreementDialog.a();
+		}
+		else
+		{
+			LinearLayout layout = new LinearLayout(this);
+			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+			setContentView(layout);
+			mAgreementDialog.a();
+		}
+
+	}
+	
+	/** ダイアログ生成関数。
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return mAgreementDialog.a(id);
+	}
+	
+}
