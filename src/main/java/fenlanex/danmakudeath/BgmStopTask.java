@@ -13,10 +13,10 @@ final class BgmStopTask implements Runnable
 			catch (InterruptedException e)
 			{}
 			
-			BgmController.state = BgmController.TrackState.STOP;
-			BgmController.nextState = BgmController.TrackState.STOP;
-			BgmController.requestedState = BgmController.TrackState.STOP;
-			BgmController.playerState = BgmController.PlayerState.STOP;
+			BgmController.titleState = BgmController.TrackState.STOP;
+			BgmController.stageState = BgmController.TrackState.STOP;
+			BgmController.resultState = BgmController.TrackState.STOP;
+			BgmController.stagePlayState = BgmController.PlayState.STOP;
 			if (App.bgmPlayer.isPlaying())
 				App.bgmPlayer.pause();
 			

@@ -11,6 +11,6 @@ final class BrokenReplayToast implements Runnable {
 
 	@Override
     public final void run() {
-        Toast.makeText(GameBase.context, GameBase.context.getResources().getString(R.string.broken_replay_data), Toast.LENGTH_LONG).show();
+        Toast.makeText(GameBase.activity, GameBase.activity.getResources().getString(R.string.broken_replay_data), Toast.LENGTH_LONG).show();
     }
 }

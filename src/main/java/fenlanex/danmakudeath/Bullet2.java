@@ -1,6 +1,6 @@
 package fenlanex.danmakudeath;
 
-import fenlanex.danmakudeath.Renderer.RenderQueue;
+import fenlanex.danmakudeath.graphics.RenderQueue;
 
 /**
  * Represents a single bullet, including it's movement logic and drawing details.

@@ -1,6 +1,6 @@
 package fenlanex.danmakudeath;
 
-import fenlanex.danmakudeath.effect.GrazeEffect;
+import fenlanex.danmakudeath.stage.StageBase;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -9,7 +9,7 @@ import java.util.Comparator;
  * 弾プールと発射ユーティリティ。各種形式の発射に加えて、当たり判定・かすり判定・更新・描画・ソートを扱う。
  */
 public final class BulletManager {
-    /** 弾プールの総数。GameBase.apiLevel が 34 以下なら 768、それ以降は 1200。 */
+    /** 弾プールの総数。GameBase.replayVersion が 34 以下なら 768、それ以降は 1200。 */
     public static int capacity;
     /** 事前確保済みの弾配列。INACTIVE の弾を使い回す。 */
     public static Bullet2[] bullets;
@@ -19,10 +19,10 @@ public final class BulletManager {
     public static final BulletOrder comparator = new BulletOrder();
 
     /**
-     * プールを構築する。GameBase.apiLevel により配列サイズを切り替え、空の Bullet2 を事前に生成する。
+     * プールを構築する。GameBase.replayVersion により配列サイズを切り替え、空の Bullet2 を事前に生成する。
      */
     public static void initPool() {
-        if (GameBase.apiLevel <= 34) {
+        if (GameBase.replayVersion <= 34) {
             BulletManager.capacity = 768;
         } else {
             BulletManager.capacity = 1200;
@@ -101,7 +101,7 @@ public final class BulletManager {
 
     /** 空きを探し始める位置を設定する（apiLevel 35 以上のときのみ）。 */
     public static void setCursor(int direction) {
-        if (GameBase.apiLevel >= 35) {
+        if (GameBase.replayVersion >= 35) {
             cursor = direction;
         }
     }
@@ -109,7 +109,7 @@ public final class BulletManager {
     /**
      * 種別 35 の弾を角度 angle・速度 speed で発射し、角度 accelAngle 方向の加速を設定する。
      */
-    public static boolean fireAccelerating(float x, float y, double angle, float speed, int kind1, int color, double accelAngle, float accel, float limit) {
+    public static boolean fireAimed(float x, float y, double angle, float speed, int kind1, int color, double accelAngle, float accel, float limit) {
         Bullet2 b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
@@ -121,7 +121,7 @@ public final class BulletManager {
     }
 
     /** 種別 32 の弾を速度 speed・角度 angle で発射し、弾の向きを angle にする。 */
-    public static boolean fireVelocity(float x, float y, float speed, double angle) {
+    public static boolean fireAngled(float x, float y, float speed, double angle) {
         Bullet2 b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
@@ -132,7 +132,7 @@ public final class BulletManager {
     }
 
     /** 速度 speed・角度 angle の弾を発射する。 */
-    public static boolean fireAngled(float x, float y, float speed, float angle, float modifier, int kind, int color) {
+    public static boolean fireVelocity(float x, float y, float speed, float angle, float modifier, int kind, int color) {
         Bullet2 b = findFree();
         if (b == null) return false;
         b.launch(x, y,
@@ -143,7 +143,7 @@ public final class BulletManager {
     }
 
     /** 速度 speed・角度 angle の弾を発射する。 */
-    public static boolean fireSimple(float x, float y, float speed, float angle, int kind) {
+    public static boolean fireSpeed(float x, float y, float speed, float angle, int kind) {
         Bullet2 b = findFree();
         if (b == null) return false;
         b.launch(x, y,
@@ -243,7 +243,7 @@ public final class BulletManager {
     }
 
     /** 速度 (speedX, speedY) で発射し、縦方向の加速度 accelY を与える。 */
-    public static boolean fireWithGravity(float x, float y, int kind, float speedX, float speedY, int color, float accelY) {
+    public static boolean fireSpread(float x, float y, int kind, float speedX, float speedY, int color, float accelY) {
         Bullet2 b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, speedX, speedY, color, 0, 0.0f, accelY, 0.0f, 0.0f, Float.MAX_VALUE, 0);
@@ -251,7 +251,7 @@ public final class BulletManager {
     }
 
     /** 速度 speed・角度 angle の弾をフラグ付きで発射する。 */
-    public static boolean fireFlagged(float x, float y, int kind, float speed, float angle, int color, boolean flag) {
+    public static boolean fireFlag(float x, float y, int kind, float speed, float angle, int color, boolean flag) {
         Bullet2 b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind,
@@ -268,7 +268,7 @@ public final class BulletManager {
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
         float speedY = (float) -(Math.sin(Math.toRadians(angle)) * speed);
         b.launch(x, y, color, kind, speedX, speedY, angle, 0, var);
-        b.speed = (float) Math.sqrt(speedX * speedX + speedY * speedY);
+        b.travelStep = (float) Math.sqrt(speedX * speedX + speedY * speedY);
         return true;
     }
 
@@ -286,52 +286,52 @@ public final class BulletManager {
             Bullet2 b = bullets[i];
             if (b.state == BulletState.ACTIVE) {
                 if (b.kind == 0) {
-                    if (b.posX - (b.diameter / 5) > x) continue;
-                    if (b.posX + (b.diameter / 5) < x) continue;
-                    if (b.posY - (b.diameter / 5) > y) continue;
-                    if (b.posY + (b.diameter / 5) < y) continue;
+                    if (b.x - (b.diameter / 5) > x) continue;
+                    if (b.x + (b.diameter / 5) < x) continue;
+                    if (b.y - (b.diameter / 5) > y) continue;
+                    if (b.y + (b.diameter / 5) < y) continue;
                     return true;
                 } else if (b.kind == 1 || b.kind == 5) {
-                    int minY = (int) (b.posY - b.diameter / 2);
-                    int maxY = (int) (b.posY + b.diameter / 2);
-                    int minX = (int) (b.posX - b.diameter / 2);
-                    int maxX = (int) (b.posX + b.diameter / 2);
+                    int minY = (int) (b.y - b.diameter / 2);
+                    int maxY = (int) (b.y + b.diameter / 2);
+                    int minX = (int) (b.x - b.diameter / 2);
+                    int maxX = (int) (b.x + b.diameter / 2);
                     if (minX <= x && maxX >= x && minY <= y && maxY >= y) {
 
-                        float xLen = Math.abs(b.posX - x);
-                        float yLen = Math.abs(b.posY - y);
+                        float xLen = Math.abs(b.x - x);
+                        float yLen = Math.abs(b.y - y);
                         double distance = Math.sqrt(xLen * xLen + yLen * yLen);
 
                         if (distance < b.diameter * 0.41f) return true;
                     }
                 } else if (b.kind == 2) {
                     int max = (int) (Math.max(b.diameter, b.travel));
-                    int minY = (int) (b.posY - max);
-                    int maxY = (int) (b.posY + max);
-                    int minX = (int) (b.posX - max);
-                    int maxX = (int) (b.posX + max);
+                    int minY = (int) (b.y - max);
+                    int maxY = (int) (b.y + max);
+                    int minX = (int) (b.x - max);
+                    int maxX = (int) (b.x + max);
                     if (minX <= x && maxX >= x && minY <= y && maxY >= y) {
-                        int xLen = (int) (x - b.posX);
-                        int yLen = (int) (y - b.posY);
+                        int xLen = (int) (x - b.x);
+                        int yLen = (int) (y - b.y);
                         double distance = Math.sqrt(xLen * xLen + yLen * yLen);
                         double additionalAngle = Math.atan2(xLen, yLen) - Math.PI / 2;
                         // 弾の向きに合わせて座標を回転し、矩形判定する
-                        int rotateX = (int) (b.posX + (int) (Math.cos(additionalAngle - Math.toRadians(b.angle)) * distance));
-                        int rotateY = (int) (b.posY - (int) (Math.sin(additionalAngle - Math.toRadians(b.angle)) * distance));
+                        int rotateX = (int) (b.x + (int) (Math.cos(additionalAngle - Math.toRadians(b.angle)) * distance));
+                        int rotateY = (int) (b.y - (int) (Math.sin(additionalAngle - Math.toRadians(b.angle)) * distance));
 
-                        if (rotateY < b.posY - b.diameter * 0.19) continue;
-                        if (rotateY > b.posY + b.diameter * 0.19) continue;
-                        if (rotateX < b.posX - b.travel * 0.415) continue;
-                        if (rotateX > b.posX + b.travel * 0.415) continue;
+                        if (rotateY < b.y - b.diameter * 0.19) continue;
+                        if (rotateY > b.y + b.diameter * 0.19) continue;
+                        if (rotateX < b.x - b.travel * 0.415) continue;
+                        if (rotateX > b.x + b.travel * 0.415) continue;
 
                         return true;
                     }
 
                 } else if (b.kind == 3 || b.kind == 4) {
-                    if (b.posX - 7 > x) continue;
-                    if (b.posX + 7 < x) continue;
-                    if (b.posY - 7 > y) continue;
-                    if (b.posY + 7 < y) continue;
+                    if (b.x - 7 > x) continue;
+                    if (b.x + 7 < x) continue;
+                    if (b.y - 7 > y) continue;
+                    if (b.y + 7 < y) continue;
                     return true;
                 } else {
                     throw new IllegalStateException();
@@ -389,73 +389,73 @@ public final class BulletManager {
     }
 
     /** 速度 speed・角度 angle の弾を発射し、速さを記録する。 */
-    public static boolean fireHomingWithFlag(float x, float y, int kind, int color, float speed, float angle, int var) {
+    public static boolean fireHomingReverse(float x, float y, int kind, int color, float speed, float angle, int var) {
         Bullet2 b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
         float speedY = (float) -(Math.sin(Math.toRadians(angle)) * speed);
         b.launch(x, y, color, kind, speedX, speedY, angle, var, 0);
-        b.speed = (float) Math.sqrt(speedX * speedX + speedY * speedY);
+        b.travelStep = (float) Math.sqrt(speedX * speedX + speedY * speedY);
         return true;
     }
 
     /**
      * プレイヤーの近く（判定より 30 外側）にある弾を探し、かすりとして記録して演出を出す。
      */
-    public static void checkGraze() {
+    public static void aimAtPlayer() {
         float px = Player.posX;
         float py = Player.posY;
         for (int i = 0; i < bullets.length; i++) {
             Bullet2 b = bullets[i];
-            if (b.state == BulletState.ACTIVE && b.grazeTimer <= 0) {
+            if (b.state == BulletState.ACTIVE && b.lifeTicks <= 0) {
                 if (b.kind == 0) {
-                    if (!(b.posX - b.diameter / 5 - 30.0f > px) && !(b.posX + b.diameter / 5 + 30.0f < px)
-                            && !(b.posY - b.diameter / 5 - 30.0f > py) && !(b.posY + b.diameter / 5 + 30.0f < py)) {
-                        b.grazeTimer = 30;
-                        GrazeEffect.spawn((float) MathUtil.angleBetween(Player.posX, Player.posY, b.posX, b.posY));
+                    if (!(b.x - b.diameter / 5 - 30.0f > px) && !(b.x + b.diameter / 5 + 30.0f < px)
+                            && !(b.y - b.diameter / 5 - 30.0f > py) && !(b.y + b.diameter / 5 + 30.0f < py)) {
+                        b.lifeTicks = 30;
+                        StageBase.spawnEffect((float) GeometryUtil.angleDegrees(Player.posX, Player.posY, b.x, b.y));
                     }
-                } else if (b.kind == 1) {
-                    int minY = (int) (b.posY - b.diameter / 2 - 30.0f);
-                    int maxY = (int) (b.posY + b.diameter / 2 + 30.0f);
-                    int minX = (int) (b.posX - b.diameter / 2 - 30.0f);
-                    int maxX = (int) (b.posX + b.diameter / 2 + 30.0f);
+                } else if (b.kind == 1 || b.kind == 5) {
+                    int minY = (int) (b.y - b.diameter / 2 - 30.0f);
+                    int maxY = (int) (b.y + b.diameter / 2 + 30.0f);
+                    int minX = (int) (b.x - b.diameter / 2 - 30.0f);
+                    int maxX = (int) (b.x + b.diameter / 2 + 30.0f);
                     if (!(minX > px) && !(maxX < px) && !(minY > py) && !(maxY < py)) {
-                        float xLen = Math.abs(b.posX - px);
-                        float yLen = Math.abs(b.posY - py);
+                        float xLen = Math.abs(b.x - px);
+                        float yLen = Math.abs(b.y - py);
                         if (Math.sqrt(xLen * xLen + yLen * yLen) < b.diameter * 0.41f + 30.0f) {
-                            b.grazeTimer = 30;
-                            GrazeEffect.spawn((float) MathUtil.angleBetween(Player.posX, Player.posY, b.posX, b.posY));
+                            b.lifeTicks = 30;
+                            StageBase.spawnEffect((float) GeometryUtil.angleDegrees(Player.posX, Player.posY, b.x, b.y));
                         }
                     }
                 } else if (b.kind == 2) {
                     int max = (int) Math.max(b.diameter, b.travel);
-                    int minY = (int) (b.posY - max - 30.0f);
-                    int maxY = (int) (b.posY + max + 30.0f);
-                    int minX = (int) (b.posX - max - 30.0f);
-                    int maxX = (int) (max + b.posX + 30.0f);
+                    int minY = (int) (b.y - max - 30.0f);
+                    int maxY = (int) (b.y + max + 30.0f);
+                    int minX = (int) (b.x - max - 30.0f);
+                    int maxX = (int) (max + b.x + 30.0f);
                     if (!(minX > px) && !(maxX < px) && !(minY > py) && !(maxY < py)) {
-                        int xLen = (int) (px - b.posX);
-                        int yLen = (int) (py - b.posY);
+                        int xLen = (int) (px - b.x);
+                        int yLen = (int) (py - b.y);
                         double distance = Math.sqrt(xLen * xLen + yLen * yLen);
                         double additionalAngle = Math.atan2(xLen, yLen) - Math.PI / 2;
                         double bulletAngle = Math.toRadians(b.angle);
                         // 弾の向きに合わせて座標を回転し、矩形判定する
-                        float rotateX = b.posX + (float) (Math.cos(additionalAngle - bulletAngle) * distance);
-                        float rotateY = b.posY - (float) (Math.sin(additionalAngle - bulletAngle) * distance);
-                        if (!(rotateY < b.posY - b.diameter * 0.19 - 30.0) && !(rotateY > b.posY + b.diameter * 0.19 + 30.0)
-                                && !(rotateX < b.posX - b.travel * 0.415 - 30.0) && !(rotateX > b.posX + b.travel * 0.415 + 30.0)) {
-                            b.grazeTimer = 30;
-                            GrazeEffect.spawn((float) MathUtil.angleBetween(Player.posX, Player.posY, b.posX, b.posY));
+                        float rotateX = b.x + (float) (Math.cos(additionalAngle - bulletAngle) * distance);
+                        float rotateY = b.y - (float) (Math.sin(additionalAngle - bulletAngle) * distance);
+                        if (!(rotateY < b.y - b.diameter * 0.19 - 30.0) && !(rotateY > b.y + b.diameter * 0.19 + 30.0)
+                                && !(rotateX < b.x - b.travel * 0.415 - 30.0) && !(rotateX > b.x + b.travel * 0.415 + 30.0)) {
+                            b.lifeTicks = 30;
+                            StageBase.spawnEffect((float) GeometryUtil.angleDegrees(Player.posX, Player.posY, b.x, b.y));
                         }
                     }
                 } else {
                     if (b.kind != 3 && b.kind != 4) {
                         throw new IllegalStateException();
                     }
-                    if (!(b.posX - 7.0f - 30.0f > px) && !(b.posX + 7.0f + 30.0f < px) && !(b.posY - 7.0f - 30.0f > py)
-                            && !(b.posY + 7.0f + 30.0f < py)) {
-                        b.grazeTimer = 30;
-                        GrazeEffect.spawn((float) MathUtil.angleBetween(Player.posX, Player.posY, b.posX, b.posY));
+                    if (!(b.x - 7.0f - 30.0f > px) && !(b.x + 7.0f + 30.0f < px) && !(b.y - 7.0f - 30.0f > py)
+                            && !(b.y + 7.0f + 30.0f < py)) {
+                        b.lifeTicks = 30;
+                        StageBase.spawnEffect((float) GeometryUtil.angleDegrees(Player.posX, Player.posY, b.x, b.y));
                     }
                 }
             }
@@ -465,7 +465,7 @@ public final class BulletManager {
     /**
      * 中央角 angle を中心に、count 本を 6.5 度間隔で種別 32 の弾として発射し、各弾の向きを発射角にする。
      */
-    public static void spawnAngledFan(float x, float y, int count, float speed, float angle) {
+    public static void fireSweep(float x, float y, int count, float speed, float angle) {
         if (count != 0) {
             angle -= 6.5f * (count - 1) / 2.0f;
         }
@@ -482,7 +482,7 @@ public final class BulletManager {
     }
 
     /** 速度 speed・角度 angle の弾を発射する。 */
-    public static boolean fireDirectedIndexed(float x, float y, int kind, int color, float speed, float angle, int mode) {
+    public static boolean fireIndexedAt(float x, float y, int kind, int color, float speed, float angle, int mode) {
         Bullet2 b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, color, (float) (Math.cos(Math.toRadians(angle)) * speed),
@@ -495,7 +495,7 @@ public final class BulletManager {
      * それ以降ではソートせず INACTIVE 以外を描画する。
      */
     public static void sortAndSettle() {
-        if (!(GameBase.apiLevel <= 34)) {
+        if (!(GameBase.replayVersion <= 34)) {
             for (Bullet2 b : bullets) {
                 if (b.state != BulletState.INACTIVE) {
                     b.draw();

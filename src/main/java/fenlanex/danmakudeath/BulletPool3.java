@@ -34,7 +34,7 @@ public final class BulletPool3
         boolean ret = false;
         for (int i = 0; i < 32; i++)
         {
-            if (bullets[i].visible && bullets[i].flipped && bullets[i].hitTest(px, py))
+            if (bullets[i].visible && bullets[i].flipped && bullets[i].contains(px, py))
             {
                 ret = true;
                 break;

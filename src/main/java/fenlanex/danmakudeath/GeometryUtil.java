@@ -49,7 +49,7 @@ public final class GeometryUtil {
 	/**
 	 * If the circle (ex, ey, radius) overlaps the rectangle, stores a random
 	 * point near the overlap in Camera.x / Camera.y. Which rules apply
-	 * depends on whether GameBase.level is at least 23.
+	 * depends on whether GameBase.replayVersion is at least 23.
 	 *
 	 * @param rl,rr,rt,rb rectangle bounds (left, right, top, bottom)
 	 * @param ex,ey circle center
@@ -69,7 +69,7 @@ public final class GeometryUtil {
 		if(e2b < rt || e2t > rb || e2r < rl || e2l > rr)
 			return false;
 
-		if( GameBase.level >= 23 && e2l >= rl && e2r <= rr && e2t >= rt && e2b <= rb) {
+		if( GameBase.replayVersion >= 23 && e2l >= rl && e2r <= rr && e2t >= rt && e2b <= rb) {
 			r = MersenneRandom.nextDouble() * radius;
 			theta = MersenneRandom.nextDouble() * Math.PI * 2;
 			Camera.x = ex + Math.cos(theta) * r;
@@ -78,7 +78,7 @@ public final class GeometryUtil {
 		}
 
 		if(ex >= rl && ex <= rr) {
-			if(GameBase.level >= 23 && e2t >= rt && e2b <= rb) {
+			if(GameBase.replayVersion >= 23 && e2t >= rt && e2b <= rb) {
 				r = (MersenneRandom.nextDouble() * (e2t - e2b));
 				theta = MersenneRandom.nextDouble() * Math.PI * 2;
 				Camera.x = ex + Math.cos(theta) * r;
@@ -99,7 +99,7 @@ public final class GeometryUtil {
 				Camera.y = (e2t + rb) / 2 - r * Math.sin(theta);
 				return true;
 			}
-			else if(GameBase.level < 23 && e2t <= rt && e2b >= rb) {
+			else if(GameBase.replayVersion < 23 && e2t <= rt && e2b >= rb) {
 				r = MersenneRandom.nextDouble() * (rt - rb);
 				theta = MersenneRandom.nextDouble() * Math.PI * 2;
 				Camera.x = ex + Math.cos(theta) * r;

@@ -52,7 +52,7 @@ public final class LaserPool
             }
             Laser lsr = lasers[i];
             // Rotate the point into the laser's frame around its center, then test against the box
-            if (GameBase.compatLevel >= 33)
+            if (GameBase.replayVersion >= 33)
             {
                 double css = Math.cos((float)Math.toRadians(lsr.angle)) * lsr.length;
                 double sns = -Math.sin((float)Math.toRadians(lsr.angle)) * lsr.length;

@@ -40,14 +40,14 @@ public final class PauseMenuScene extends ReplayScene {
 	@Override
 	protected final void handleResultInput() {
 		// シートのみ更新する
-		hud.update();
+		hud.tick();
 		if (this.menuSelection == -1) {
 			// 選択確定後は入力を受け付けない
 		} else {
-			if (GameBase.input.action == MotionEvent.ACTION_DOWN) {
+			if (GameBase.touch.action == MotionEvent.ACTION_DOWN) {
 				// ① 押下位置でボタンをヒットテストする
-				final int tx = GameBase.input.getDownX();
-				final int ty = GameBase.input.getDownY();
+				final int tx = GameBase.touch.getDownX();
+				final int ty = GameBase.touch.getDownY();
 				if (continueButtonRect[0] <= tx && tx <= continueButtonRect[0] + continueButtonRect[2] - 1
 						&& continueButtonRect[1] <= ty && ty <= continueButtonRect[1] + continueButtonRect[3]) {
 					menuSelection = 2;
@@ -60,10 +60,10 @@ public final class PauseMenuScene extends ReplayScene {
 				} else {
 					menuSelection = 0;
 				}
-			} else if (GameBase.input.action == MotionEvent.ACTION_UP) {
+			} else if (GameBase.touch.action == MotionEvent.ACTION_UP) {
 				// ② 離した位置が押下時と同じボタン上なら確定する
-				final int px = GameBase.input.getX();
-				final int py = GameBase.input.getY();
+				final int px = GameBase.touch.getX();
+				final int py = GameBase.touch.getY();
 				if (menuSelection == 0) {
 					menuSelection = 0;
 				} else {

@@ -96,7 +96,7 @@ public final class PlayScene extends BattleScene {
 		BulletPool.init();
 
 		// 選択されたアバターを生成する
-		player = AvatarFactory.createAvatar(App.config.avatarId, App.config.shotType, gameBase);
+		player = AvatarFactory.createAvatar(App.config.avatarId, App.config.avatarSize, gameBase);
 		String str = "avatar id = " + App.config.avatarId;
 		EffectPool.init();
 		ParticleSystem.initPool();
@@ -247,9 +247,9 @@ public final class PlayScene extends BattleScene {
 	public final void dispose() {
 		if (state == SceneState.FADEIN) {
 			// フェードイン中。背景シートだけ処理して残りロジックはスキップ
-			hud.update();
+			hud.tick();
 			// FADEIN 終了判定
-			if (Fader.level == 0) {
+			if (SceneTransition.frames == 0) {
 				// フェードイン終了。プレイ開始へ
 				state = SceneState.ACTIVE;
 			}
@@ -259,7 +259,7 @@ public final class PlayScene extends BattleScene {
 				updateStage();
 				// 衝突フラグをリセット
 				collided = false;
-				hud.update();
+				hud.tick();
 				// EnemyManagerの更新処理
 				EnemyManager.spawnDue();
 				EnemyManager.updateEnemies();
@@ -372,7 +372,7 @@ public final class PlayScene extends BattleScene {
 					}
 				} else {
 					if (state == SceneState.TO_RESULT) {
-						hud.update();
+						hud.tick();
 						if (stateFrame == 40) {
 							// リザルト表示へ
 							stateFrame = 0;
@@ -387,7 +387,7 @@ public final class PlayScene extends BattleScene {
 						} else {
 							if (state == SceneState.GAMEOVER) {
 								// 背景と弾・エフェクトだけ更新する
-								hud.update();
+								hud.tick();
 								BulletManager.updateAll();
 								LaserPool.update();
 								EffectPool.update();
@@ -433,36 +433,36 @@ public final class PlayScene extends BattleScene {
 
 	@Override
 	protected final void updateStage() {
-		if (GameBase.input.action == MotionEvent.ACTION_DOWN) {
+		if (GameBase.touch.action == MotionEvent.ACTION_DOWN) {
 			// 新規タップ。現在ポインタ位置を記録して初期化
 			selectedIndex = 0;
-			prevX = GameBase.input.getDownX();
-			prevY = GameBase.input.getDownY();
+			prevX = GameBase.touch.getDownX();
+			prevY = GameBase.touch.getDownY();
 			minX = prevX;
 			minY = prevY;
-			paused = GameBase.input.paused;
-		} else if (GameBase.input.action == MotionEvent.ACTION_MOVE) {
+			paused = GameBase.touch.paused;
+		} else if (GameBase.touch.action == MotionEvent.ACTION_MOVE) {
 			// スライド中
 			selectedIndex = 2;
 			// タップ位置から移動割合分を変化させる
-			minX = prevX + ((GameBase.input.getX() - prevX) * App.config.moveRate / 100);
-			minY = prevY + ((GameBase.input.getY() - prevY) * App.config.moveRate / 100);
-			paused = GameBase.input.paused;
-		} else if (GameBase.input.action == MotionEvent.ACTION_UP) {
+			minX = prevX + ((GameBase.touch.getX() - prevX) * App.config.sensitivity / 100);
+			minY = prevY + ((GameBase.touch.getY() - prevY) * App.config.sensitivity / 100);
+			paused = GameBase.touch.paused;
+		} else if (GameBase.touch.action == MotionEvent.ACTION_UP) {
 			// 指が離れた
 			selectedIndex = 1;
-			paused = GameBase.input.paused;
-		} else if (GameBase.input.action == -1) {
+			paused = GameBase.touch.paused;
+		} else if (GameBase.touch.action == -1) {
 			// 入力なし
 			selectedIndex = -1;
-			paused = GameBase.input.paused;
+			paused = GameBase.touch.paused;
 		}
 	}
 
 	@Override
 	protected final void onContinue() {
 		// リプレイデータを保持してシーンを切り替える
-		GameBase.replayData = onlineStatus.getData();
+		GameBase.replayData = onlineStatus.getBytes();
 		SceneManager.requestScene(1);
 	}
 
@@ -473,6 +473,6 @@ public final class PlayScene extends BattleScene {
 
 	@Override
 	public final int getShotType() {
-		return App.config.shotType;
+		return App.config.avatarSize;
 	}
 }

@@ -154,7 +154,7 @@ public final class Player
       else if (BattleScene.selectedIndex == 2)
       {
         float vx, vy;
-        if (GameBase.apiLevel <= 11)
+        if (GameBase.replayVersion <= 11)
         {
           vx = checkpointX + BattleScene.minX - BattleScene.prevX - posX;
           vy = checkpointY + BattleScene.minY - BattleScene.prevY - posY;
@@ -347,7 +347,7 @@ public final class Player
 
         posX += vx;
         posY += vy;
-        if (GameBase.apiLevel >= 33)
+        if (GameBase.replayVersion >= 33)
         {
           if (posX < 0)
           {

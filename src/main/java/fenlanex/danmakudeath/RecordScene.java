@@ -63,48 +63,48 @@ public final class RecordScene extends BattleScene {
 
 	@Override
 	protected final void updateStage() {
-		if (GameBase.input.action == MotionEvent.ACTION_DOWN) {
+		if (GameBase.touch.action == MotionEvent.ACTION_DOWN) {
 			// 新規タップ。現在ポインタ位置を記録して初期化
 			selectedIndex = 0;
-			prevX = GameBase.input.getDownX();
-			prevY = GameBase.input.getDownY();
+			prevX = GameBase.touch.getDownX();
+			prevY = GameBase.touch.getDownY();
 			minX = prevX;
 			minY = prevY;
-			paused = GameBase.input.paused;
-			onlineStatus.record(prevX, prevY, paused);
-		} else if (GameBase.input.action == MotionEvent.ACTION_MOVE) {
+			paused = GameBase.touch.paused;
+			onlineStatus.recordFrame(prevX, prevY, paused);
+		} else if (GameBase.touch.action == MotionEvent.ACTION_MOVE) {
 			// スライド中
 			selectedIndex = 2;
 			if (Player.state == PlayerState.DEPARTURE) {
 				// 出撃中は現在位置をそのまま基準にする
-				prevX = GameBase.input.getX();
-				prevY = GameBase.input.getY();
+				prevX = GameBase.touch.getX();
+				prevY = GameBase.touch.getY();
 				minX = prevX;
 				minY = prevY;
 			} else {
 				// タップ位置から移動割合分を変化させる
-				minX = prevX + ((GameBase.input.getX() - prevX) * App.config.moveRate / 100);
-				minY = prevY + ((GameBase.input.getY() - prevY) * App.config.moveRate / 100);
+				minX = prevX + ((GameBase.touch.getX() - prevX) * App.config.sensitivity / 100);
+				minY = prevY + ((GameBase.touch.getY() - prevY) * App.config.sensitivity / 100);
 			}
-			paused = GameBase.input.paused;
-			onlineStatus.record(minX, minY, paused);
-		} else if (GameBase.input.action == MotionEvent.ACTION_UP) {
+			paused = GameBase.touch.paused;
+			onlineStatus.recordFrame(minX, minY, paused);
+		} else if (GameBase.touch.action == MotionEvent.ACTION_UP) {
 			// 指が離れた
 			selectedIndex = 1;
-			paused = GameBase.input.paused;
-			onlineStatus.record(-32768, -32768, paused);
-		} else if (GameBase.input.action == -1) {
+			paused = GameBase.touch.paused;
+			onlineStatus.recordFrame(-32768, -32768, paused);
+		} else if (GameBase.touch.action == -1) {
 			// 入力なし
 			selectedIndex = -1;
-			paused = GameBase.input.paused;
-			onlineStatus.record(-32768, -32768, paused);
+			paused = GameBase.touch.paused;
+			onlineStatus.recordFrame(-32768, -32768, paused);
 		}
 	}
 
 	@Override
 	protected final void onContinue() {
 		// リプレイデータを保持してシーンを切り替える
-		GameBase.replayData = onlineStatus.getData();
+		GameBase.replayData = onlineStatus.getBytes();
 		SceneManager.requestScene(1);
 	}
 
@@ -115,6 +115,6 @@ public final class RecordScene extends BattleScene {
 
 	@Override
 	public final int getShotType() {
-		return App.config.shotType;
+		return App.config.avatarSize;
 	}
 }

@@ -26,7 +26,7 @@ public abstract class ReplayScene extends BattleScene {
 	@Override
 	protected final void onInit() {
 		onlineStatus = ReplayFactory.loadReplay(GameBase.replayData);
-		onlineStatus.readHeader();
+		onlineStatus.rewind();
 		// 乱数系列をリプレイに記録されたシードで初期化する
 		MersenneRandom.setSeed(onlineStatus.getSeed());
 	}
@@ -53,7 +53,7 @@ public abstract class ReplayScene extends BattleScene {
 				Camera.y = -1.0;
 			}
 			if (Camera.x == -1.0 && Camera.y == -1.0) {
-				onlineStatus.next();
+				onlineStatus.readNext();
 				if (Camera.x == -1.0 && Camera.y == -1.0) {
 					// 変更なし
 					selectedIndex = -1;
@@ -66,7 +66,7 @@ public abstract class ReplayScene extends BattleScene {
 					minY = prevY;
 				}
 			} else {
-				onlineStatus.next();
+				onlineStatus.readNext();
 				if (Camera.x == -1.0 && Camera.y == -1.0) {
 					// 指が離れた
 					selectedIndex = 1;
@@ -84,7 +84,7 @@ public abstract class ReplayScene extends BattleScene {
 				Camera.y = -32768.0;
 			}
 			if (Camera.x == -32768.0) {
-				onlineStatus.next();
+				onlineStatus.readNext();
 				if (Camera.x != -32768.0) {
 					// タップ開始
 					selectedIndex = 0;
@@ -97,7 +97,7 @@ public abstract class ReplayScene extends BattleScene {
 					selectedIndex = -1;
 				}
 			} else {
-				onlineStatus.next();
+				onlineStatus.readNext();
 				if (Camera.x != -32768.0) {
 					// スライド中
 					selectedIndex = 2;
@@ -118,6 +118,6 @@ public abstract class ReplayScene extends BattleScene {
 
 	@Override
 	public final int getShotType() {
-		return onlineStatus.getShotType();
+		return onlineStatus.getDurationLimit();
 	}
 }

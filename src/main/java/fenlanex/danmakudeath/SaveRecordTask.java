@@ -40,8 +40,8 @@ final class SaveRecordTask implements Runnable {
             if (rank <= 3) {
                 // 保存できる場合だけリプレイデータを添える
                 byte[] blob = null;
-                if (owner.canContinue() && RecordScene.onlineStatus.isValid()) {
-                    blob = ResourceLoader.encode(RecordScene.onlineStatus.getData());
+                if (owner.canContinue() && RecordScene.onlineStatus.isRecording()) {
+                    blob = ResourceLoader.compress(RecordScene.onlineStatus.getBytes());
                 }
                 gameDatabase = GameBase.database;
                 gameDatabase.insertScore(GameBase.stageId, RecordScene.elapsedFrames, stageHistory.challenge, RecordScene.player.getId(), blob);

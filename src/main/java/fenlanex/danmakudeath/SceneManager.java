@@ -73,19 +73,19 @@ public final class SceneManager
     		break;
     	
     	case 0:
-    		GameBase.currentScene = new HomeScene(gameBase);
+    		GameBase.currentScene = new RecordScene(gameBase);
     		break;
     	case 100:
-    		GameBase.currentScene = new IntroScene(gameBase);
+    		GameBase.currentScene = new PlayScene(gameBase);
     		break;
     	case 1:
-    		GameBase.currentScene = new MenuScene(gameBase);
+    		GameBase.currentScene = new ReplaySimpleScene(gameBase);
     		break;
     	case 2:
-    		GameBase.currentScene = new OptionScene(gameBase);
+    		GameBase.currentScene = new PauseMenuScene(gameBase);
     		break;
     	case 3:
-    		GameBase.currentScene = new InfoScene(gameBase);
+    		GameBase.currentScene = new ResultMenuScene(gameBase);
     		break;
     		
     	case 200:

@@ -158,30 +158,30 @@ public final class ShieldSkill {
 			if (bullet.state != BulletState.ACTIVE) {
 				continue;
 			} else if (bullet.kind == 0) {
-				if (GeometryUtil.distance(bullet.posX, bullet.posY, posX, posY) < bullet.diameter / 5
+				if (GeometryUtil.distance(bullet.x, bullet.y, posX, posY) < bullet.diameter / 5
 						+ radius / 2.0f) {
 					bullet.startDying();
 					bullet.velX = 0.0f;
 					bullet.velY = 0.0f;
 				}				
 			} else if (bullet.kind == 1) {
-				if (GeometryUtil.distance(bullet.posX, bullet.posY, posX, posY) < (float) bullet.diameter * 0.41
+				if (GeometryUtil.distance(bullet.x, bullet.y, posX, posY) < (float) bullet.diameter * 0.41
 						+ radius / 2.0f) {
 					slowBullet(bullet);
 				}
 			} else if (bullet.kind == 2) {
-				if (GeometryUtil.circleHitsRect(bullet.posX, bullet.posY, bullet.travel, bullet.diameter, bullet.angle, ShieldSkill.posX, ShieldSkill.posY, ShieldSkill.radius / 2.0f)) {
+				if (GeometryUtil.circleHitsRect(bullet.x, bullet.y, bullet.travel, bullet.diameter, bullet.angle, ShieldSkill.posX, ShieldSkill.posY, ShieldSkill.radius / 2.0f)) {
 					slowBullet(bullet);
 				}
 			} else if (bullet.kind == 3 || bullet.kind == 4) {
-				if (GeometryUtil.distance(bullet.posX, bullet.posY, posX, posY) < 0.70f * 5.0f
+				if (GeometryUtil.distance(bullet.x, bullet.y, posX, posY) < 0.70f * 5.0f
 						+ radius / 2.0f) {
 					bullet.startDying();
 					bullet.velX = 0.0f;
 					bullet.velY = 0.0f;
 				}
 			} else if (bullet.kind == 5) {
-				if (GeometryUtil.distance(bullet.posX, bullet.posY, posX, posY) < (float) bullet.diameter * 0.41
+				if (GeometryUtil.distance(bullet.x, bullet.y, posX, posY) < (float) bullet.diameter * 0.41
 						+ radius / 2.0f) {
 					slowBullet(bullet);
 				}                	
@@ -267,7 +267,7 @@ public final class ShieldSkill {
 	{
 		/* ゲージの背景の描画 */
 		int centerX;
-		if (App.settings.leftHanded)
+		if (App.config.leftHanded)
 			centerX = 465;
 		else
 			centerX = 10;	

@@ -45,10 +45,10 @@ public final class SoundManager {
    * */
   private static void playWithVolume(int key,float left,float right)
   {
-    if(!App.settings.soundEnabled || !isReady() || App.soundCooldowns[App.soundIndices.get(key)] > 0) { return; }
+    if(!App.config.seEnabled || !isReady() || App.soundCooldowns[App.soundIndices.get(key)] > 0) { return; }
     Integer streamID = App.streamIds.get(key);
     if(streamID != null) { App.soundPool.stop(streamID); }
-    streamID = App.soundPool.play(App.soundIdMap.get(key), App.settings.soundVolume * left, App.settings.soundVolume * right, 1, 0, 1.0f);
+    streamID = App.soundPool.play(App.soundIdMap.get(key), App.config.seVolume * left, App.config.seVolume * right, 1, 0, 1.0f);
     App.streamIds.put(key, streamID);
     App.soundCooldowns[App.soundIndices.get(key)] = 5;
   }

@@ -1,6 +1,6 @@
 package fenlanex.danmakudeath.avatar;
 
-import fenlanex.danmakudeath.MyBullet;
+import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.ParticleSystem;
@@ -167,7 +167,7 @@ public class DroidGreen extends Avatar {
     }
 
     @Override
-    public void drawBullet(GL10 gl, float xOffset, float yOffset, MyBullet.Direction anchor, int rank) {
+    public void drawBullet(GL10 gl, float xOffset, float yOffset, Bullet.Anchor anchor, int rank) {
         switch (anchor) {
             case LEFT:
                 RenderQueue.drawTextureRotated(1, 255, mImageId, 10037, xOffset, yOffset, 33f, 50f, 0F);

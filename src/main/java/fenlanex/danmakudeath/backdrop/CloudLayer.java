@@ -12,7 +12,7 @@ public final class CloudLayer extends Layer
 
 	public CloudLayer()
 	{
-		if (App.config.detailedBackgrounds)
+		if (App.config.backgroundOn)
 		{
 			TextureManager.markLoaded(14);
 		}

@@ -61,7 +61,7 @@ public final class FireLayer extends Layer {
 
 	public FireLayer() {
 		// Preload
-		if (App.config.preloadTextures) {
+		if (App.config.backgroundOn) {
 			TextureManager.markLoaded(FIRE1_TID);
 		}
 
@@ -86,8 +86,7 @@ public final class FireLayer extends Layer {
 
 	@Override
 	public final void drawFallback() {
-		RenderQueue.drawLabel(RenderQueue.packColor(160, 0, 0, 255), RenderQueue.packColor(160, 0, 0, 255),
-				RenderQueue.packColor(65, 0, 0, 255), RenderQueue.packColor(65, 0, 0, 255));
+		RenderQueue.fillBox(113, 0, 0, 255); // 上 (160,0,0) から下 (65,0,0) へのグラデーションの中間色
 		for (FireParticle p : particles) {
 			int alpha = (int) (p.y * 80 / 640.0f) + 30;
 			alpha *= (Math.sin(Math.toRadians(p.y * SIN_PERIOD)) + 0) * SIN_AMPLITUDE + (1 - SIN_AMPLITUDE);

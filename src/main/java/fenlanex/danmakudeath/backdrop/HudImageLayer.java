@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 
 public final class HudImageLayer extends Layer
 {
-	public HudImageLayer() { if (App.config.detailedBackgrounds) TextureManager.markLoaded(76); }
+	public HudImageLayer() { if (App.config.backgroundOn) TextureManager.markLoaded(76); }
 	@Override public final void onTick() { }
 	@Override public final void drawFallback() 
 	{

@@ -9,7 +9,7 @@ public final class ImageLayer extends Layer {
 	private static final int BACK_TID = 63;
 
     public ImageLayer() {
-		if (App.config.preloadTextures) {
+		if (App.config.backgroundOn) {
 			TextureManager.markLoaded(BACK_TID);
 		}
     }

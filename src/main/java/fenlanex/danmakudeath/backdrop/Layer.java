@@ -18,7 +18,7 @@ public class Layer
 
 	public final void draw()
 	{
-		if (App.config.detailedBackgrounds)
+		if (App.config.backgroundOn)
 		{
 			this.drawFallback();
 			return;

@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 
 public final class LogoImageLayer extends Layer
 {
-	public LogoImageLayer() { if (App.config.detailedBackgrounds) TextureManager.markLoaded(49); }
+	public LogoImageLayer() { if (App.config.backgroundOn) TextureManager.markLoaded(49); }
 	@Override public final void onTick() { }
 	@Override public final void drawFallback()
 	{

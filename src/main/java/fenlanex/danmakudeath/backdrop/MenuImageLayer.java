@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 
 public final class MenuImageLayer extends Layer
 {
-	public MenuImageLayer() { if (App.config.detailedBackgrounds) TextureManager.markLoaded(77); }
+	public MenuImageLayer() { if (App.config.backgroundOn) TextureManager.markLoaded(77); }
 	@Override public final void onTick() { }
 	@Override public final void drawFallback() 
 	{

@@ -72,13 +72,13 @@ public final class StarLayer extends Layer {
 	private StarParticle[] particles;
 
 	public StarLayer() {
-		if (GameBase.level >= 35
+		if (GameBase.replayVersion >= 35
 				&& GameBase.stageId == 4001) {
 			return;
 		}
 
 		// Preload
-		if (App.config.preloadTextures) {
+		if (App.config.backgroundOn) {
 			TextureManager.markLoaded(STARS_TID);
 		}
 
@@ -93,7 +93,7 @@ public final class StarLayer extends Layer {
 
 	@Override
 	public final void onTick() {
-		if (GameBase.level >= 35
+		if (GameBase.replayVersion >= 35
 				&& GameBase.stageId == 4001) {
 			return;
 		}

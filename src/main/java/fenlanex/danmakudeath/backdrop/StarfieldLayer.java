@@ -60,7 +60,7 @@ public final class StarfieldLayer extends Layer
 	{
 		this.mode = mode;
 		
-		if (App.config.detailedBackgrounds)
+		if (App.config.backgroundOn)
 		{
 			TextureManager.markLoaded(62);
 		}

@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 
 public final class TitleImageLayer extends Layer
 {
-	public TitleImageLayer() { if (App.config.detailedBackgrounds) TextureManager.markLoaded(5); }
+	public TitleImageLayer() { if (App.config.backgroundOn) TextureManager.markLoaded(5); }
 	@Override public final void onTick() { }
 	@Override public final void drawFallback() 
 	{

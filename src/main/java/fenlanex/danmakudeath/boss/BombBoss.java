@@ -403,7 +403,7 @@ public class BombBoss extends Boss
         }
         else if (dyingTimer == 30)
         {
-            BattleScene.BossHealthBar.show(y);
+            BattleScene.effectManager.show(y);
         }
         else if (dyingTimer == 1)
         {
@@ -431,36 +431,36 @@ public class BombBoss extends Boss
         switch (state2)
         {
             case STATE_1:
-                RenderQueue.drawSprite(66, 550001, posX - 64, posY - 64,
+                RenderQueue.drawTexture(66, 550001, posX - 64, posY - 64,
                         128, 128);
                 break;
 
             case STATE_2:
-                RenderQueue.drawSprite(66, 550007, posX - 64, posY - 64,
+                RenderQueue.drawTexture(66, 550007, posX - 64, posY - 64,
                         128, 65);
-                RenderQueue.drawSprite(66, 550002, posX - 64, posY,
+                RenderQueue.drawTexture(66, 550002, posX - 64, posY,
                         128, 56);
                 break;
 
             case STATE_3:
-                RenderQueue.drawSprite(66, 550007, posX - 64, posY - 64,
+                RenderQueue.drawTexture(66, 550007, posX - 64, posY - 64,
                         128, 65);
-                RenderQueue.drawSprite(66, 550003, posX - 64, posY,
+                RenderQueue.drawTexture(66, 550003, posX - 64, posY,
                         128, 53);
                 break;
 
             case STATE_4:
-                RenderQueue.drawSprite(66, 550004, posX - 64, posY - 64,
+                RenderQueue.drawTexture(66, 550004, posX - 64, posY - 64,
                         128, 72);
                 break;
 
             case STATE_5:
-                RenderQueue.drawSprite(66, 550005, posX - 64, posY - 64,
+                RenderQueue.drawTexture(66, 550005, posX - 64, posY - 64,
                         128, 50);
                 break;
 
             case STATE_6:
-                RenderQueue.drawSprite(66, 550006, posX - 64, posY - 64,
+                RenderQueue.drawTexture(66, 550006, posX - 64, posY - 64,
                         128, 36);
                 break;
 

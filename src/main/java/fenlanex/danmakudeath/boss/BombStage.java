@@ -18,7 +18,7 @@ import fenlanex.danmakudeath.ScreenFade;
 import fenlanex.danmakudeath.SoundManager;
 import fenlanex.danmakudeath.blend.TextureManager;
 import fenlanex.danmakudeath.graphics.RenderQueue;
-import fenlanex.danmakudeath.BossHealthBar;
+import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.g.WobbleInterpolator;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
@@ -105,7 +105,7 @@ public class BombStage extends Boss
                     BulletManager.setCursor(0);
                 }
                 
-                if ((mDifficulty == Difficulty.HELL) 
+                if ((difficulty == Difficulty.HELL) 
                         && ((Player.posX <= 20.0f) || (Player.posX >= 460.0f)) 
                         && MersenneRandom.chance(3))
                 {
@@ -276,15 +276,15 @@ public class BombStage extends Boss
                 final float s;
 
                 // 難易度に応じて弾速の倍率が変わる
-                if (mDifficulty == Difficulty.EASY)
+                if (difficulty == Difficulty.EASY)
                 {
                     s = 0.5f;
                 }
-                else if (mDifficulty == Difficulty.NORMAL)
+                else if (difficulty == Difficulty.NORMAL)
                 {
                     s = 0.75f;
                 }
-                else if (mDifficulty == Difficulty.HARD)
+                else if (difficulty == Difficulty.HARD)
                 {
                     s = 1.0f;
                 }
@@ -293,7 +293,7 @@ public class BombStage extends Boss
                     s = 1.2f;
                 }
 
-                if (mDifficulty == Difficulty.HELL)
+                if (difficulty == Difficulty.HELL)
                 {
                     BulletManager.setCursor(700);
                     BulletManager.fireOne(this.posX, this.posY - 10.0f, 39, 0.7f, 270.0f, 3);
@@ -312,7 +312,7 @@ public class BombStage extends Boss
                     BulletManager.fireBurst(this.posX, this.posY - 10.0f, 27, (1.5f + MersenneRandom.nextSignedFloat(0.3f)) * s, 270.0f + MersenneRandom.nextSignedFloat(17.0f), 0);
                 }
 
-                if (mDifficulty != Difficulty.EASY)
+                if (difficulty != Difficulty.EASY)
                 {
                     if (actives < 13)
                     {
@@ -323,7 +323,7 @@ public class BombStage extends Boss
                         BulletManager.fireBurst(this.posX, this.posY - 10.0f, 27, (1.0f + MersenneRandom.nextSignedFloat(0.3f)) * s, 270.0f + MersenneRandom.nextSignedFloat(17.0f), 0);
                     }
                     
-                    if (mDifficulty != Difficulty.NORMAL)
+                    if (difficulty != Difficulty.NORMAL)
                     {
                         if (actives < 8)
                         {
@@ -346,7 +346,7 @@ public class BombStage extends Boss
                             BulletManager.fireBurst(this.posX, this.posY - 10.0f, 27, (3.0f + MersenneRandom.nextSignedFloat(0.5f)) * s, 270.0f + MersenneRandom.nextSignedFloat(17.0f), 0);
                         }
                         
-                        if (mDifficulty != Difficulty.HARD)
+                        if (difficulty != Difficulty.HARD)
                         {
                             if (actives < 2)
                             {
@@ -385,7 +385,7 @@ public class BombStage extends Boss
                 this.moveRight.start(this, (int)this.posX, (int)this.posY - 65, 40);
                 this.motion.updateEasing();
 
-                BombStage.this.addScore(4);
+                BombStage.this.advance(4);
             }
         }
 
@@ -584,10 +584,10 @@ public class BombStage extends Boss
     @Override
     protected final void onStart()
     {
-        switch (mDifficulty)
+        switch (difficulty)
         {
         default:
-            throw new IllegalStateException("mDifficulty=" + mDifficulty);
+            throw new IllegalStateException("mDifficulty=" + difficulty);
             
         case EASY:
             break;
@@ -663,7 +663,7 @@ public class BombStage extends Boss
         }
         else if (this.dyingTimer == 30)
         {
-            BossHealthBar.show((int)this.posY);
+            BattleScene.effectManager.show((int)this.posY);
         }
         else if (this.dyingTimer == 1)
         {

@@ -92,7 +92,7 @@ public class Boss extends HitTestLayer {
 			phaseElapsed += time;
 			if (phaseElapsed >= phaseDurations[phaseIndex]) {
 				if (sprite != null) {
-					sprite.finish();
+					sprite.stop();
 				}
 				if (this.phaseIndex == this.phaseDurations.length - 1) {
 					onPhasesEnd();

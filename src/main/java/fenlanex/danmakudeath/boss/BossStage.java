@@ -75,7 +75,7 @@ public class BossStage extends Boss {
         TextureManager.markLoaded(70);
         posX = 0.0F;
         posY = -100.0F;
-        hitboxes = new Hitbox[]{new Hitbox(0,-72,28,28,null),
+        hitBoxes = new Hitbox[]{new Hitbox(0,-72,28,28,null),
                 new Hitbox(0,-20,80,60,this),
                 new Hitbox(0,0,40,146,this)};
         phaseDurations = new int[]{650, 500};
@@ -454,12 +454,12 @@ public class BossStage extends Boss {
             anchorRing.centerX = (int) BossStage.this.posX;
             anchorRing.centerY = (int) (BossStage.this.posY - anchorOffsetY);
             /*上限ガード*/
-            if (GameBase.progress >= 31 && Player.posY < anchorRing.centerY){
+            if (GameBase.replayVersion >= 31 && Player.posY < anchorRing.centerY){
                 anchorRing.centerY = (int) Player.posY;
                 }
             super.update();
-            BossStage.this.hitboxes[0].centerX = (int) posX;
-            BossStage.this.hitboxes[0].centerY = (int) posY;
+            BossStage.this.hitBoxes[0].centerX = (int) posX;
+            BossStage.this.hitBoxes[0].centerY = (int) posY;
             }
 
         /**

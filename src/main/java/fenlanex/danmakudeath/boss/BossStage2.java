@@ -215,7 +215,7 @@ public class BossStage2 extends Boss {
         if (stateTicks % ringInterval == 10) {
             float jitter = MersenneRandom.nextSignedFloat(3.0f);
             // 値に応じて発射角をずらし、左右二方向へ角度を広げながら連続して撃つ
-            if (GameBase.patternValue <= 25) {
+            if (GameBase.replayVersion <= 25) {
                 for (int i = 0; i < ringCount; i++) {
                     BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, 185.0f + jitter + deltaX1, 0);
                     deltaX1 += i * 0.5f;

@@ -252,8 +252,8 @@ private Orbiter orbit;
      frameCount6++;
      orbit.updateAngle();
      orbit.drawArm();
-     this.posX = Camera.x;
-     this.posY = Camera.y;
+     this.posX = (float) Camera.x;
+     this.posY = (float) Camera.y;
 
      // 末端リング弾
      if (frameCount6 % fireInterval == 0) {
@@ -327,8 +327,8 @@ private Orbiter orbit;
  {
      orbit.updateAngle();
      orbit.drawArm();
-     this.posX = Camera.x;
-     this.posY = Camera.y;
+     this.posX = (float) Camera.x;
+     this.posY = (float) Camera.y;
 
      if (frameCount6 % 7 == 0) {
          for (int i = 0; i < armCount; i++) {
@@ -369,8 +369,8 @@ private Orbiter orbit;
      frameCount6++;
      orbit.updateAngle();
      orbit.drawArm();
-     this.posX = Camera.x;
-     this.posY = Camera.y;
+     this.posX = (float) Camera.x;
+     this.posY = (float) Camera.y;
 
      final int fireTime = (int)(10f/difficultyScale);
      if ( frameCount6 % fireTime == 0) {
@@ -409,8 +409,8 @@ private Orbiter orbit;
      case MOVE_TO_CENTER:
          final boolean isFinish = orbit.stepRotate();
          orbit.drawArm();
-         this.posX = Camera.x;
-         this.posY = Camera.y;
+         this.posX = (float) Camera.x;
+         this.posY = (float) Camera.y;
 
          if(isFinish) {
              movePhase = MovePhase.WAIT_AFTER_MOVE_TO_CENTER;
@@ -463,8 +463,8 @@ private Orbiter orbit;
      case MOVE_TO_CENTER:
          final boolean isFinish = orbit.stepRotate();
          orbit.drawArm();
-         this.posX = Camera.x;
-         this.posY = Camera.y;
+         this.posX = (float) Camera.x;
+         this.posY = (float) Camera.y;
 
 
 
@@ -539,7 +539,7 @@ private Orbiter orbit;
      } else if (dyingTimer == 40) {
          SoundManager.play(R.raw.fade_in_noize);
      } else if (dyingTimer == 30) {
-         BattleScene.BossHealthBar.show(
+         BattleScene.effectManager.show(
                  (int) this.posY);
      } else if (dyingTimer == 1) {
         BulletPool2.spawnEllipse(

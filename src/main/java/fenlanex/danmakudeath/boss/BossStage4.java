@@ -43,12 +43,12 @@ public class BossStage4 extends Boss {
 		this.phaseDurations = new int[hitPoints];
 		this.phaseDurations[0] = 950;
 
-		this.hitboxes = new Hitbox[2];
-		this.hitboxes[0] = new Hitbox(0, 0, 100, 100, this);
+		this.hitBoxes = new Hitbox[2];
+		this.hitBoxes[0] = new Hitbox(0, 0, 100, 100, this);
 		if(difficulty == Difficulty.EASY){
-			this.hitboxes[1] = new Hitbox(-999, -999, 0, 0, null);
+			this.hitBoxes[1] = new Hitbox(-999, -999, 0, 0, null);
 		}else{
-			this.hitboxes[1] = new Hitbox(240, 310, 500, 40, null);
+			this.hitBoxes[1] = new Hitbox(240, 310, 500, 40, null);
 			this.phaseDurations[0] = 160;
 		}
 
@@ -71,7 +71,7 @@ public class BossStage4 extends Boss {
 		if(hitboxId == 0){
 			super.onHit(hitboxId);
 		}else{
-			EffectPool.spawnShield(Camera.x, Camera.y);
+			EffectPool.spawnShield((float) Camera.x, (float) Camera.y);
 		}
 	}
 

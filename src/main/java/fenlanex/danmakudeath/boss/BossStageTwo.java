@@ -56,7 +56,7 @@ public class BossStageTwo extends Boss {
         hitPoints = 1;
         phaseDurations = new int[hitPoints];
         phaseDurations[0] = 1200;
-        dyingDuration = 180;
+        DYING_DURATION = 180;
         phaseElapsed = 0;
         burstEffect = new BurstMotion();
         sweepEffect = new LinearMotion();

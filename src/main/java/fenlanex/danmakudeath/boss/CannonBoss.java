@@ -104,8 +104,8 @@ public class CannonBoss extends Boss {
     }
 
     private void fireBlades() {
-        BulletManager.fireBlade(posX + 50, posY, bladeSegments, bladeCount, 45, 17, bladeLength, aimAngle + swingOffset, 4);
-        BulletManager.fireBlade(posX + -50, posY, bladeSegments, bladeCount, 45, 17, bladeLength, aimAngle + swingOffset, 4);
+        BulletManager.spawnLayeredPairs(posX + 50, posY, bladeSegments, bladeCount, 45, 17, bladeLength, aimAngle + swingOffset, 4);
+        BulletManager.spawnLayeredPairs(posX + -50, posY, bladeSegments, bladeCount, 45, 17, bladeLength, aimAngle + swingOffset, 4);
     }
 
     private enum AttackMode {

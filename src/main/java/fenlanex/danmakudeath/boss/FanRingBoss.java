@@ -7,7 +7,7 @@ import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.ScreenConfig;
-import fenlanex.danmakudeath.Renderer;
+import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.blend.TextureManager;
@@ -297,7 +297,7 @@ public class FanRingBoss extends Boss {
     private int fanInterval = 3;
     
     @Override
-    protected final void onEnd(){
+    protected final void onPhasesEnd(){
         burst.start(this, 3f);
     }
     
@@ -523,7 +523,7 @@ public class FanRingBoss extends Boss {
     @Override
     public final void drawHitEffect() {
         if (state != EnemyState.DEAD) {
-            Renderer.drawTextureFaded(50, iconId,
+            RenderQueue.drawTextureFaded(50, iconId,
                     posX,posY - 10f, 124.5f, 96f);
 
         }

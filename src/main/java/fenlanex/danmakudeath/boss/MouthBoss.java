@@ -61,13 +61,13 @@ public class MouthBoss extends Boss {
 			this.hitBoxes[0] = new Hitbox(0, 0, 130, 70, this);
 			this.hitBoxes[1] = new Hitbox(0, 0, 70, 130, this);
 		}
-		this.maxHitPoint = 2;
+		this.hitPoints = 2;
 		{
-			this.phaseDurations = new int[this.maxHitPoint];
+			this.phaseDurations = new int[this.hitPoints];
 			this.phaseDurations[0] = 1000;
 			this.phaseDurations[1] = 500;
 		}
-		this.dyingDuration = 180;
+		DYING_DURATION = 180;
 		this.phaseElapsed = 0;
 		this.tick = 0;
 

@@ -11,7 +11,7 @@ import fenlanex.danmakudeath.ParticleSystem;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.ScreenFade;
 import fenlanex.danmakudeath.SoundManager;
-import fenlanex.danmakudeath.Renderer;
+import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.OrbitMotion;
@@ -88,7 +88,7 @@ public class SpiralBombBoss extends Boss {
 
     
     @Override
-    protected final void onEnd(){
+    protected final void onPhasesEnd(){
         burst.start(this, 3f);
     }
     
@@ -189,7 +189,7 @@ public class SpiralBombBoss extends Boss {
         } else if (dyingTimer == 40) {
             SoundManager.play(R.raw.fade_in_noize);
         } else if (dyingTimer == 30) {
-            BattleScene.effectManager.startAt((int) posY);
+            BattleScene.effectManager.show((int) posY);
         }
 
         if (dyingTimer == 0) {
@@ -348,11 +348,11 @@ public class SpiralBombBoss extends Boss {
     public final void drawHitEffect() {
         if (state != EnemyState.DEAD) {
 
-            Renderer.drawTextureRotated(0, 255, 52, 460001,
+            RenderQueue.drawTextureRotated(0, 255, 52, 460001,
                     posX, posY, 256f, 256f, 0f);
 
             if (phaseIndex == 1) {
-                Renderer.drawTextureRotated(1, bulletAlphas[(int) stateTicks % bulletAlphas.length], 52, 460002,
+                RenderQueue.drawTextureRotated(1, bulletAlphas[(int) stateTicks % bulletAlphas.length], 52, 460002,
                         posX, posY, 256f, 256f, 0f);
             }
         }

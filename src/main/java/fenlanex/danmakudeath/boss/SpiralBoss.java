@@ -9,7 +9,7 @@ import fenlanex.danmakudeath.Laser;
 import fenlanex.danmakudeath.LaserPool;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.blend.TextureManager;
-import fenlanex.danmakudeath.graphics.SpriteDraw;
+import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 
@@ -337,7 +337,7 @@ public class SpiralBoss extends Boss {
 			return;
 		}
 
-		SpriteDraw.drawTextureRotated(
+		RenderQueue.drawTextureRotated(
 				1,
 				smallFade,
 				71,
@@ -348,7 +348,7 @@ public class SpiralBoss extends Boss {
 				(int) (180 * smallZoom),
 				smallSpin);
 
-		SpriteDraw.drawTextureRotated(
+		RenderQueue.drawTextureRotated(
 				1,
 				largeFade,
 				71,
@@ -359,7 +359,7 @@ public class SpiralBoss extends Boss {
 				(int) (256 * largeZoom),
 				largeSpin);
 
-		SpriteDraw.drawTextureRotated(
+		RenderQueue.drawTextureRotated(
 				0,
 				mainAlpha,
 				72,

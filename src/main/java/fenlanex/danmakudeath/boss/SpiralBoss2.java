@@ -8,8 +8,8 @@ import fenlanex.danmakudeath.Hitbox;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.ParticleSystem;
 import fenlanex.danmakudeath.Player;
-import fenlanex.danmakudeath.Renderer;
-import fenlanex.danmakudeath.effect.LaserMotion;
+import fenlanex.danmakudeath.graphics.RenderQueue;
+import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.blend.TextureManager;
 
 public class SpiralBoss2 extends Boss
@@ -29,7 +29,7 @@ public class SpiralBoss2 extends Boss
 	private static int originX = 240;
 	private static int originY = 120;
 
-	private LaserMotion effect;
+	private BurstMotion effect;
 	private RingPool rings;
 	private float openness = 0;
 	private float pulseOuter = 1;
@@ -434,7 +434,7 @@ public class SpiralBoss2 extends Boss
 					default:
 						throw new IllegalStateException();
 				}
-				Renderer.RenderQueue.drawTextureRotated(0, alpha, 8, sprite, posX, posY, speed, speed, 0);
+				RenderQueue.drawTextureRotated(0, alpha, 8, sprite, posX, posY, speed, speed, 0);
 			}
 		}
 
@@ -582,7 +582,7 @@ public class SpiralBoss2 extends Boss
 		hitBoxes[1] = new Hitbox(0, 0, 35, 65, this);
 		phaseDurations = new int[] { 500, 520, 500, };
 		hitPoints = phaseDurations.length;
-		effect = new LaserMotion();
+		effect = new BurstMotion();
 		rings = new RingPool();
 		rings.initPool();
 		radius = (float) (GeometryUtil.distance(originX, originY, 0, 640) + 40);
@@ -738,7 +738,7 @@ public class SpiralBoss2 extends Boss
 				{
 					float angle = MersenneRandom.nextFloat() * 360;
 					GeometryUtil.setPolarOffset((int) posX, (int) posY, (int) posX + 140 + MersenneRandom.nextSignedFloat(15), (int) posY, angle);
-					ParticleSystem.addCartesianParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, 180 + angle, 6, 1, 4);
+					ParticleSystem.addParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, 180 + angle, 6, 1, 4);
 				}
 				break;
 			}
@@ -755,7 +755,7 @@ public class SpiralBoss2 extends Boss
 				{
 					float angle = MersenneRandom.nextFloat() * 360;
 					GeometryUtil.setPolarOffset((int) posX, (int) posY, (int) posX + 140 + MersenneRandom.nextSignedFloat(15), (int) posY, angle);
-					ParticleSystem.addCartesianParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, 180 + angle, 6, 1, 4);
+					ParticleSystem.addParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, 180 + angle, 6, 1, 4);
 				}
 				break;
 			}
@@ -897,7 +897,7 @@ public class SpiralBoss2 extends Boss
 				}
 				float angle = MersenneRandom.nextFloat() * 360;
 				GeometryUtil.setPolarOffset((int) posX, (int) posY, (int) posX + 140 + MersenneRandom.nextSignedFloat(15), (int) posY, angle);
-				ParticleSystem.addCartesianParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, angle + 180, 6, 1, 4);
+				ParticleSystem.addParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, angle + 180, 6, 1, 4);
 				break;
 			}
 			case 7:
@@ -911,7 +911,7 @@ public class SpiralBoss2 extends Boss
 				{
 					float angle = MersenneRandom.nextFloat() * 360;
 					GeometryUtil.setPolarOffset((int) posX, (int) posY, (int) posX + 140 + MersenneRandom.nextSignedFloat(15), (int) posY, angle);
-					ParticleSystem.addCartesianParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, angle + 180, 6, 1, 4);
+					ParticleSystem.addParticle((int) Camera.x, (int) Camera.y, 9, 0.5F, angle + 180, 6, 1, 4);
 				}
 				applyDrift();
 				break;
@@ -931,15 +931,15 @@ public class SpiralBoss2 extends Boss
 		if (state != EnemyState.DEAD)
 		{
 			int size = (int) (openness * 120 * pulseOuter);
-			Renderer.RenderQueue.drawTextureFaded(8, 140003, posX, posY, size, size);
+			RenderQueue.drawTextureFaded(8, 140003, posX, posY, size, size);
 
 			rings.drawAll();
 
 			size = (int) (openness * 80 * pulseMiddle);
-			Renderer.RenderQueue.drawTextureRotated(0, 180, 8, 140002, posX, posY, size, size, 0);
+			RenderQueue.drawTextureRotated(0, 180, 8, 140002, posX, posY, size, size, 0);
 
 			size = (int) (openness * 40 * pulseInner);
-			Renderer.RenderQueue.drawTextureRotated(0, 245, 8, 140002, posX, posY, size, size, 0);
+			RenderQueue.drawTextureRotated(0, 245, 8, 140002, posX, posY, size, size, 0);
 		}
 	}
 

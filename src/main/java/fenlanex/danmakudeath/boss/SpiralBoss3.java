@@ -10,7 +10,7 @@ import fenlanex.danmakudeath.Hitbox;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.ParticleSystem;
 import fenlanex.danmakudeath.blend.TextureManager;
-import fenlanex.danmakudeath.Renderer;
+import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.InterpolatedMotion;
@@ -287,7 +287,7 @@ public class SpiralBoss3 extends Boss {
 			for (final OrbitBullet b : orbitPool.bullets) {
 				b.draw();
 			}
-			Renderer.RenderQueue.drawTextureFaded(41, soundId, posX, posY, 128, 102);
+			RenderQueue.drawTextureFaded(41, soundId, posX, posY, 128, 102);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class SpiralBoss3 extends Boss {
 			} else if (frameCount / 5 % 4 == 3) {
 				textureId = 270004;
 			}
-			Renderer.RenderQueue.drawTextureFaded(19, textureId, posX, posY, 51, 105);
+			RenderQueue.drawTextureFaded(19, textureId, posX, posY, 51, 105);
 		}
 
 	}

@@ -62,7 +62,7 @@ public class SpiralBoss4 extends Boss {
         hitPoints = 1;
         phaseDurations = new int[hitPoints];
         phaseDurations[0] = 1200;
-        dyingDuration = 180;
+        DYING_DURATION = 180;
         phaseElapsed = 0;
         deathHandler = new BurstMotion();
         mover = new ArcMotion();

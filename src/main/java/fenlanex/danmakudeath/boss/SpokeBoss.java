@@ -131,7 +131,7 @@ public class SpokeBoss extends Boss {
         switch (difficulty) {
             case EASY:
             {
-                if (GameBase.level >= 29) {
+                if (GameBase.replayVersion >= 29) {
                     mSpiralInterval = 8;
                     mSpiralBulletSpeed = 25;
                     mSpiralBulletCount = 7;

@@ -283,7 +283,7 @@ public class WallStage extends Boss
         else if(dyingTimer==40)
             SoundManager.play(R.raw.fade_in_noize);
         else if(dyingTimer==30)
-            BattleScene.effectManager.setHealth((int)posY);
+            BattleScene.effectManager.show((int)posY);
         if(dyingTimer==0)
         {
             state=EnemyState.DEAD;
@@ -301,8 +301,8 @@ public class WallStage extends Boss
     {
         if(state!=EnemyState.DEAD)
         {
-            RenderQueue.drawSprite(16,240001,0.0f,0.0f,480.0f,180.0f);
-            RenderQueue.drawSprite(1,
+            RenderQueue.drawTexture(16,240001,0.0f,0.0f,480.0f,180.0f);
+            RenderQueue.drawTexture(1,
                 angleTable[(int)(stateTicks*0.66)%angleTable.length],16,240002,
                 0.0f,0.0f,480.0f,210.0f);
         }

@@ -26,7 +26,7 @@ public final class GameDatabase
     public GameDatabase()
     {
         if(dbHelper == null)
-            dbHelper = new DatabaseHelper(App.getAppContext());
+            dbHelper = new DatabaseHelper(App.getContext());
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////
@@ -161,8 +161,8 @@ public final class GameDatabase
                 values.put("registered", Integer.valueOf(1));
                 values.put("hash", Checksum.compute(
                         Integer.valueOf(stageId), Integer.valueOf(record.clearTime),
-                        Long.valueOf(record.datetime), Integer.valueOf(record.tryCount),
-                        Integer.valueOf(1), record.playData));
+                        Long.valueOf(record.dateTime), Integer.valueOf(record.tryCount),
+                        Integer.valueOf(1), record.replayData));
                 db.update("my_score", values, "id=" + record.id, null);
             }
         }

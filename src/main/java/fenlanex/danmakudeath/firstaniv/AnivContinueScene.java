@@ -11,7 +11,7 @@ public final class AnivContinueScene extends TouchAnivStage {
 
     @Override
     protected final void onContinue() {
-        SceneManager.requestScene(2);
+        SceneManager.requestScene(302);
     }
 
     @Override

@@ -98,8 +98,8 @@ public final class AnnivBossStage extends Boss {
 					bullet.active = false;
 					bullet.handle.close(1);
 				} else {
-					bullet.handle.x = bullet.posX;
-					bullet.handle.y = bullet.posY;
+					bullet.handle.centerX = bullet.posX;
+					bullet.handle.centerY = bullet.posY;
 				}
 			}
 		}
@@ -130,7 +130,7 @@ public final class AnnivBossStage extends Boss {
 
 		burstPool.update();
 
-		if (BattleScene.sSpellFlashTimer > 0) {
+		if (BattleScene.flashTimer > 0) {
 			burstPool.clear();
 		}
 	}
@@ -407,7 +407,7 @@ public final class AnnivBossStage extends Boss {
 					22, a2, outerSpeed);
 		}
 
-		if (GameBase.level >= 36) {
+		if (GameBase.replayVersion >= 36) {
 			if ((float) GeometryUtil.distance(posX, posY, Player.posX, Player.posY) <= 307f) {
 				if (frame % 5 == 0) {
 					float a1 = (float) GeometryUtil.angleToPlayer(posX, this.posY);

@@ -24,7 +24,7 @@ import fenlanex.danmakudeath.SceneState;
 import fenlanex.danmakudeath.ScreenConfig;
 import fenlanex.danmakudeath.ShieldSkill;
 import fenlanex.danmakudeath.SoundManager;
-import fenlanex.danmakudeath.Transition;
+import fenlanex.danmakudeath.SceneTransition;
 import fenlanex.danmakudeath.avatar.Avatar;
 import fenlanex.danmakudeath.avatar.AvatarFactory;
 import fenlanex.danmakudeath.blend.GameIds;
@@ -147,7 +147,7 @@ public abstract class BaseAnivStage extends BattleScene {
         paused = false;
         BattleScene.state = SceneState.FADEIN;
         collided = false;
-        BaseAnivStage.hitFrames = 0;
+        BaseAnivStage.freezeFrames = 0;
         BattleScene.flashTimer = 0;
         this.animFrame = 0;
         this.flashWarning = new FlashWarning();
@@ -213,8 +213,8 @@ public abstract class BaseAnivStage extends BattleScene {
 
         effectManager.draw();
         if (this.collided) {
-            RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0f, -ScreenConfig.logicalHeight + (int) Player.posY - 1, ScreenConfig.logicalWidth + 2, (int)(ScreenConfig.logicalHeight - ScreenConfig.logicalHeight * (BaseAnivStage.hitFrames / 60.0)));
-            RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0f, (int)(Player.posY + ScreenConfig.logicalHeight * (BaseAnivStage.hitFrames / 60.0)), ScreenConfig.logicalWidth + 2, ScreenConfig.logicalHeight + 2);
+            RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0f, -ScreenConfig.logicalHeight + (int) Player.posY - 1, ScreenConfig.logicalWidth + 2, (int)(ScreenConfig.logicalHeight - ScreenConfig.logicalHeight * (BaseAnivStage.freezeFrames / 60.0)));
+            RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0f, (int)(Player.posY + ScreenConfig.logicalHeight * (BaseAnivStage.freezeFrames / 60.0)), ScreenConfig.logicalWidth + 2, ScreenConfig.logicalHeight + 2);
         }
 
         if (state == SceneState.RESULT) {
@@ -245,7 +245,7 @@ public abstract class BaseAnivStage extends BattleScene {
         }
 
         if (state == SceneState.FADEIN) {
-            if (Transition.frames == 0) {
+            if (SceneTransition.frames == 0) {
                 BattleScene.state = SceneState.ACTIVE;
             }
         } else if (state == SceneState.ACTIVE) {
@@ -253,7 +253,7 @@ public abstract class BaseAnivStage extends BattleScene {
             collided = false;
             enemy.update();
             BulletPool3.update();
-            enemy.afterUpdate();
+            enemy.checkOverlaps();
             BulletManager.updateAll();
             LaserPool.update();
 
@@ -271,7 +271,7 @@ public abstract class BaseAnivStage extends BattleScene {
 
                         collided = BulletManager.isHit((int)Player.posX, (int)Player.posY)
                                 || LaserPool.collides((int)Player.posX, (int)Player.posY)
-                                || enemy.hitTest((int)Player.posX, (int)Player.posY)
+                                || enemy.hitsAny((int)Player.posX, (int)Player.posY)
                                 || BulletPool3.collides((int)Player.posX, (int)Player.posY);
 
                         if (collided) {
@@ -432,24 +432,24 @@ public abstract class BaseAnivStage extends BattleScene {
 
     @Override
     protected final void drawResultMenu() {
-        RenderQueue.drawSprite(74, 640002, 0, 20, 240, 60);
+        RenderQueue.drawTexture(74, 640002, 0, 20, 240, 60);
 
         if (this.hasLeaderboard()) {
-            RenderQueue.drawSprite(74, 640003, 240, 20, 240, 60);
+            RenderQueue.drawTexture(74, 640003, 240, 20, 240, 60);
         }
 
         if (this.hasTweet()) {
-            RenderQueue.drawSprite(74, 640004, 0, 560, 240, 60);
+            RenderQueue.drawTexture(74, 640004, 0, 560, 240, 60);
         }
 
         if (BaseAnivStage.isJapaneseLocale()) {
-            RenderQueue.drawSprite(74, 640005, 240, 560, 240, 60);
+            RenderQueue.drawTexture(74, 640005, 240, 560, 240, 60);
         }
     }
 
     @Override
     protected final void restartStage() {
-        if (Transition.frames == 0) {
+        if (SceneTransition.frames == 0) {
             GameBase.database.incrementChallenge(GameBase.stageId);
             GameBase.replayData = null;
             SceneManager.requestStage();
@@ -462,7 +462,7 @@ public abstract class BaseAnivStage extends BattleScene {
 
     @Override
     protected final boolean canContinue() {
-        return this.onlineStatus.isValid() && BaseAnivStage.elapsedFrames <= 599940;
+        return this.onlineStatus.isRecording() && BaseAnivStage.elapsedFrames <= 599940;
     }
 
     protected void checkCollision() {

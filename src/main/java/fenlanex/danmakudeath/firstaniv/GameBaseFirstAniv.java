@@ -19,7 +19,7 @@ public class GameBaseFirstAniv extends GameBase {
 	public static void start(final Context context) {
 		new GameDatabase();
 		GameDatabase.incrementChallenge(100001);
-		settings = App.currentSettings;
+		settings = App.config;
 		final Intent intent = new Intent(context, GameBaseFirstAniv.class);
 		intent.putExtra("stageid", 100001);
 		intent.putExtra("mode", 20);
@@ -33,15 +33,15 @@ public class GameBaseFirstAniv extends GameBase {
 	@Override
 	protected final void resumeGame() {
 		surfaceView.onResume();
-		App.activityRegistry.register(this);
+		App.activityMonitor.onResume(this);
 		SoundManager.ensureLoaded();
 		running = true;
 		resumeTime = SystemClock.uptimeMillis();
 		BgmController.resume();
-		BgmController.playState = BgmController.PlayState.STOP;
-		BgmController.thirdChannelState = BgmController.ChannelState.STOP;
-		BgmController.secondChannelState = BgmController.ChannelState.STOP;
-		BgmController.firstChannelState = BgmController.ChannelState.STOP;
+		BgmController.stagePlayState = BgmController.PlayState.STOP;
+		BgmController.resultState = BgmController.TrackState.STOP;
+		BgmController.stageState = BgmController.TrackState.STOP;
+		BgmController.titleState = BgmController.TrackState.STOP;
 		appC = new AppC(this);
 	}
 	@Override

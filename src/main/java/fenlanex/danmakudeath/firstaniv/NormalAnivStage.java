@@ -48,8 +48,8 @@ public final class NormalAnivStage extends BaseAnivStage {
             final int y = GameBase.touch.getDownY();
             this.prevY = y;
             this.minY = y;
-            this.paused = GameBase.touch.held;
-            this.onlineStatus.record(this.prevX, this.prevY, this.paused);
+            this.paused = GameBase.touch.paused;
+            this.onlineStatus.recordFrame(this.prevX, this.prevY, this.paused);
         } else if (GameBase.touch.action == 2) {
             this.selectedIndex = 2;
 
@@ -57,37 +57,37 @@ public final class NormalAnivStage extends BaseAnivStage {
                 this.minX = (this.prevX = GameBase.touch.getX());
                 this.minY = (this.prevY = GameBase.touch.getY());
             } else {
-                this.minX = this.prevX + (GameBase.touch.getX() - this.prevX) * App.config.followRate / 100;
-                this.minY = this.prevY + (GameBase.touch.getY() - this.prevY) * App.config.followRate / 100;
+                this.minX = this.prevX + (GameBase.touch.getX() - this.prevX) * App.config.sensitivity / 100;
+                this.minY = this.prevY + (GameBase.touch.getY() - this.prevY) * App.config.sensitivity / 100;
             }
 
-            this.paused = GameBase.touch.held;
-            this.onlineStatus.record(this.minX, this.minY, this.paused);
+            this.paused = GameBase.touch.paused;
+            this.onlineStatus.recordFrame(this.minX, this.minY, this.paused);
         } else if (GameBase.touch.action == 1) {
             this.selectedIndex = 1;
-            this.paused = GameBase.touch.held;
-            this.onlineStatus.record(-32768, -32768, this.paused);
+            this.paused = GameBase.touch.paused;
+            this.onlineStatus.recordFrame(-32768, -32768, this.paused);
         } else if (GameBase.touch.action == -1) {
             this.selectedIndex = -1;
-            this.paused = GameBase.touch.held;
-            this.onlineStatus.record(-32768, -32768, this.paused);
+            this.paused = GameBase.touch.paused;
+            this.onlineStatus.recordFrame(-32768, -32768, this.paused);
         }
     }
 
     @Override
     protected final void onContinue() {
-        GameBase.replayData = this.onlineStatus.getData();
+        GameBase.replayData = this.onlineStatus.getBytes();
         SceneManager.requestScene(301);
     }
 
     @Override
     public final int getPlayerType() {
-        return App.config.playerType;
+        return App.config.avatarId;
     }
 
     @Override
     public final int getShotType() {
-        return App.config.shotType;
+        return App.config.avatarSize;
     }
 
     @Override
@@ -112,11 +112,11 @@ public final class NormalAnivStage extends BaseAnivStage {
 
     @Override
     protected final void drawScoreText() {
-        RenderQueue.drawSprite(43, 630012, 15, 460, 57, 19);
+        RenderQueue.drawTexture(43, 630012, 15, 460, 57, 19);
         BaseAnivStage.drawTimer(460, BaseAnivStage.elapsedFrames);
 
         if (BaseAnivStage.bestRecord != -1) {
-            RenderQueue.drawSprite(43, 630013, 15, 495, 57, 19);
+            RenderQueue.drawTexture(43, 630013, 15, 495, 57, 19);
             BaseAnivStage.drawTimer(495, BaseAnivStage.bestRecord);
         }
     }

@@ -9,6 +9,6 @@ final class OpenWebRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GameBaseFirstAniv.instance.callWebActivity();
+        GameBaseFirstAniv.appC.callWebActivity();
     }
 }

@@ -33,8 +33,8 @@ final class SaveRecordRunnable implements Runnable {
             if (rank <= 3) {
                 byte[] replay;
                 
-                if (owner.canContinue() && owner.onlineStatus.isValid()) {
-                    replay = ResourceLoader.encode(owner.onlineStatus.getData());
+                if (owner.canContinue() && owner.onlineStatus.isRecording()) {
+                    replay = ResourceLoader.compress(owner.onlineStatus.getBytes());
                 } else {
                     replay = null;
                 }

@@ -18,7 +18,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
     @Override
     protected final void onInit() {
         this.onlineStatus = ReplayFactory.loadReplay(GameBase.replayData);
-        this.onlineStatus.reset();
+        this.onlineStatus.rewind();
         MersenneRandom.setSeed(this.onlineStatus.getSeed());
     }
 
@@ -32,7 +32,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
             }
 
             if (Camera.x == -1.0 && Camera.y == -1.0) {
-                this.onlineStatus.next();
+                this.onlineStatus.readNext();
 
                 if (Camera.x == -1.0 && Camera.y == -1.0) {
                     this.selectedIndex = -1;
@@ -46,7 +46,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                     this.minY = y;
                 }
             } else {
-                this.onlineStatus.next();
+                this.onlineStatus.readNext();
 
                 if (Camera.x == -1.0 && Camera.y == -1.0) {
                     this.selectedIndex = 1;
@@ -63,7 +63,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
             }
 
             if (Camera.x == -32768.0) {
-                this.onlineStatus.next();
+                this.onlineStatus.readNext();
 
                 if (Camera.x != -32768.0) {
                     this.selectedIndex = 0;
@@ -77,7 +77,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                     this.selectedIndex = -1;
                 }
             } else {
-                this.onlineStatus.next();
+                this.onlineStatus.readNext();
 
                 if (Camera.x != -32768.0) {
                     this.selectedIndex = 2;
@@ -97,17 +97,17 @@ public abstract class TouchAnivStage extends BaseAnivStage {
 
     @Override
     public final int getPlayerType() {
-        return this.onlineStatus.getPlayerType();
+        return this.onlineStatus.getAvatarId();
     }
 
     @Override
     public final int getShotType() {
-        return this.onlineStatus.getShotType();
+        return this.onlineStatus.getDurationLimit();
     }
 
     @Override
     protected final void drawScoreText() {
-        RenderQueue.drawSprite(43, 630012, 15, 460, 57, 19);
+        RenderQueue.drawTexture(43, 630012, 15, 460, 57, 19);
         BaseAnivStage.drawTimer(460, BaseAnivStage.elapsedFrames);
     }
 

@@ -11,6 +11,7 @@ public final class HeaderReplayBuffer extends ReplayBuffer {
     public HeaderReplayBuffer(final int versionCode, final int maxDuration) {
         //バージョン書き込み
         super.buffer.putInt(8, versionCode);
+        GameBase.replayVersion = versionCode;
 
         //録画時間書き込み
         super.buffer.putInt(16, maxDuration);

@@ -108,6 +108,10 @@ public class ReplayBuffer {
         return result;
     }
 
+    public final boolean hasNext() {
+        return cursor < 8400;
+    }
+
     public final boolean readPrevious() {
         boolean result = true;
 

@@ -9,7 +9,7 @@ public final class ReplayFactory {
 
     public static ReplayBuffer createRecorder() {
 
-        return new HeaderReplayBuffer(App.versionCode, App.settings.replayDuration);
+        return new HeaderReplayBuffer(App.versionCode, App.config.avatarSize);
     }
 
     public static ReplayBuffer loadReplay(final byte[] array) {

@@ -90,7 +90,7 @@ public class AvatarSelectActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		App.tracker.onActivityResume(this);
+		App.activityMonitor.onResume(this);
 
 		AdHelper.loadAd(overlayView);
         BgmController.resumeMenu();

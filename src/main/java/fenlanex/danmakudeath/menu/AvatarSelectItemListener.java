@@ -24,7 +24,7 @@ final class AvatarSelectItemListener implements AdapterView.OnItemClickListener
 
 		// アバターID保存
 		final int mId = info.mId;
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getContext());
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("avatar_id", mId);
 		editor.commit();

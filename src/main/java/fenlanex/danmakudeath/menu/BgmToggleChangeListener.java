@@ -20,7 +20,7 @@ final class BgmToggleChangeListener implements Preference.OnPreferenceChangeList
 		App.config.bgmEnabled = (Boolean) data;
 		if (App.config.bgmEnabled)
 		{
-			BgmController.play();
+			BgmController.start();
 			activity.bgmEnabledPref.setSummary("ON");
 		}
 		else

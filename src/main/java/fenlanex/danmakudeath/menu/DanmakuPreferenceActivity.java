@@ -81,7 +81,7 @@ public class DanmakuPreferenceActivity extends PreferenceActivity {
         float seVolume = prefs.getFloat("se_volume", 0.8f);
         seVolumePref.setSummary(String.valueOf((int) (seVolume * 100)));
 
-		playerNamePref.setSummary(database.getPlayer().name);
+		playerNamePref.setSummary(database.getPlayer().userName);
 		
 		BgmController.resumeMenu();
 		super.onResume();

@@ -38,13 +38,13 @@ public class ExtraActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		BgmController.pauseExtra();
+		BgmController.pauseMenu();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		BgmController.resumeExtra();
+		BgmController.resumeMenu();
 		super.onResume();
 	}
 

@@ -17,7 +17,7 @@ final class ExtraStartListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		App.config.load(activity.getApplicationContext());
+		App.config.loadPreferences(activity.getApplicationContext());
 		GameBaseFirstAniv.start(activity);
 	}
 

@@ -1,12 +1,13 @@
 package fenlanex.danmakudeath.menu;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class FinishOnDismissListener2
 implements android.content.DialogInterface.OnDismissListener{
 
-	final LeaderbordActivity activity;
-	FinishOnDismissListener2( 	LeaderbordActivity acts ){
+	final Activity activity;
+	FinishOnDismissListener2( 	Activity acts ){
 		activity = acts;
 	}
 	@Override

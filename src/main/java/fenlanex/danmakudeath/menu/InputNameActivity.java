@@ -29,7 +29,7 @@ public class InputNameActivity extends Activity {
 		
 		// テキストビューの設定
 		nameEdit = (TextView) dialogView.findViewById(R.id.input_name_dialog_edit_name);
-		nameEdit.setText(database.getPlayer().name);
+		nameEdit.setText(database.getPlayer().userName);
 		
 		// ダイアログ作成
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import fenlanex.danmaku.common.HashUtil;
+import fenlanex.danmaku.common.Checksum;
 import fenlanex.danmaku.common.LeaderbordData;
 import fenlanex.danmaku.common.LeaderbordListItem;
 import fenlanex.danmakudeath.App;
@@ -34,7 +34,7 @@ import fenlanex.danmakudeath.avatar.AvatarInfo;
 import fenlanex.danmakudeath.db.ClearRecord;
 import fenlanex.danmakudeath.db.GameDatabase;
 import fenlanex.danmakudeath.db.Player;
-import fenlanex.danmakudeath.http.PostRequest;
+import fenlanex.danmakudeath.network.FormUploader;
 
 import java.util.List;
 
@@ -76,23 +76,23 @@ public class LeaderbordActivity extends Activity {
 	DialogInterface.OnClickListener commentNegativeListener = new FinishOnClickListener(
 			this);
 	/** コメント入力ダイアログのキャンセルリスナ */
-	DialogInterface.OnCancelListener commentCancelListener = new FinishOnCancelListener(
+	DialogInterface.OnCancelListener commentCancelListener = new LeaderbordCancelListener(
 			this);
 	/** 文字数カウンタの更新リスナ */
 	TextWatcher commentWatcher = new RemainingCharsWatcher(this);
 
-	Runnable replayUploadTask = new ReplayUploadRunnable(this);
-	Runnable uploadTask = new UploadRunnable(this);
+	Runnable replayUploadTask = new LeaderbordLoader2(this);
+	Runnable uploadTask = new ReferenceLoader(this);
 	Runnable fetchTask = new LeaderbordLoader(this);
 	
 	/** エラーダイアログの更新ボタンリスナ */
 	private DialogInterface.OnClickListener updateListener = new MarketOpenClickListener(this);
 	/** エラーダイアログが閉じられた時のリスナ */
-	DialogInterface.OnDismissListener errorDismissListener = new ErrorDismissListener(this);
+	DialogInterface.OnDismissListener errorDismissListener = new FinishOnDismissListener2(this);
 
 	/** 記録登録用のリクエストを作成 */
-	PostRequest createRegisterRequest(String comment) {
-		PostRequest request = new PostRequest("http://danmaku.example/danmaku/register");
+	FormUploader createRegisterRequest(String comment) {
+		FormUploader request = new FormUploader("http://danmaku.example/danmaku/register");
 		Player player = GameDatabase.getPlayer();
 		ClearRecord[] clearRecords = database.getScores(stageId);
 		String userId = player.userId;
@@ -104,22 +104,22 @@ public class LeaderbordActivity extends Activity {
 		byte[] replayData = clearRecords[0].replayData;
 		int avatarId = clearRecords[0].avatarId;
 		String deviceName = player.deviceName;
-		byte[] hash = HashUtil.createHash(stageId, userId, userName, clearTime,
+		byte[] hash = Checksum.compute(stageId, userId, userName, clearTime,
 				country, tryCount, versionCode, replayData);
-		request.addParam("stage_id", String.valueOf(stageId));
-		request.addParam("user_id", userId);
-		request.addParam("user_name", userName);
-		request.addParam("clear_time", String.valueOf(clearTime));
-		request.addParam("country", country);
+		request.addField("stage_id", String.valueOf(stageId));
+		request.addField("user_id", userId);
+		request.addField("user_name", userName);
+		request.addField("clear_time", String.valueOf(clearTime));
+		request.addField("country", country);
 		if (comment != null) {
-			request.addParam("comment", comment);
+			request.addField("comment", comment);
 		}
-		request.addParam("try_count", String.valueOf(tryCount));
-		request.addParam("app_version_code", String.valueOf(versionCode));
-		request.addBytes("hash", hash);
-		request.addBytes("replay_data", replayData);
-		request.addParam("avatar_id", String.valueOf(avatarId));
-		request.addParam("device_name", deviceName);
+		request.addField("try_count", String.valueOf(tryCount));
+		request.addField("app_version_code", String.valueOf(versionCode));
+		request.addFile("hash", hash);
+		request.addFile("replay_data", replayData);
+		request.addField("avatar_id", String.valueOf(avatarId));
+		request.addField("device_name", deviceName);
 		return request;
 	}
 
@@ -168,6 +168,21 @@ public class LeaderbordActivity extends Activity {
 	/** 応答のエラーコードでエラーダイアログを表示。応答がなければ-1 */
 	void showResponseError(LeaderbordData data) {
 		showErrorDialog(data != null ? data.mErrorCode : -1);
+	}
+
+	/** リプレイデータが取得できなかった */
+	void showReplayError() {
+		showErrorDialog(3);
+	}
+
+	/** リプレイの取得に失敗した（応答が200以外など） */
+	void onLoadFinished() {
+		showErrorDialog(-1);
+	}
+
+	/** 通信がキャンセルされた。以降エラーダイアログを表示しない */
+	void onLoadCanceled() {
+		suppressErrors = true;
 	}
 
 	/**
@@ -334,7 +349,7 @@ public class LeaderbordActivity extends Activity {
         @Override
         protected void onPause() {
             AdHelper.pauseAd(adView);
-            BgmController.pauseBgm();
+            BgmController.pauseMenu();
             super.onPause();
 
         }
@@ -346,9 +361,9 @@ public class LeaderbordActivity extends Activity {
          */
         @Override
         protected void onResume() {
-                App.lifecycle.onResume(this);
+                App.activityMonitor.onResume(this);
                 AdHelper.loadAd(adView);
-            BgmController.resumeBgm();
+            BgmController.resumeMenu();
                 super.onResume();
 
         }

@@ -14,7 +14,7 @@ final class LeaderbordCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(final DialogInterface dialog)
 	{
-		LeaderbordActivity.onLoadCanceled(activity);
+		activity.onLoadCanceled();
 		activity.finish();
 	}
 }

@@ -19,7 +19,7 @@ implements Runnable
 	public final void run(){
 
 		try{
-			result = JSON.decode(LeaderbordActivity.buildUploadRequest(activity, activity.pendingComment).execute(), LeaderbordData.class);
+			result = JSON.decode(activity.createRegisterRequest(activity.pendingComment).post(), LeaderbordData.class);
 		}
 		catch(ConnectException e){
 			result = new LeaderbordData();

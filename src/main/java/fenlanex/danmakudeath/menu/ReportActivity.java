@@ -104,7 +104,7 @@ public class ReportActivity extends Activity {
 	 */
 	@Override
 	protected void onPause() {
-		BgmController.pauseAll();
+		BgmController.pauseMenu();
 		super.onPause();
 	}
 
@@ -115,7 +115,7 @@ public class ReportActivity extends Activity {
 	 */
 	@Override
 	protected void onResume() {
-		BgmController.resumeAll();
+		BgmController.resumeMenu();
 		super.onResume();
 	}
 

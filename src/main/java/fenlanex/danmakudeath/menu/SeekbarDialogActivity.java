@@ -78,7 +78,7 @@ public class SeekbarDialogActivity extends Activity {
 				.setPositiveButton("OK", new SeekbarConfirmClickListener(this)) 
 				.setNegativeButton("Cancel", null) 
 				.create();
-		dialog.setOnDismissListener(new FinishOnDismissListener(this));
+		dialog.setOnDismissListener(new FinishOnDismissListener2(this));
 		dialog.show();
 		
 	}
@@ -90,7 +90,7 @@ public class SeekbarDialogActivity extends Activity {
 	 */
 	@Override
 	protected void onPause() {
-		BgmController.pauseAll();
+		BgmController.pauseMenu();
 		super.onPause();
 	}
 
@@ -101,7 +101,7 @@ public class SeekbarDialogActivity extends Activity {
 	 */
 	@Override
 	protected void onResume() {
-		BgmController.resumeAll();
+		BgmController.resumeMenu();
 		super.onResume();
 	}
 }

@@ -68,7 +68,7 @@ public class SensitivityDialogActivity extends Activity {
 				.setPositiveButton("OK", new SensitivitySaveClickListener(this)) 
 				.setNegativeButton("Cancel", null) 
 				.create();
-		dialog.setOnDismissListener(new SensitivityDismissListener(this));
+		dialog.setOnDismissListener(new FinishOnDismissListener2(this));
 		dialog.show();
 	}
 	
@@ -79,7 +79,7 @@ public class SensitivityDialogActivity extends Activity {
 	 */
 	@Override
 	protected void onPause() {
-		BgmController.pauseAll();
+		BgmController.pauseMenu();
 		super.onPause();
 	}
 
@@ -90,7 +90,7 @@ public class SensitivityDialogActivity extends Activity {
 	 */
 	@Override
 	protected void onResume() {
-		BgmController.resumeAll();
+		BgmController.resumeMenu();
 		super.onResume();
 	}
 	

@@ -11,7 +11,7 @@ final class ShowErrorRunnable
 	public final void run(){
 
 		task.activity.progressDialog.dismiss();
-		LeaderbordActivity.showError(task.activity, task.result);
+		task.activity.showResponseError(task.result);
 	}
 
 }

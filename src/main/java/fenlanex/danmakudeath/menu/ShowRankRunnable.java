@@ -13,6 +13,6 @@ final class ShowRankRunnable
 	public final void run()
 	{
 		task.activity.progressDialog.dismiss();
-		LeaderbordActivity.showRank(task.activity, task.result.mPlayerRank);
+		task.activity.showCommentDialog(task.result.mPlayerRank);
 	}
 }

@@ -9,7 +9,7 @@ implements Runnable{
 	}
 
 	public final void run() {
-		LeaderbordActivity.showResult(task.activity, task.result);
+		task.activity.showLeaderbord(task.result);
 		task.activity.progressDialog.dismiss();
 	}
 }

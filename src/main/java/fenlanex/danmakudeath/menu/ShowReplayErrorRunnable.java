@@ -13,7 +13,7 @@ implements Runnable
 	{
 		
 		task.activity.progressDialog.dismiss();
-		LeaderbordActivity.showReplayError(task.activity);
+		task.activity.showReplayError();
 	}
 
 

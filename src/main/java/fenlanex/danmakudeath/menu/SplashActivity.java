@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
 		MenuUtils.applyTypeface(layout, tf);
 
 		// Applicationの初期化
-		App.lifecycle.init(getApplicationContext());
+		App.activityMonitor.init(getApplicationContext());
 
 		BgmController.startBgm();
 		SoundManager.load(getApplicationContext());

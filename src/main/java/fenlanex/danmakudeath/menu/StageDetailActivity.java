@@ -145,7 +145,7 @@ public class StageDetailActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		AdHelper.pauseAd(adView);
+		AdHelper.destroyAd(adView);
 		super.onDestroy();
 	}
 
@@ -172,8 +172,8 @@ public class StageDetailActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AdHelper.destroyAd(adView);
-		BgmController.onMenuPause();
+		AdHelper.pauseAd(adView);
+		BgmController.pauseMenu();
 
 		super.onPause();
 	}
@@ -198,7 +198,7 @@ public class StageDetailActivity extends Activity {
 		}
 		replayButton.setEnabled(true);
 
-		BgmController.onMenuResume();
+		BgmController.resumeMenu();
 	}
 
 	// 戦歴を更新

@@ -255,15 +255,15 @@ public class StageSelectActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		AdHelper.pauseAd(adView);
+		AdHelper.destroyAd(adView);
 
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		AdHelper.destroyAd(adView);
-		BgmController.onMenuPause();
+		AdHelper.pauseAd(adView);
+		BgmController.pauseMenu();
 
 		super.onPause();
 	}
@@ -286,7 +286,7 @@ public class StageSelectActivity extends Activity {
 			needsRefresh = false;
 		}
 
-		BgmController.onMenuResume();
+		BgmController.resumeMenu();
 
 		ViewConfiguration vc = ViewConfiguration.get(this);
 		this.touchSlop = vc.getScaledTouchSlop();
@@ -367,6 +367,9 @@ public class StageSelectActivity extends Activity {
 		int stars = GameDatabase.sumStarsInWorld(stageRecords, difficulty);
 		starCountText.setText(String.valueOf(stars));
 	}
+
+	// ページ切替の前にスクロール位置を保存
+	final void prepareStageList() { saveScrollPosition(this); }
 
 	// スクロール位置を保存
 	static void saveScrollPosition(StageSelectActivity activity) {

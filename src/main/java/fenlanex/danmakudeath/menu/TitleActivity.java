@@ -44,7 +44,7 @@ public class TitleActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (!prefs.getBoolean("has_played_first_aniv", false)) {
 			new GameDatabase();
-			if (GameDatabase.getPlayerInfo().startTime < 1367214830000L) {
+			if (GameDatabase.getPlayer().firstBoot < 1367214830000L) {
 				pending = true;
 			} else {
 				SharedPreferences.Editor editor = prefs.edit();
@@ -109,7 +109,7 @@ public class TitleActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		BgmController.onTitlePause();
+		BgmController.pauseMenu();
 		super.onPause();
 	}
 
@@ -128,7 +128,7 @@ public class TitleActivity extends Activity {
 		} else {
 			this.findViewById(R.id.title_new).setVisibility(View.GONE);
 		}
-		BgmController.onTitleResume();
+		BgmController.resumeMenu();
 
 		super.onResume();
 	}

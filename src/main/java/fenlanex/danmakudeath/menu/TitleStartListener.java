@@ -18,9 +18,9 @@ final class TitleStartListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		App.config.load(activity.getApplicationContext());
+		App.config.loadPreferences(activity.getApplicationContext());
 		Intent intent;
-		if (TitleActivity.isFirstBoot(activity))
+		if (TitleActivity.isFirstAnniversaryPending(activity))
 		{
 			GameBaseFirstAniv.start(activity);
 		}

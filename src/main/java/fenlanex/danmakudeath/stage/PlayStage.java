@@ -28,7 +28,7 @@ public final class PlayStage extends StageBase
 	{
 		this.onlineStatus = ReplayFactory.createRecorder();
 		long initialGameTime = System.currentTimeMillis();
-		this.onlineStatus.begin(initialGameTime);
+		this.onlineStatus.setSeed(initialGameTime);
 		MersenneRandom.setSeed(initialGameTime);
 	}
 
@@ -53,7 +53,7 @@ public final class PlayStage extends StageBase
 			this.minX = this.prevX = GameBase.touch.getDownX();
 			this.minY = this.prevY = GameBase.touch.getDownY();
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.record(this.prevX, this.prevY, paused);
+			this.onlineStatus.recordFrame(this.prevX, this.prevY, paused);
 		}
 		else if (GameBase.touch.action == 2)
 		{
@@ -69,38 +69,38 @@ public final class PlayStage extends StageBase
 				this.minY = this.prevY + (GameBase.touch.getY() - this.prevY) * App.config.sensitivity / 100;
 			}
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.record(this.minX, this.minY, paused);
+			this.onlineStatus.recordFrame(this.minX, this.minY, paused);
 		}
 		else if (GameBase.touch.action == 1)
 		{
 			this.selectedIndex = 1;
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.record(-1, -1, paused);
+			this.onlineStatus.recordFrame(-32768, -32768, paused);
 		}
 		else if (GameBase.touch.action == -1)
 		{
 			this.selectedIndex = -1;
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.record(-1, -1, paused);
+			this.onlineStatus.recordFrame(-32768, -32768, paused);
 		}
 	}
 
 	@Override
 	protected final void onContinue()
 	{
-		GameBase.replay = this.onlineStatus.finish();
+		GameBase.replayData = this.onlineStatus.getBytes();
 		SceneManager.requestScene(1);
 	}
 
 	@Override
 	public final int getPlayerType()
 	{
-		return App.config.playerType;
+		return App.config.avatarId;
 	}
 
 	@Override
 	public final int getShotType()
 	{
-		return App.config.shotType;
+		return App.config.avatarSize;
 	}
 }

@@ -41,7 +41,7 @@ final class RecordSaveTask implements Runnable
 				byte[] replay;
 				if (this.owner.canContinue() && this.owner.onlineStatus.isRecording())
 				{
-					replay = ResourceLoader.compress(this.owner.onlineStatus.finish());
+					replay = ResourceLoader.compress(this.owner.onlineStatus.getBytes());
 				}
 				else
 				{

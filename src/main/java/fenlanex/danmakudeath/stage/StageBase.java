@@ -8,7 +8,7 @@ import fenlanex.danmakudeath.BulletPool2;
 import fenlanex.danmakudeath.BulletPool3;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool2;
-import fenlanex.danmakudeath.FadeEffect;
+import fenlanex.danmakudeath.SceneTransition;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Laser;
@@ -168,7 +168,7 @@ public abstract class StageBase extends BattleScene
 		if (this.state == SceneState.FADEIN)
 		{
 			this.hud.tick();
-			if (FadeEffect.remaining == 0)
+			if (SceneTransition.frames == 0)
 			{
 				this.state = SceneState.ACTIVE;
 			}
@@ -211,7 +211,7 @@ public abstract class StageBase extends BattleScene
 					{
 						hit = true;
 					}
-					else if (this.enemy.collides((int)Player.posX, (int)Player.posY))
+					else if (this.enemy.hitsAny((int)Player.posX, (int)Player.posY))
 					{
 						hit = true;
 					}
@@ -308,7 +308,7 @@ public abstract class StageBase extends BattleScene
 			if ((this.enemy.state != EnemyState.DYING) &&
 				(this.enemy.state != EnemyState.DEAD))
 			{
-				this.enemy.updateMovement();
+				this.enemy.checkPlayerHits();
 			}
 
 			if (this.flashTimer > 0)
@@ -421,14 +421,14 @@ public abstract class StageBase extends BattleScene
 			RenderQueue.drawCircle(
 				RenderQueue.packColor(0x00, 0x00, 0x00, 0xBE),
 				-1.0F,
-				-ScreenConfig.height + (int)Player.posY - 1, ScreenConfig.width + 2,
-				(int)(ScreenConfig.height - ScreenConfig.height * (this.freezeFrames / 60.0)));
+				-ScreenConfig.logicalHeight + (int)Player.posY - 1, ScreenConfig.logicalWidth + 2,
+				(int)(ScreenConfig.logicalHeight - ScreenConfig.logicalHeight * (this.freezeFrames / 60.0)));
 
 			RenderQueue.drawCircle(
 				RenderQueue.packColor(0x00, 0x00, 0x00, 0xBE),
 				-1.0F,
-				(int)(Player.posY + ScreenConfig.height * (this.freezeFrames / 60.0)), ScreenConfig.width + 2,
-				ScreenConfig.height + 2);
+				(int)(Player.posY + ScreenConfig.logicalHeight * (this.freezeFrames / 60.0)), ScreenConfig.logicalWidth + 2,
+				ScreenConfig.logicalHeight + 2);
 		}
 
 		// ゲームオーバー
@@ -449,28 +449,28 @@ public abstract class StageBase extends BattleScene
 				RenderQueue.drawTexture(
 					0, alpha, 43, 410023, 71 + 149, 100, 78 + 46, 17);
 			}
-			RenderQueue.drawSprite(43, 410024, 128, 160, 63, 17);
-			RenderQueue.drawSprite(43, 410025, 191, 160, 14, 17);
+			RenderQueue.drawTexture(43, 410024, 128, 160, 63, 17);
+			RenderQueue.drawTexture(43, 410025, 191, 160, 14, 17);
 			this.drawTime(
 				218, 159, this.clearTime);
 
 			if (this.starRank == 1)
 			{
-				RenderQueue.drawSprite(43, 410026, 176, 210, 28, 28);
-				RenderQueue.drawSprite(43, 410027, 226, 210, 28, 28);
-				RenderQueue.drawSprite(43, 410027, 276, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410026, 176, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410027, 226, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410027, 276, 210, 28, 28);
 			}
 			else if (this.starRank == 2)
 			{
-				RenderQueue.drawSprite(43, 410026, 176, 210, 28, 28);
-				RenderQueue.drawSprite(43, 410026, 226, 210, 28, 28);
-				RenderQueue.drawSprite(43, 410027, 276, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410026, 176, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410026, 226, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410027, 276, 210, 28, 28);
 			}
 			else if (this.starRank == 3)
 			{
-				RenderQueue.drawSprite(43, 410026, 176, 210, 28, 28);
-				RenderQueue.drawSprite(43, 410026, 226, 210, 28, 28);
-				RenderQueue.drawSprite(43, 410026, 276, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410026, 176, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410026, 226, 210, 28, 28);
+				RenderQueue.drawTexture(43, 410026, 276, 210, 28, 28);
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public abstract class StageBase extends BattleScene
 	public final void startFreeze()
 	{
 		this.state = SceneState.FREEZE;
-		this.freezeFrames = App.config.shortFreeze ? 20 : 60;
+		this.freezeFrames = App.config.shortTempered ? 20 : 60;
 		SoundManager.play(R.raw.my_damage, 1.5F);
 	}
 
@@ -574,7 +574,7 @@ public abstract class StageBase extends BattleScene
 	protected final void restartStage()
 	{
 		GameDatabase.incrementChallenge(GameBase.stageId);
-		GameBase.replay = null;
+		GameBase.replayData = null;
 		SceneManager.requestScene(200);
 	}
 

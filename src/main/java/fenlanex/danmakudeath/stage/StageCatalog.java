@@ -50,7 +50,7 @@ public final class StageCatalog
 	{
 		int index = id % 1000 - 1;
 		int resid = entries.get(index).nameRes;
-		return App.getInstance().getResources().getString(resid);
+		return App.getContext().getResources().getString(resid);
 	}
 
 	/**

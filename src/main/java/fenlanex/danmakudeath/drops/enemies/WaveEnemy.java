@@ -1,11 +1,13 @@
 package fenlanex.danmakudeath.drops.enemies;
 
 import fenlanex.danmakudeath.BulletManager;
+import fenlanex.danmakudeath.Hitbox;
 import fenlanex.danmakudeath.ParticleSystem;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.SoundManager;
 import fenlanex.danmakudeath.drops.PickupPool;
 import fenlanex.danmakudeath.graphics.RenderQueue;
+import fenlanex.danmakudeath.h.LinearMotion;
 
 public class WaveEnemy extends Enemy {
     public static final class Config {
@@ -19,6 +21,17 @@ public class WaveEnemy extends Enemy {
             this.x = _startX;
             this.limit = 200;
         }
+    }
+
+    //created by EnemyManager via reflection: moves from (startX, startY) to (x, limit)
+    public WaveEnemy(Object config) {
+        Config c = (Config) config;
+        this.posX = c.startX;
+        this.posY = c.startY;
+        this.state = Enemy.State.ACTIVE;
+        this.hp = 5;
+        this.hitboxes = new Hitbox[] {new Hitbox(0, 0, 29, 64, this)};
+        new LinearMotion().start(this, c.x, c.limit, 2f);
     }
 
     @Override

@@ -2,7 +2,7 @@ package fenlanex.danmakudeath.drops;
 
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
-public final class BulletPool {
+public final class DropEffectPool {
     public static int capacity = 50;
     public static Bullet[] bullets;
     public static void init() {

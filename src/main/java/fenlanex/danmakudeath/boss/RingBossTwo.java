@@ -20,9 +20,9 @@ import fenlanex.danmakudeath.blend.TextureManager;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.InterpolatedMotion;
-import fenlanex.danmakudeath.BossHealthBar;
+import fenlanex.danmakudeath.BattleScene;
 
-public class RingBossStage extends Boss {
+public class RingBossTwo extends Boss {
 
 	public static final int[] coreRect = {    0,  0, 293, 255 };
 	public static final int[] glowRect = {    0,256, 293, 255 };
@@ -211,7 +211,7 @@ public class RingBossStage extends Boss {
 		public final void update(){
 			if(this.state != SatelliteState.DEAD){
 				tick();
-				EffectPool.spawnShield(Camera.x, Camera.y);
+				EffectPool.spawnShield((float) Camera.x, (float) Camera.y);
 			}
 		}
 
@@ -238,7 +238,7 @@ public class RingBossStage extends Boss {
 
 		this.posX = 240;
 		this.posY = -200;
-		this.hitboxes = new Hitbox[15];
+		this.hitBoxes = new Hitbox[15];
 		this.phaseDurations = new int[] {
 			500
 		};
@@ -253,19 +253,19 @@ public class RingBossStage extends Boss {
 
 		for(int i = 0; i < satellites.length; i++){
 
-			hitboxes[i] = new Hitbox(0,0, 57, 47, null);
+			hitBoxes[i] = new Hitbox(0,0, 57, 47, null);
 
 			satellites[i] = 
-				new Satellite(360f / satellites.length * i, hitboxes[i]);
+				new Satellite(360f / satellites.length * i, hitBoxes[i]);
 		}
 
 		final int R = 93;
 
-		this.hitboxes[10] = new Hitbox(0,0, R, (int)(R * 2.55), this);
-		this.hitboxes[11] = new Hitbox(0,0, 155, 210, this);
-		this.hitboxes[12] = new Hitbox(0,0, 203, 178, this);
-		this.hitboxes[13] = new Hitbox(0,2, 254, 122, this);
-		this.hitboxes[14] = new Hitbox(0,4, 281, 54, this);
+		this.hitBoxes[10] = new Hitbox(0,0, R, (int)(R * 2.55), this);
+		this.hitBoxes[11] = new Hitbox(0,0, 155, 210, this);
+		this.hitBoxes[12] = new Hitbox(0,0, 203, 178, this);
+		this.hitBoxes[13] = new Hitbox(0,2, 254, 122, this);
+		this.hitBoxes[14] = new Hitbox(0,4, 281, 54, this);
 	}
 
 	@Override
@@ -323,8 +323,8 @@ public class RingBossStage extends Boss {
 	public final void checkPlayerHits(){
 		if(ShieldSkill.active){
 
-			for(int i = 0; i < hitboxes.length; i++){
-				final Hitbox hitbox = hitboxes[i];
+			for(int i = 0; i < hitBoxes.length; i++){
+				final Hitbox hitbox = hitBoxes[i];
 				final boolean hit = 
 					GeometryUtil.bounceOffRect(
 						hitbox.left(), hitbox.right(), hitbox.top(), hitbox.bottom(),
@@ -512,7 +512,7 @@ public class RingBossStage extends Boss {
 		}else if(dyingTimer == 40){
 			SoundManager.play(R.raw.fade_in_noize);
 		}else if(dyingTimer == 30){
-			BossHealthBar.show((int)posY);
+			BattleScene.effectManager.show((int)posY);
 		}else if(dyingTimer == 1){
 
 			final int SHOTS = 128;

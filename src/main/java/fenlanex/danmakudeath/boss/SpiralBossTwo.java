@@ -11,7 +11,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 
-public class SpiralBoss5 extends Boss
+public class SpiralBossTwo extends Boss
 {
 private float shotSpeed = 1.5f;
 
