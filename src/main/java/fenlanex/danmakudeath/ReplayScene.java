@@ -46,9 +46,10 @@ public abstract class ReplayScene extends BattleScene {
 
 	@Override
 	protected final void updateStage() {
+		// 前フレームの入力は readPrevious で読み直す（Camera.x, y はボスの計算にも使われる）
 		if (GameBase.replayVersion <= 41) {
 			// 古い形式では (-1, -1) が入力なしを表す
-			if (!onlineStatus.hasNext()) {
+			if (!onlineStatus.readPrevious() || !onlineStatus.hasNext()) {
 				Camera.x = -1.0;
 				Camera.y = -1.0;
 			}
@@ -79,7 +80,7 @@ public abstract class ReplayScene extends BattleScene {
 			}
 		} else {
 			// 新しい形式では x = -32768 が入力なしを表す
-			if (!onlineStatus.hasNext()) {
+			if (!onlineStatus.readPrevious() || !onlineStatus.hasNext()) {
 				Camera.x = -32768.0;
 				Camera.y = -32768.0;
 			}

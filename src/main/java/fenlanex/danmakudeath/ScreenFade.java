@@ -9,7 +9,7 @@ public final class ScreenFade {
         CLOSING;
     }
 
-    public static FadePhase phase;
+    public static FadePhase phase = FadePhase.NONE;
 
     private static int originX;
     private static int originY;

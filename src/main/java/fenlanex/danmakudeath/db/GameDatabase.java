@@ -101,10 +101,13 @@ public final class GameDatabase
         catch(CorruptDataException ignored)
         {
             deleteScores(stageId);
+            // 削除した行は返さない
+            scores = new ClearRecord[0];
         }
         catch(InvalidClearTimeException ignored)
         {
             deleteScores(stageId);
+            scores = new ClearRecord[0];
         }
         finally
         {
@@ -247,6 +250,7 @@ public final class GameDatabase
         catch(CorruptDataException ignored)
         {
             clearStageHistories();
+            history = new StageHistory[0];
         }
         finally
         {
@@ -273,7 +277,8 @@ public final class GameDatabase
         catch(CorruptDataException ignored)
         {
             deleteStageHistory(stageId);
-            history = null;
+            // 壊れた履歴は捨てて初期状態から数え直す
+            history = new StageHistory(stageId);
         }
         finally
         {

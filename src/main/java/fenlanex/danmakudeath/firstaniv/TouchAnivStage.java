@@ -25,8 +25,9 @@ public abstract class TouchAnivStage extends BaseAnivStage {
     @Override
     protected final void updateStage() {
         // older replays mark "no position" with -1, newer ones with -32768
+        // the previous frame's input is read again: bosses also use Camera.x, y
         if (GameBase.replayVersion <= 41) {
-            if (!this.onlineStatus.hasNext()) {
+            if (!this.onlineStatus.readPrevious() || !this.onlineStatus.hasNext()) {
                 Camera.x = -1.0;
                 Camera.y = -1.0;
             }
@@ -57,7 +58,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                 }
             }
         } else {
-            if (!this.onlineStatus.hasNext()) {
+            if (!this.onlineStatus.readPrevious() || !this.onlineStatus.hasNext()) {
                 Camera.x = -32768.0;
                 Camera.y = -32768.0;
             }
