@@ -38,11 +38,7 @@ public class RecordTest
 	@Before
 	public void freshDatabase() throws Exception
 	{
-		// the helper is a static: bind it to this test's application
-		java.lang.reflect.Field f = GameDatabase.class.getDeclaredField("dbHelper");
-		f.setAccessible(true);
-		f.set(null, null);
-		new GameDatabase();
+		TestDatabase.reset();
 	}
 
 	static ActivityController<StageDetailActivity> detail(int stageId)

@@ -31,6 +31,7 @@ import fenlanex.danmakudeath.SceneState;
 import fenlanex.danmakudeath.boss.EnemyState;
 import fenlanex.danmakudeath.db.ClearRecord;
 import fenlanex.danmakudeath.db.GameDatabase;
+import fenlanex.danmakudeath.db.TestDatabase;
 import fenlanex.danmakudeath.menu.ExtraActivity;
 import fenlanex.danmakudeath.menu.LeaderbordActivity;
 import fenlanex.danmakudeath.menu.MenuUtils;
@@ -45,10 +46,7 @@ public class AnniversaryTest
 	@Before
 	public void freshDatabase() throws Exception
 	{
-		// the helper is a static: bind it to this test's application
-		java.lang.reflect.Field f = GameDatabase.class.getDeclaredField("dbHelper");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestDatabase.reset();
 		BaseAnivStage.bestRecord = -1;
 	}
 

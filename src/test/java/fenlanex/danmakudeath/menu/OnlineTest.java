@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -26,11 +25,11 @@ import fenlanex.danmaku.util.ResourceLoader;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.db.GameDatabase;
+import fenlanex.danmakudeath.db.TestDatabase;
 import fenlanex.danmakudeath.db.Player;
 import fenlanex.danmakudeath.firstaniv.GameBaseFirstAniv;
 import fenlanex.danmakudeath.server.GameServerStandIn;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -60,13 +59,7 @@ public class OnlineTest
 	@Before
 	public void setUp() throws Exception
 	{
-		// the database helper is static: open a new one on this test's context
-		Field helper = GameDatabase.class.getDeclaredField("dbHelper");
-		helper.setAccessible(true);
-		if (helper.get(null) != null)
-			((SQLiteOpenHelper) helper.get(null)).close();
-		helper.set(null, null);
-		new GameDatabase();
+		TestDatabase.reset();
 		GameBase.replayData = null;
 		startServer(42);
 	}

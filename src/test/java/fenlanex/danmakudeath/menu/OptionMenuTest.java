@@ -33,7 +33,7 @@ public class OptionMenuTest
 	@Before
 	public void freshDatabase() throws Exception
 	{
-		new StageMenuTest().freshDatabase();
+		TestDatabase.reset();
 	}
 
 	static SharedPreferences sp()

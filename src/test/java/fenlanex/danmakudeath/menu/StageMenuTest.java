@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.os.*;
 import android.preference.*;
@@ -62,16 +61,10 @@ public class StageMenuTest
 		c.pause().stop().destroy();
 	}
 
-	/** GameDatabase keeps its helper in a static: close it and bind a new one to this test's application. */
 	@Before
 	public void freshDatabase() throws Exception
 	{
-		java.lang.reflect.Field f = GameDatabase.class.getDeclaredField("dbHelper");
-		f.setAccessible(true);
-		if (f.get(null) != null)
-			((SQLiteOpenHelper) f.get(null)).close();
-		f.set(null, null);
-		new GameDatabase();
+		TestDatabase.reset();
 	}
 
 	static void history(int stageId, int stars, int wins, int tries)
