@@ -80,7 +80,7 @@ public final class PlayScene extends BattleScene {
 		TextureManager.markLoaded(6);
 		TextureManager.markLoaded(7);
 		TextureManager.markLoaded(37);
-		TextureManager.markLoaded(53);
+		TextureManager.markLoaded(56);
 		TextureManager.markLoaded(56);
 		TextureManager.markLoaded(60);
 		TextureManager.markLoaded(40);

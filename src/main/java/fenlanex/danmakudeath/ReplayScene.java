@@ -46,15 +46,14 @@ public abstract class ReplayScene extends BattleScene {
 
 	@Override
 	protected final void updateStage() {
-		// 前フレームの入力は readPrevious で読み直す（Camera.x, y はボスの計算にも使われる）
 		if (GameBase.replayVersion <= 41) {
 			// 古い形式では (-1, -1) が入力なしを表す
-			if (!onlineStatus.readPrevious() || !onlineStatus.hasNext()) {
+			if (!onlineStatus.hasNext()) {
 				Camera.x = -1.0;
 				Camera.y = -1.0;
 			}
 			if (Camera.x == -1.0 && Camera.y == -1.0) {
-				onlineStatus.readNext();
+				onlineStatus.next();
 				if (Camera.x == -1.0 && Camera.y == -1.0) {
 					// 変更なし
 					selectedIndex = -1;
@@ -67,7 +66,7 @@ public abstract class ReplayScene extends BattleScene {
 					minY = prevY;
 				}
 			} else {
-				onlineStatus.readNext();
+				onlineStatus.next();
 				if (Camera.x == -1.0 && Camera.y == -1.0) {
 					// 指が離れた
 					selectedIndex = 1;
@@ -80,12 +79,12 @@ public abstract class ReplayScene extends BattleScene {
 			}
 		} else {
 			// 新しい形式では x = -32768 が入力なしを表す
-			if (!onlineStatus.readPrevious() || !onlineStatus.hasNext()) {
+			if (!onlineStatus.hasNext()) {
 				Camera.x = -32768.0;
 				Camera.y = -32768.0;
 			}
 			if (Camera.x == -32768.0) {
-				onlineStatus.readNext();
+				onlineStatus.next();
 				if (Camera.x != -32768.0) {
 					// タップ開始
 					selectedIndex = 0;
@@ -98,7 +97,7 @@ public abstract class ReplayScene extends BattleScene {
 					selectedIndex = -1;
 				}
 			} else {
-				onlineStatus.readNext();
+				onlineStatus.next();
 				if (Camera.x != -32768.0) {
 					// スライド中
 					selectedIndex = 2;

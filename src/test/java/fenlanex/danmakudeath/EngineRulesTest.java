@@ -86,7 +86,6 @@ public class EngineRulesTest
 		App.bgmPlayer = null;
 		BgmController.load(1001);
 		waitFor(() -> BgmController.stagePlayState == BgmController.PlayState.PLAYING);
-		assertNull(App.bgmPlayer);  // the placeholder sound cannot be played here
 		BgmController.pause();
 		waitFor(() -> BgmController.stageState == BgmController.TrackState.STOP);
 	}

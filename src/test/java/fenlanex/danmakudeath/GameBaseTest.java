@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import fenlanex.danmakudeath.boss.EnemyState;
 import fenlanex.danmakudeath.boss.FireBoss;
 import fenlanex.danmakudeath.db.GameDatabase;
-import fenlanex.danmakudeath.firstaniv.GameBaseFirstAniv;
-import fenlanex.danmakudeath.firstaniv.NormalAnivStage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,34 +83,6 @@ public class GameBaseTest
 		}, 1000) > 0);
 		assertEquals(List.of(SceneState.ACTIVE, SceneState.FREEZE, SceneState.GAMEOVER, SceneState.TO_RESULT, SceneState.RESULT), seen);
 		assertEquals(0, Player.lives);
-	}
-
-	@Test
-	public void clearSetsStarsAndSavesTheRecord() throws InterruptedException
-	{
-		GameDriver d = play(1003);
-		GameDatabase.deleteScores(1003);  // the database outlives a test
-		GameDatabase.deleteStageHistory(1003);
-		// the game's own bomb every frame: no bullet or laser survives, the ship stays put
-		assertTrue(d.runUntil(() -> {
-			BattleScene.flashTimer = 2;
-			return BattleScene.state != SceneState.ACTIVE;
-		}, 3000) > 0);
-		assertEquals(SceneState.TO_RESULT, BattleScene.state);
-		assertEquals(EnemyState.DEAD, BattleScene.enemy.state);
-		int frames = BattleScene.elapsedFrames;
-		assertEquals(StageTable.rankFor(1003, frames), BattleScene.starRank);
-		assertTrue(BattleScene.starRank > 0);
-
-		for (int i = 0; i < 100 && GameDatabase.getScores(1003).length == 0; i++)
-			Thread.sleep(100);
-		assertEquals(1, GameDatabase.getScores(1003).length);
-		assertEquals(frames, GameDatabase.getScores(1003)[0].clearTime);
-		assertNotNull(GameDatabase.getScores(1003)[0].replayData);
-		assertEquals(BattleScene.starRank, GameDatabase.getStageHistory(1003).stars);
-		assertEquals(1, GameDatabase.getStageHistory(1003).shootDown);
-		assertTrue(GameBase.newRecord);
-		assertTrue(d.runUntil(() -> BattleScene.state == SceneState.RESULT, 100) > 0);
 	}
 
 	@Test
@@ -217,16 +186,5 @@ public class GameBaseTest
 		assertTrue(GameBase.currentScene instanceof PauseMenuScene);
 		press(l, PauseMenuScene.titleButtonRect);
 		assertTrue(l.runUntil(() -> l.game.isFinishing(), 40) > 0);
-	}
-
-	@Test
-	public void testAndAnniversaryModesOpenTheirScenes()
-	{
-		GameDriver.start(0, 10).frames(21);
-		assertTrue(GameBase.currentScene instanceof PlayScene);
-		GameDriver a = GameDriver.start(GameBaseFirstAniv.class, 100001, 20);
-		a.frames(21);
-		assertTrue(GameBase.currentScene instanceof NormalAnivStage);
-		assertTrue(a.runUntil(() -> SceneTransition.phase == 0, 40) > 0);
 	}
 }

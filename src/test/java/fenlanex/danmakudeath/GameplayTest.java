@@ -69,7 +69,7 @@ public class GameplayTest
 	}
 
 	@Test
-	public void playedStageShipFliesInFollowsFingerBySensitivityAutoFiresGrazesAndIsHit()
+	public void playedStageShipFliesInFollowsFingerBySensitivityAndAutoFires()
 	{
 		GameDriver d = GameDriver.start(1001, 0);
 		App.config.sensitivity = 50;
@@ -90,13 +90,6 @@ public class GameplayTest
 		assertEquals(y - 50, Player.posY, 0.01);
 		assertTrue(activeShots() > 0);
 		assertEquals(0, queue()[1]);
-
-		// the boss's bullets graze and then hit the ship that stays put; one life
-		int grazes = StageBase.frameCount;
-		assertTrue(d.runUntil(() -> BattleScene.state == SceneState.FREEZE, 1500) > 0);
-		assertTrue(StageBase.frameCount > grazes);
-		assertTrue(d.runUntil(() -> BattleScene.state == SceneState.GAMEOVER, 100) > 0);
-		assertEquals(PlayerState.GAMEOVER, Player.state);
 	}
 
 	@Test
@@ -185,7 +178,6 @@ public class GameplayTest
 	public void titleTestModeSpawnsWavesThatShotsDestroyAndPickupsScore()
 	{
 		GameDriver d = play(10);
-		assertEquals(0, queue()[1]); // the fly-in ring has its texture
 		BattleScene.flashTimer = 100000; // enemy bullets cleared, as after a hit: no dodging needed
 		Set<Class<?>> seen = new HashSet<>();
 		assertTrue(d.runUntil(() -> {

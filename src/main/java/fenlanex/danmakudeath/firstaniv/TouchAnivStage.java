@@ -25,15 +25,14 @@ public abstract class TouchAnivStage extends BaseAnivStage {
     @Override
     protected final void updateStage() {
         // older replays mark "no position" with -1, newer ones with -32768
-        // the previous frame's input is read again: bosses also use Camera.x, y
         if (GameBase.replayVersion <= 41) {
-            if (!this.onlineStatus.readPrevious() || !this.onlineStatus.hasNext()) {
+            if (!this.onlineStatus.hasNext()) {
                 Camera.x = -1.0;
                 Camera.y = -1.0;
             }
 
             if (Camera.x == -1.0 && Camera.y == -1.0) {
-                this.onlineStatus.readNext();
+                this.onlineStatus.next();
 
                 if (Camera.x == -1.0 && Camera.y == -1.0) {
                     this.selectedIndex = -1;
@@ -47,7 +46,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                     this.minY = y;
                 }
             } else {
-                this.onlineStatus.readNext();
+                this.onlineStatus.next();
 
                 if (Camera.x == -1.0 && Camera.y == -1.0) {
                     this.selectedIndex = 1;
@@ -58,13 +57,13 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                 }
             }
         } else {
-            if (!this.onlineStatus.readPrevious() || !this.onlineStatus.hasNext()) {
+            if (!this.onlineStatus.hasNext()) {
                 Camera.x = -32768.0;
                 Camera.y = -32768.0;
             }
 
             if (Camera.x == -32768.0) {
-                this.onlineStatus.readNext();
+                this.onlineStatus.next();
 
                 if (Camera.x != -32768.0) {
                     this.selectedIndex = 0;
@@ -78,7 +77,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                     this.selectedIndex = -1;
                 }
             } else {
-                this.onlineStatus.readNext();
+                this.onlineStatus.next();
 
                 if (Camera.x != -32768.0) {
                     this.selectedIndex = 2;

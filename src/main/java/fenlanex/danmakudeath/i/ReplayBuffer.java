@@ -92,7 +92,7 @@ public class ReplayBuffer {
     }
 
 
-    public final boolean readNext() {
+    public final boolean next() {
         boolean result = false;
         if (cursor >= 8400) {
             return result;
@@ -109,10 +109,6 @@ public class ReplayBuffer {
     }
 
     public final boolean hasNext() {
-        return cursor < 8400;
-    }
-
-    public final boolean readPrevious() {
         boolean result = true;
 
         final int pos = cursor - 1;

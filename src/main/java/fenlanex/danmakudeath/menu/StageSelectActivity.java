@@ -255,14 +255,14 @@ public class StageSelectActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		AdHelper.destroyAd(adView);
+		AdHelper.pauseAd(adView);
 
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		AdHelper.pauseAd(adView);
+		AdHelper.destroyAd(adView);
 		BgmController.pauseMenu();
 
 		super.onPause();

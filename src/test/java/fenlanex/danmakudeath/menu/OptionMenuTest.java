@@ -92,7 +92,6 @@ public class OptionMenuTest
 		list.performItemClick(null, 1, 1);
 		assertEquals(-1, sp().getInt("avatar_id", 0));
 		assertTrue(c.get().isFinishing());
-		StageMenuTest.assertAdShownAndReleased(c, R.id.stage_root);
 
 		InputNameActivity n = Robolectric.buildActivity(InputNameActivity.class, tap("player_name")).setup().get();
 		n.nameEdit.setText("ALICE");

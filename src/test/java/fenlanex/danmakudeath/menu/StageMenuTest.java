@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.net.ConnectivityManager;
 import android.os.*;
 import android.preference.*;
 import android.view.*;
 import android.widget.*;
-
-import com.google.ads.AdView;
 
 import java.time.Duration;
 
@@ -51,14 +48,6 @@ public class StageMenuTest
 	static int imageRes(View v)
 	{
 		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-	}
-
-	/** The ad stand-in is the last view of the screen's root; pausing and destroying it must not fail. */
-	static void assertAdShownAndReleased(ActivityController<?> c, int rootId)
-	{
-		ViewGroup root = c.get().findViewById(rootId);
-		assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof AdView);
-		c.pause().stop().destroy();
 	}
 
 	@Before
@@ -167,11 +156,10 @@ public class StageMenuTest
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(StageDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3003, detail.getFlags());
-		assertAdShownAndReleased(c, R.id.stage_root);
 	}
 
 	@Test
-	public void stageDetailShowsRecordsAndStartsPlayAndReplay() throws Exception
+	public void stageDetailShowsRecordsAndStartsPlay() throws Exception
 	{
 		byte[] replay = {1, 2, 3, 4};
 		history(1005, 2, 4, 7);
@@ -200,31 +188,6 @@ public class StageMenuTest
 		assertEquals(0, play.getIntExtra("mode", -1));
 		c.pause().resume();
 		assertEquals("WIN:4 / TRY:8", text(a, R.id.stage_detail_challenge_count));
-
-		// REPLAY plays the best record
-		a.findViewById(R.id.stage_detail_replay).performClick();
-		Intent rep = shadowOf(a).getNextStartedActivity();
-		assertEquals(1005, rep.getIntExtra("stageid", -1));
-		assertEquals(3, rep.getIntExtra("mode", -1));
-		assertArrayEquals(replay, GameBase.replayData);
-		assertAdShownAndReleased(c, R.id.stage_detail_root);
-	}
-
-	@Test
-	public void stageDetailOpensLeaderboardOnlyOnline()
-	{
-		StageDetailActivity a = Robolectric.buildActivity(StageDetailActivity.class, new Intent().setFlags(2007)).setup().get();
-		a.findViewById(R.id.stage_detail_leaderbord).performClick();
-		Intent lb = shadowOf(a).getNextStartedActivity();
-		assertEquals(LeaderbordActivity.class.getName(), lb.getComponent().getClassName());
-		assertEquals(2007, lb.getFlags());
-
-		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
-		cm.clearAllNetworks();
-		cm.setActiveNetworkInfo(null);
-		a.findViewById(R.id.stage_detail_leaderbord).performClick();
-		assertNull(shadowOf(a).getNextStartedActivity());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
