@@ -28,6 +28,8 @@ import fenlanex.danmakudeath.server.GameServerStandIn;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -99,6 +101,11 @@ public class LauncherSession {
 	@Test
 	public void play() throws Exception {
 		GameServerStandIn server = new GameServerStandIn(1);
+		if (System.getProperty("news") != null) // -Dnews=<file>: one news item a line, title<TAB>body
+			for (String item : Files.readAllLines(Paths.get(System.getProperty("news")), StandardCharsets.UTF_8)) {
+				String[] f = (item + "\t").split("\t", 2);
+				server.addInformation(f[0], f[1].trim(), f[0], f[1].trim());
+			}
 		server.start(0);
 		GameServerStandIn.setProxyProperties(server.getPort());
 		oldThreads.addAll(threads());
@@ -443,19 +450,30 @@ public class LauncherSession {
 		int f = BattleScene.elapsedFrames;
 		sb.append(String.format("  state %s  time %02d:%02d.%02d  lives %d", BattleScene.state, f / 3600, f / 60 % 60,
 				f % 60 * 100 / 60, Player.lives));
+		sb.append(scene instanceof PlayScene ? "  score " + PlayScene.score : "");
 		sb.append(BattleScene.enemy == null ? "" : "  boss " + BattleScene.enemy.state + " hp " + BattleScene.enemy.hitPoints);
 		sb.append(String.format("%n  player %s at (%d, %d), shield %s", Player.state, (int) Player.posX, (int) Player.posY,
 				ShieldSkill.active ? "active" : ShieldSkill.isCharged() ? "charged" : "charging"));
 		if (BattleScene.state != SceneState.RESULT)
 			return sb.toString();
 		sb.append("\n  result: stars ").append(BattleScene.starRank).append(GameBase.newRecord && scene instanceof RecordScene ? ", new record" : "");
-		boolean aniv = scene instanceof BaseAnivStage;
-		String[] names = (aniv ? "retry leaderboard tweet community" : "retry replay tweet title").split(" ");
-		int[][] b = aniv ? new int[][] {BaseAnivStage.retryButtonBounds, BaseAnivStage.leaderboardButtonBounds,
-				BaseAnivStage.tweetButtonBounds, BaseAnivStage.communityButtonBounds} : new int[][] {BattleScene.firstButtonBounds,
-				BattleScene.secondButtonBounds, BattleScene.thirdButtonBounds, BattleScene.fourthButtonBounds};
+		// the rectangles that each scene's handleResultInput tests, named after what they do there
+		String[] names = "retry replay tweet title".split(" ");
+		int[][] b = {BattleScene.firstButtonBounds, BattleScene.secondButtonBounds, BattleScene.thirdButtonBounds,
+				BattleScene.fourthButtonBounds};
+		if (scene instanceof BaseAnivStage) {
+			names = "retry leaderboard tweet community".split(" ");
+			b = new int[][] {BaseAnivStage.retryButtonBounds, BaseAnivStage.leaderboardButtonBounds,
+					BaseAnivStage.tweetButtonBounds, BaseAnivStage.communityButtonBounds};
+		} else if (scene instanceof ResultMenuScene) {
+			names = "replay title".split(" ");
+			b = new int[][] {ResultMenuScene.resumeButtonRect, ResultMenuScene.quitButtonRect};
+		} else if (scene instanceof PauseMenuScene) {
+			names = "replay tweet title".split(" ");
+			b = new int[][] {PauseMenuScene.continueButtonRect, PauseMenuScene.retryButtonRect, PauseMenuScene.titleButtonRect};
+		}
 		sb.append("\n  buttons (tap x y, then run frames):");
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < b.length; i++)
 			sb.append(String.format(" %s %d %d;", names[i], b[i][0] + b[i][2] / 2, b[i][1] + b[i][3] / 2));
 		return sb.toString();
 	}
