@@ -125,7 +125,7 @@ public final class GeometryUtil {
 			else if(e2l <= rl && e2r >= rr) {
 				r = MersenneRandom.nextDouble() * (rr - rl);
 				theta = MersenneRandom.nextDouble() * Math.PI * 2;
-				Camera.x = (rr + e2l) / 2 + Math.cos(theta) * r;
+				Camera.x = (rr + rl) / 2 + Math.cos(theta) * r;
 				Camera.y = ey- r * Math.sin(theta);
 				return true;
 			}

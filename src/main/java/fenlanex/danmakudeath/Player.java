@@ -341,8 +341,8 @@ public final class Player
         {
           isMoving = true;
 
-          vx *= maxSpeed / dist;
-          vy *= maxSpeed / dist;
+          vx *= Math.min(1.0, maxSpeed / dist);
+          vy *= Math.min(1.0, maxSpeed / dist);
         }
 
         posX += vx;

@@ -18,8 +18,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class DroidGreen extends Avatar {
     private int mImageId = getImageId();
     private int mCounter;
-    private int mDirection;
-    private int mImpulse;
+    private float mDirection;
+    private float mImpulse;
 
     public DroidGreen(GameBase activity, int colorA, int colorB) {
         super(activity, colorA, colorB);

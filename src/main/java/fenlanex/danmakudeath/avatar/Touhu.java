@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Touhu extends Avatar {
 	private int mDirection;
-	private int mImpulse;
+	private float mImpulse;
 
 	private static final int DISPLAY_OFFSET = 3;
 

@@ -73,7 +73,7 @@ public final class LineLayer extends Layer
 				packed = RenderQueue.packColor(0, 0, blue1, 255);
 			} else if (this.color == LineColor.GREY) {
 				blue1 = (int) (150 - (1.5 * this.angles[z]));
-				packed = RenderQueue.packColor(0, 0, blue1, 255);
+				packed = RenderQueue.packColor(blue1, blue1, blue1, 255);
 			}
 
 			int offset1 = (int) (ScreenConfig.logicalWidth / 2.0 * java.lang.Math.sin(java.lang.Math.toRadians(this.angles[z])));

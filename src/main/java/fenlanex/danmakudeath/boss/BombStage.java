@@ -626,8 +626,9 @@ public class BombStage extends Boss
                 || (this.dyingTimer == 30))
         {
             final double radius = 160.0;
-            final int x = (int)(Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * radius);
-            final int y = (int)(Math.sin(MersenneRandom.nextDouble() * 2.0 * Math.PI) * radius);
+            final double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            final int x = (int)(Math.cos(angle) * radius);
+            final int y = (int)(Math.sin(angle) * radius);
             ParticleSystem.spawnSparkRing(x + (int)this.posX, y + (int)this.posY);
 
             SoundManager.play(R.raw.bomb_m, 0.4f);

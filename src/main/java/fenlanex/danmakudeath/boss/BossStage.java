@@ -341,7 +341,7 @@ public class BossStage extends Boss {
             double candidateY;
             do {
                 double baseX = (side == Side.RIGHT) ? 385.0 : 95.0;
-                double theta = MersenneRandom.nextDouble();
+                double theta = MersenneRandom.nextDouble() * 2.0 * Math.PI;
                 double dist = MersenneRandom.nextDouble() * 70.0;
                 candidateX = baseX + Math.sin(theta) * dist;
                 candidateY = Math.cos(theta) * dist + 120.0;

@@ -325,6 +325,7 @@ private Orbiter orbit;
  @Override
  protected final void activePhase1()
  {
+     frameCount6++;
      orbit.updateAngle();
      orbit.drawArm();
      this.posX = (float) Camera.x;

@@ -186,7 +186,7 @@ private void fireRingBurst()
 		bulletPool.spawn(
 				posX, posY, ringSpeed, angle, 61
 		);
-		angle += 360 / ringCount;
+		angle += 360.0f / ringCount;
 	}
 }
 

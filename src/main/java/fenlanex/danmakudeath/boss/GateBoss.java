@@ -101,7 +101,7 @@ public class GateBoss extends Boss {
 				this.timer++;
 				// Hellでプレイヤーが一定の角度にいるとき、ゲートは開いたまま連射する。
 				boolean warning;
-				if (difficulty == Difficulty.HELL && Player.posY <= this.posX) {
+				if (difficulty == Difficulty.HELL && Player.posY <= this.posY) {
 					float angle;
 					angle = (float) GeometryUtil.angleToPlayer(this.posX,
 							this.posY);

@@ -851,9 +851,9 @@ public class SpiralBoss2 extends Boss
 				for (int j = 0; j < waveCount; ++j)
 				{
 					fireArm(61, waveSpeed, i * 120 + waveAngle + 5 * j, false);
-					++waveShots;
 				}
 			}
+			++waveShots;
 
 			if (waveDirection == Rotation.CLOCKWISE)
 			{

@@ -230,7 +230,7 @@ public class SpiralBoss3 extends Boss {
 			if (stateTicks == 10) {
 				soundId = 390005;
 			}
-			if (spreadTween.isFinished()) {
+			if (phase == BossPhase.UP && spreadTween.isFinished()) {
 				phase = BossPhase.UPPED;
 				shakeTween.start(this, 9.0f, 0.05f);
 			}

@@ -209,7 +209,7 @@ public class WallStage extends Boss
                 if(frame%burstInterval==0)
                     spawnRandomBullets();
             }
-            else if(cycleTime<310)
+            else if(cycleTime>250&&cycleTime<310)
             {
                 if(frame%burstInterval==0)
                 {
@@ -217,7 +217,7 @@ public class WallStage extends Boss
                     spawnRandomBullets();
                 }
             }
-            else if(cycleTime<330)
+            else if(cycleTime>250&&cycleTime<330)
             {
                 if(difficulty==Difficulty.NORMAL||difficulty==Difficulty.HARD)
                     if(frame%burstInterval==0)
@@ -228,7 +228,7 @@ public class WallStage extends Boss
                         spawnRandomBullets();
                     }
             }
-            else if(cycleTime<339)
+            else if(cycleTime>250&&cycleTime<339)
             {
                 if(difficulty==Difficulty.HARD)
                     if(frame%burstInterval==0)

@@ -3,7 +3,7 @@ package fenlanex.danmakudeath.h;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import fenlanex.danmakudeath.App;
+import fenlanex.danmakudeath.GameBase;
 
 public final class InterpolatedMotion extends fenlanex.danmakudeath.h.Motion {
     private Interpolator easing;
@@ -29,7 +29,7 @@ public final class InterpolatedMotion extends fenlanex.danmakudeath.h.Motion {
         if (!finished) {
 
             // フレームを進めてから座標を更新する
-            if (App.versionCode >= 24) {
+            if (GameBase.replayVersion >= 24) {
                 frame++;
                 final float rate = easing.getInterpolation((float) frame / duration);
                 target.posX = startX + deltaX * rate;

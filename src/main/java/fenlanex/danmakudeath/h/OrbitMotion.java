@@ -1,6 +1,6 @@
 package fenlanex.danmakudeath.h;
 
-import fenlanex.danmakudeath.App;
+import fenlanex.danmakudeath.GameBase;
 
 public final class OrbitMotion extends Motion {
     public float radiusX;
@@ -16,7 +16,7 @@ public final class OrbitMotion extends Motion {
         if (!finished) {
 
             // 角度を進めてから座標を更新する
-            if (App.versionCode >= 24) {
+            if (GameBase.replayVersion >= 24) {
                 switch (direction) {
                     case CLOCKWISE:
                         angle -= angleStep;
