@@ -53,6 +53,7 @@ final class SaveRecordTask implements Runnable {
                 GameBase.newRecord = true;
             }
         } catch (IOException ioe) {
+            ioe.printStackTrace();
         }
     }
 }

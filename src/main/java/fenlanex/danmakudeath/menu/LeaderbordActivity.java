@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -287,8 +288,8 @@ public class LeaderbordActivity extends Activity {
 		final int EXTRA_MODE_BASE = 100000;
 		if (stageId == EXTRA_MODE_BASE + 1) {
 			float textSize = difficultyView.getTextSize() * 0.7f;
-			difficultyView.setTextSize(textSize);
-			stageNumberView.setTextSize(textSize);
+			difficultyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			stageNumberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			difficultyView.setText("CRIMSON");
 			stageNumberView.setText("MODE");
 		} else {

@@ -1,5 +1,6 @@
 package fenlanex.danmakudeath.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,11 @@ final class MarketOpenClickListener implements DialogInterface.OnClickListener
 	{
 		Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

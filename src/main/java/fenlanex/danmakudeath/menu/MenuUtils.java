@@ -115,7 +115,7 @@ public final class MenuUtils
 	public static String formatOrdinal(int count)
 	{
 		String suffix;
-		if (count >= 4 && count <= 20)
+		if (count % 100 >= 4 && count % 100 <= 20)
 			suffix = "th";
 		else if (count % 10 == 1)
 			suffix = "st";

@@ -115,4 +115,12 @@ public class SplashActivity extends Activity {
 		super.onPause();
 	}
 
+	/** 表示のたびに（中断から戻ったときも）、3000ms後のfinishDelayedTaskを予約し直す */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		handler.removeCallbacks(finishDelayedTask);
+		handler.postDelayed(finishDelayedTask, 3000);
+	}
+
 }

@@ -145,7 +145,7 @@ public class StageDetailActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		AdHelper.pauseAd(adView);
+		AdHelper.destroyAd(adView);
 		super.onDestroy();
 	}
 
@@ -172,7 +172,7 @@ public class StageDetailActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AdHelper.destroyAd(adView);
+		AdHelper.pauseAd(adView);
 		BgmController.pauseMenu();
 
 		super.onPause();

@@ -215,6 +215,7 @@ public class StageSelectActivity extends Activity {
 		} catch (CorruptDataException e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 
 		// ステージリストビューなど
@@ -255,14 +256,14 @@ public class StageSelectActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		AdHelper.pauseAd(adView);
+		AdHelper.destroyAd(adView);
 
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		AdHelper.destroyAd(adView);
+		AdHelper.pauseAd(adView);
 		BgmController.pauseMenu();
 
 		super.onPause();

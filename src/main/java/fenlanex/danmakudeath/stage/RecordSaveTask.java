@@ -61,8 +61,9 @@ final class RecordSaveTask implements Runnable
 				GameBase.newRecord = true;
 			}
 		}
-		catch (IOException ignored)
+		catch (IOException e)
 		{
+			e.printStackTrace();
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class StageCatalog
 		StubBoss enemy;
 		try
 		{
-			enemy = entries.get(0).stageClass.newInstance();
+			enemy = entries.get(GameBase.stageId % 1000 - 1).stageClass.newInstance();
 		}
 		catch (Exception ex)
 		{

@@ -76,6 +76,16 @@ public class StageMenuTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(TitleActivity.class.getName(), started(c.get()));
 		assertTrue(c.get().isFinishing());
+
+		// left during the splash: no title behind the user's back, but 3 s after coming back
+		c = Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		c.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		c.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(TitleActivity.class.getName(), started(c.get()));
 	}
 
 	@Test
