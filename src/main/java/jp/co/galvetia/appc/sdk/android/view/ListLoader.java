@@ -33,7 +33,7 @@ final class ListLoader implements Runnable {
         } else if (parent.scrollView.listType.equals("GameRanking")) {
             list = parent.scrollView.gameRankingList;
         }
-        int size = list.size();
+        int size = list == null ? 0 : list.size();
 
         if (list == null || size == 0) {
             HashMap<String, String> params = new HashMap<>();
@@ -64,10 +64,13 @@ final class ListLoader implements Runnable {
         if (parent.scrollView.listType.equals("Random")) {
             parent.scrollView.randomList = list;
             parent.scrollView.randomLoadedAt = System.currentTimeMillis();
-            parent.scrollView.randomListTitle = response.getValue("list_title");
+            // キャッシュを使った場合はタイトルもそのまま
+            if (response != null) {
+                parent.scrollView.randomListTitle = response.getValue("list_title");
 
-            if (TextUtils.isEmpty(parent.scrollView.randomListTitle) && !TextUtils.isEmpty(response.getValue("ranking_name"))) {
-                parent.scrollView.randomListTitle = response.getValue("ranking_name");
+                if (TextUtils.isEmpty(parent.scrollView.randomListTitle) && !TextUtils.isEmpty(response.getValue("ranking_name"))) {
+                    parent.scrollView.randomListTitle = response.getValue("ranking_name");
+                }
             }
         } else if (parent.scrollView.listType.equals("PR")) {
             parent.scrollView.prList = list;
