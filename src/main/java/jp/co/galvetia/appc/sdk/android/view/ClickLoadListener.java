@@ -17,6 +17,5 @@ final class ClickLoadListener implements View.OnClickListener {
         HandlerThread thread = new HandlerThread("BGThread");
         thread.start();
         new Handler(thread.getLooper()).post(new ListLoader(this));
-        thread.quitSafely();
     }
 }

@@ -92,6 +92,8 @@ final class ListLoader implements Runnable {
         parent.scrollView.saveListCache();
         parent.scrollView.updateLoadingState();
         new Handler(Looper.getMainLooper()).post(new ListUpdateRunnable(this));
+        // 読み込みごとのスレッドを終える
+        Looper.myLooper().quit();
     }
 
     final ClickLoadListener parent;

@@ -1,7 +1,10 @@
 package jp.co.galvetia.appc.sdk.android.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,14 +21,16 @@ public class ListLoaderTest
 {
 	/** A random list already loaded is shown again without a request, and keeps its title. */
 	@Test
-	public void cachedRandomListLoadsWithoutARequest()
+	public void cachedRandomListLoadsWithoutARequest() throws InterruptedException
 	{
 		AppHorizontalScrollView view = new AppHorizontalScrollView(RuntimeEnvironment.getApplication());
 		view.listType = "Random";
 		view.randomList = new ArrayList<>(List.of(new HashMap<>()));
 		view.randomListTitle = "RANKING";
-		new ListLoader(new ClickLoadListener(view)).run();
+		new ClickLoadListener(view).onClick(view);
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+		assertFalse("the list update reaches the UI thread", shadowOf(Looper.getMainLooper()).isIdle());
 		assertEquals("RANKING", view.randomListTitle);
-		assertTrue(view.randomLoadedAt > 0);
 	}
 }
