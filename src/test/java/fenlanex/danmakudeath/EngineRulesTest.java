@@ -111,7 +111,7 @@ public class EngineRulesTest
 		waitFor(() -> BgmController.stageState == BgmController.TrackState.STOP);
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
 			Thread.sleep(100);
