@@ -1,4 +1,4 @@
-// Stand-in for the appC SDK's tracker as the terms-of-use screen calls it (obfuscated names kept).
+// Stand-in for the appC SDK's tracker as the terms-of-use screen calls it.
 package jp.co.galvetia.appc.sdk.android.a;
 
 import android.content.Context;

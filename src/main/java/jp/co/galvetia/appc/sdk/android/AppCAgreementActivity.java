@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import jp.co.galvetia.appc.sdk.android.view.a;
+import jp.co.galvetia.appc.sdk.android.view.AgreementDialog;
 
 /** アプリ利用許諾画面を処理します。
  */
 public class AppCAgreementActivity extends Activity
 {
 	/** 利用許諾ダイアログ */
-	private a mAgreementDialog;
+	private AgreementDialog mAgreementDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -30,13 +30,13 @@ public class AppCAgreementActivity extends Activity
 			redirectAct = bundle.getString("redirect_class");
 
 		// 利用許諾ダイアログを作成
-		mAgreementDialog = new a(this);
+		mAgreementDialog = new AgreementDialog(this);
 		
 		// リスナーを設定
-		mAgreementDialog.a(new a_2(this, redirectAct));
+		mAgreementDialog.setOnAgreeListener(new AgreeClickListener(this, redirectAct));
 
 		// リスナーを設定
-		mAgreementDialog.b(new b_2(this, redirectAct));
+		mAgreementDialog.setOnDeclineListener(new DeclineClickListener(this, redirectAct));
 		
 		jp.co.galvetia.appc.sdk.android.a.a tracker = jp.co.galvetia.appc.sdk.android.a.a.a(getApplicationContext());
 		if (tracker.a())
@@ -44,14 +44,14 @@ public class AppCAgreementActivity extends Activity
 			LinearLayout layout = new LinearLayout(this);
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			setContentView(layout);
-			mAgreementDialog.a();
+			mAgreementDialog.show();
 		}
 		else
 		{
 			LinearLayout layout = new LinearLayout(this);
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			setContentView(layout);
-			mAgreementDialog.a();
+			mAgreementDialog.show();
 		}
 
 	}
@@ -60,7 +60,7 @@ public class AppCAgreementActivity extends Activity
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		return mAgreementDialog.a(id);
+		return mAgreementDialog.onCreateDialog(id);
 	}
 	
 }

@@ -17,7 +17,7 @@ final class MarqueeAttachTask implements Runnable {
 		}
 		public final void run() {
 			// メインスレッドでマーキーにビューを追加する
-			android.os.Handler handler = new Handler(Looper.getMainLooper());
+			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new MarqueeAddViewTask(this, view));
 		}
 	}

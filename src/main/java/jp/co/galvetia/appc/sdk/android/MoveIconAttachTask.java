@@ -17,7 +17,7 @@ final class MoveIconAttachTask implements Runnable {
 
 		public final void run() {
 			// メインスレッドでレイアウトを追加する
-			android.os.Handler handler = new Handler(Looper.getMainLooper());
+			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new MoveIconAddLayoutTask(this, layout));
 		}
 	}

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import jp.co.galvetia.appc.sdk.android.agreement.ImageUtils;
 
 final class ImageLoadTask implements Runnable {
-    ImageLoadTask(AppHorizontalScrollView appHorizontalScrollView, String iconUrl, Context c, Handler handler, ImageView imageView) {
+    ImageLoadTask(AppHorizontalScrollView appHorizontalScrollView, String iconUrl, Context context, Handler handler, ImageView imageView) {
         this.scrollView = appHorizontalScrollView;
         this.url = iconUrl;
-        this.context = c;
+        this.context = context;
         this.handler = handler;
         this.imageView = imageView;
     }

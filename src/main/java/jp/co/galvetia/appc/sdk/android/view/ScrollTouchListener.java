@@ -15,15 +15,14 @@ final class ScrollTouchListener implements View.OnTouchListener {
         this.scrollView.tapPending = false;
         boolean tap = this.scrollView.gestureDetector.onTouchEvent(event);
         int rawX = (int) event.getRawX();
-        event.getRawY();
-        int m = this.scrollView.lastRawX - rawX;
+        int moved = this.scrollView.lastRawX - rawX;
         this.scrollView.lastRawX = rawX;
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Move処理は未実装
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             event.getRawX();
-        } else if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(m) <= 10 && !this.scrollView.tapPending) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(moved) <= 10 && !this.scrollView.tapPending) {
             new ScrollResetTimer(this).start();
             this.scrollView.tapPending = true;
         }

@@ -14,47 +14,46 @@ public final class TextLayoutBuilder {
     /**
      * テキストレイアウトを構築して返します
      * @param activity Activityのインスタンス
-     * @param drawBounds テキストの描画種別を特定するフラグ値
+     * @param textKind テキストの描画種別を特定するフラグ値
      * @return LinearLayout 生成されたLinearLayout
      */
-    public static LinearLayout buildTextLayout(Activity activity, int drawBounds) {
+    public static LinearLayout buildTextLayout(Activity activity, int textKind) {
         LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(1);
-        layout.setBackgroundColor(-1);
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, -2);
-        if ((drawBounds == 3) || (drawBounds == 4) || (drawBounds == 5)) {
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        if ((textKind == 3) || (textKind == 4) || (textKind == 5)) {
             layoutParam.setMargins(10, 10, 10, 10);
         } else {
             layoutParam.setMargins(3, 10, 3, 10);
         }
         layout.setLayoutParams(layoutParam);
-        activity.getApplicationContext();
         TextProvider tp = new TextProvider();
 
-        TextView tv = new TextView(activity);
-        tv.setText(tp.messages.getPrimaryText());
-        tv.setTextSize(12);
-        tv.setTextColor(Color.parseColor("#333333"));
-        TextView tv2 = new TextView(activity);
-        tv2.setText(tp.messages.getSecondaryText());
-        tv2.setTextSize(12);
-        tv2.setTextColor(Color.parseColor("#333333"));
-        TextView tv3 = new TextView(activity);
-        tv3.setText(tp.messages.getTertiaryText());
-        tv3.setTextSize(12);
-        tv3.setTextColor(Color.parseColor("#333333"));
-        if (drawBounds == 0) {
-            layout.addView(tv);
-        } else if (drawBounds == 1) {
-            layout.addView(tv2);
-        } else if (drawBounds == 2) {
-            layout.addView(tv3);
-        } else if (drawBounds == 3) {
-            layout.addView(tv);
-        } else if (drawBounds == 4) {
-            layout.addView(tv2);
-        } else if (drawBounds == 5) {
-            layout.addView(tv3);
+        TextView primaryView = new TextView(activity);
+        primaryView.setText(tp.messages.getPrimaryText());
+        primaryView.setTextSize(12);
+        primaryView.setTextColor(Color.parseColor("#333333"));
+        TextView secondaryView = new TextView(activity);
+        secondaryView.setText(tp.messages.getSecondaryText());
+        secondaryView.setTextSize(12);
+        secondaryView.setTextColor(Color.parseColor("#333333"));
+        TextView tertiaryView = new TextView(activity);
+        tertiaryView.setText(tp.messages.getTertiaryText());
+        tertiaryView.setTextSize(12);
+        tertiaryView.setTextColor(Color.parseColor("#333333"));
+        if (textKind == 0) {
+            layout.addView(primaryView);
+        } else if (textKind == 1) {
+            layout.addView(secondaryView);
+        } else if (textKind == 2) {
+            layout.addView(tertiaryView);
+        } else if (textKind == 3) {
+            layout.addView(primaryView);
+        } else if (textKind == 4) {
+            layout.addView(secondaryView);
+        } else if (textKind == 5) {
+            layout.addView(tertiaryView);
         }
         return layout;
     }
