@@ -48,7 +48,7 @@ import fenlanex.danmakudeath.backdrop.StarLayer;
 import fenlanex.danmakudeath.backdrop.StarfieldLayer;
 import fenlanex.danmakudeath.backdrop.TitleImageLayer;
 import fenlanex.danmakudeath.backdrop.WaveLayer;
-import fenlanex.danmakudeath.backdrop.WaveLayer2;
+import fenlanex.danmakudeath.backdrop.CrossLineLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public final class StageTable {
     case 31:
       return new HudImageLayer();
     default:
-      return new WaveLayer2();
+      return new CrossLineLayer();
     }
   }
   

@@ -3,7 +3,7 @@ package fenlanex.danmakudeath.backdrop;
 import fenlanex.danmakudeath.ScreenConfig;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
-public final class WaveLayer2 extends Layer {
+public final class CrossLineLayer extends Layer {
 
 	private static final int NUM_LINES = 17;
 
@@ -27,7 +27,7 @@ public final class WaveLayer2 extends Layer {
 
 	private WaveLine[] lines;
 
-	public WaveLayer2() {
+	public CrossLineLayer() {
 		lines = new WaveLine[NUM_LINES];
 		for (int i = 0; i < lines.length; i++) {
 			lines[i] = new WaveLine();
