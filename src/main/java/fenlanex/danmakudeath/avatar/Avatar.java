@@ -18,9 +18,9 @@ public abstract class Avatar {
 
 	public abstract void init();
 
-	public abstract void update(float inclination, float reg);
+	public abstract void update(float deltaX, float deltaY);
 	public abstract void draw(GL10 gl);	
-	public abstract void drawBullet(GL10 gl, float posX, float posY, Bullet.Anchor anchor, int level);
+	public abstract void drawBullet(GL10 gl, float posX, float posY, Bullet.Anchor anchor, int age);
 	public abstract void drawBulletEffect(GL10 gl, float posX, float posY, float value);
 	public abstract void dyingEffect();
 

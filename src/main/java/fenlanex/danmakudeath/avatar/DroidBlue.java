@@ -10,8 +10,8 @@ import fenlanex.danmakudeath.ParticleSystem;
 
 public class DroidBlue extends DroidGreen {
 
-    public DroidBlue(GameBase gameBase, int noLevel, int power) {
-        super(gameBase, noLevel, power);
+    public DroidBlue(GameBase gameBase, int id, int displaySize) {
+        super(gameBase, id, displaySize);
     }
 
     @Override

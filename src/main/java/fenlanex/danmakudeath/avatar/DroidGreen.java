@@ -21,8 +21,8 @@ public class DroidGreen extends Avatar {
     private float mDirection;
     private float mImpulse;
 
-    public DroidGreen(GameBase activity, int colorA, int colorB) {
-        super(activity, colorA, colorB);
+    public DroidGreen(GameBase activity, int id, int displaySize) {
+        super(activity, id, displaySize);
         TextureManager.markLoaded(mImageId);
     }
 
@@ -167,7 +167,7 @@ public class DroidGreen extends Avatar {
     }
 
     @Override
-    public void drawBullet(GL10 gl, float xOffset, float yOffset, Bullet.Anchor anchor, int rank) {
+    public void drawBullet(GL10 gl, float xOffset, float yOffset, Bullet.Anchor anchor, int age) {
         switch (anchor) {
             case LEFT:
                 RenderQueue.drawTextureRotated(1, 255, mImageId, 10037, xOffset, yOffset, 33f, 50f, 0F);

@@ -10,8 +10,8 @@ import fenlanex.danmakudeath.BulletPool2;
 
 public class DroidRed extends DroidGreen {
 
-    public DroidRed(GameBase activity, int colorA, int colorB) {
-        super(activity, colorA, colorB);
+    public DroidRed(GameBase activity, int id, int displaySize) {
+        super(activity, id, displaySize);
     }
 
     @Override

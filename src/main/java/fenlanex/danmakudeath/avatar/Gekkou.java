@@ -47,8 +47,8 @@ public class Gekkou extends Avatar {
   /**
    * コンストラクタ
    */
-  public Gekkou(GameBase base, int fpsCorrectionPercentage, int displaySize) {
-    super(base, fpsCorrectionPercentage, displaySize);
+  public Gekkou(GameBase base, int id, int displaySize) {
+    super(base, id, displaySize);
     TextureManager.markLoaded(34);
     mAngle = ANGLE_LIMIT;
   }
@@ -201,7 +201,7 @@ public class Gekkou extends Avatar {
 
   @Override
   public void drawBullet(GL10 gl, float absolute_x, float absolute_y,
-      Bullet.Anchor anchor, int id) {
+      Bullet.Anchor anchor, int age) {
     /* 表示スプライトID */
     int texture_id = 0;
     if (anchor == Bullet.Anchor.LEFT) {
@@ -264,7 +264,7 @@ public class Gekkou extends Avatar {
   }
 
   @Override
-  public void update(float player_move_speed, float unused_delta_time) {
+  public void update(float player_move_speed, float delta_y) {
     mCounter++;
     // DEPARTURE中の移動量補正
     if (Player.state == PlayerState.DEPARTURE) {

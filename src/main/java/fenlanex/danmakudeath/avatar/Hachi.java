@@ -22,8 +22,8 @@ public class Hachi extends Avatar {
   /**
    * コンストラクタ
    */
-  public Hachi(GameBase base, int fpsCorrectionPercentage, int displaySize) {
-    super(base, fpsCorrectionPercentage, displaySize);
+  public Hachi(GameBase base, int id, int displaySize) {
+    super(base, id, displaySize);
     TextureManager.markLoaded(4);
   }
 
@@ -62,7 +62,7 @@ public class Hachi extends Avatar {
 
   @Override
   public void drawBullet(GL10 gl, float absolute_x, float absolute_y,
-      Bullet.Anchor anchor, int id) {
+      Bullet.Anchor anchor, int age) {
     /* スプライトID */
     int texture_id = 0;
     switch (anchor) {
@@ -132,7 +132,7 @@ public class Hachi extends Avatar {
   }
 
   @Override
-  public void update(float player_move_speed, float unused_delta_time) {
+  public void update(float player_move_speed, float delta_y) {
     mCounter++;
   }
 

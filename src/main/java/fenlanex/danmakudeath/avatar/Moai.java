@@ -37,8 +37,8 @@ public class Moai extends Avatar {
   /**
    * コンストラクタ
    */
-  public Moai(GameBase base, int fpsCorrectionPercentage, int displaySize) {
-    super(base, fpsCorrectionPercentage, displaySize);
+  public Moai(GameBase base, int id, int displaySize) {
+    super(base, id, displaySize);
     TextureManager.markLoaded(79);
     mImpulse = -100.0f;
     mDirection = 0.0f;
@@ -151,7 +151,7 @@ public class Moai extends Avatar {
 
   @Override
   public void drawBullet(GL10 gl, float absolute_x, float absolute_y,
-      Bullet.Anchor anchor, int id) {
+      Bullet.Anchor anchor, int age) {
     RenderQueue.drawTextureRotated(1, 255, 79, 690038, absolute_x, absolute_y, 21,
         21, 0.0f);
   }
@@ -199,7 +199,7 @@ public class Moai extends Avatar {
   }
 
   @Override
-  public void update(float player_move_speed, float unused_delta_time) {
+  public void update(float player_move_speed, float delta_y) {
     if (Player.state == PlayerState.DEPARTURE) {
       mImpulse -= (0.3 * 1);
     } else {

@@ -42,8 +42,8 @@ public class Reimu extends Avatar {
   /**
    * コンストラクタ
    */
-  public Reimu(GameBase base, int fpsCorrectionPercentage, int displaySize) {
-    super(base, fpsCorrectionPercentage, displaySize);
+  public Reimu(GameBase base, int id, int displaySize) {
+    super(base, id, displaySize);
     TextureManager.markLoaded(51);
     mAngle = ANGLE_LIMIT;
   }
@@ -100,10 +100,10 @@ public class Reimu extends Avatar {
 
   @Override
   public void drawBullet(GL10 gl, float absolute_x, float absolute_y,
-      Bullet.Anchor anchor, int id) {
+      Bullet.Anchor anchor, int age) {
     /* 表示スプライトID */
     int texture_id;
-    final int r = (id * 15) % 180;
+    final int r = (age * 15) % 180;
     if (r < 15) {
       texture_id = 40011;
     } else if (r < 45) {
@@ -166,7 +166,7 @@ public class Reimu extends Avatar {
   }
 
   @Override
-  public void update(float player_move_speed, float unused_delta_time) {
+  public void update(float player_move_speed, float delta_y) {
     mCounter++;
     // DEPARTURE中の移動量補正
     if (Player.state == PlayerState.DEPARTURE) {

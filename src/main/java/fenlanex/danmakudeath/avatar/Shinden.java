@@ -23,8 +23,8 @@ public class Shinden extends Avatar {
 
 	private static final int PROPELLER_OFFSET = (27);
 
-	public Shinden(GameBase parent, int cell_x, int cell_y) {
-		super(parent, cell_x, cell_y);
+	public Shinden(GameBase parent, int id, int displaySize) {
+		super(parent, id, displaySize);
 		TextureManager.markLoaded(54);
 
 		this.mAngle = ANGLE_LIMIT;
@@ -81,7 +81,7 @@ public class Shinden extends Avatar {
 	}
 
 	@Override
-	public void drawBullet(GL10 gl, float pos_x, float pos_y, Anchor anchor, int count) {
+	public void drawBullet(GL10 gl, float pos_x, float pos_y, Anchor anchor, int age) {
 		int texture_index = 0;
 
 		if(anchor == Anchor.LEFT) {
@@ -128,7 +128,7 @@ public class Shinden extends Avatar {
 	}
 
 	@Override
-	public void update(float speed_factor, float scroll_factor) {
+	public void update(float speed_factor, float delta_y) {
 		mCounter++;
 
 		//出発時は速度係数を補正する

@@ -22,8 +22,8 @@ public class SpaceShip extends Avatar {
 	private static final float ANGLE_LIMIT = (40.0F);			/* 機体の向き 最大値 */
 	private static final int OFFSET = 5;						/* 機体表示位置微調整 */
 
-	public SpaceShip(GameBase parent,int cell_x,int cell_y) {
-		super(parent,cell_x,cell_y);
+	public SpaceShip(GameBase parent,int id,int displaySize) {
+		super(parent,id,displaySize);
 		TextureManager.markLoaded(61);
 
 		this.mAngle = ANGLE_LIMIT;
@@ -192,7 +192,7 @@ public class SpaceShip extends Avatar {
 	}
 
 	@Override
-	public void drawBullet(GL10 gl,float pos_x,float pos_y,Anchor anchor,int count) {
+	public void drawBullet(GL10 gl,float pos_x,float pos_y,Anchor anchor,int age) {
 		int texture_index = 0;
 
 		if(anchor == Anchor.LEFT) {
@@ -239,7 +239,7 @@ public class SpaceShip extends Avatar {
 	}
 
 	@Override
-	public void update(float speed_factor,float scroll_factor) {
+	public void update(float speed_factor,float delta_y) {
 		mCounter++;
 
 		//出発時は速度係数を補正する

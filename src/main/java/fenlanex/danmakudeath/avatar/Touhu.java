@@ -20,8 +20,8 @@ public class Touhu extends Avatar {
 
 	private static final int DISPLAY_OFFSET = 3;
 
-	public Touhu(GameBase parent, int cell_x, int cell_y) {
-		super(parent, cell_x, cell_y);
+	public Touhu(GameBase parent, int id, int displaySize) {
+		super(parent, id, displaySize);
 		TextureManager.markLoaded(73);
 
 		this.mImpulse = -100;
@@ -90,7 +90,7 @@ public class Touhu extends Avatar {
 	}
 
 	@Override
-	public void drawBullet(GL10 gl, float pos_x, float pos_y, Anchor anchor, int count) {
+	public void drawBullet(GL10 gl, float pos_x, float pos_y, Anchor anchor, int age) {
 		int texture_index = 0;
 
 		if(anchor == Anchor.LEFT) {
@@ -136,7 +136,7 @@ public class Touhu extends Avatar {
 	}
 
 	@Override
-	public void update(float speed_factor,float scroll_factor) {
+	public void update(float speed_factor,float delta_y) {
 		if(Player.state == PlayerState.DEPARTURE) {
 			mImpulse -= 0.3;
 		} else {

@@ -37,26 +37,26 @@ public class VicViper extends Avatar {
 	}
 	
 	@Override
-	public void update(float reg, float inclination) {
+	public void update(float deltaX, float deltaY) {
 		mCounter++;
 		if (Player.state == PlayerState.DEPARTURE) {
-			if (reg < 3.5f) {
-				reg -= 1.3f;
+			if (deltaX < 3.5f) {
+				deltaX -= 1.3f;
 			}
-			if (reg < 3.0f) {
-				reg -= 1.0f;
+			if (deltaX < 3.0f) {
+				deltaX -= 1.0f;
 			}
-			if (reg < 2.5f) {
-				reg -= 0.7f;
+			if (deltaX < 2.5f) {
+				deltaX -= 0.7f;
 			}
-			if (reg < 2.0f) {
-				reg -= 0.7f;
+			if (deltaX < 2.0f) {
+				deltaX -= 0.7f;
 			}
 		}		
-		if (mAngle * reg < 0) {
-			mAngle += reg * AUTO_ANGLE_SPEED;
+		if (mAngle * deltaX < 0) {
+			mAngle += deltaX * AUTO_ANGLE_SPEED;
 		} else {
-			mAngle += reg * 1.0f;	
+			mAngle += deltaX * 1.0f;	
 		}
 
 		if (mAngle < -ANGLE_LIMIT) {
@@ -136,7 +136,7 @@ public class VicViper extends Avatar {
 	}
 
 	@Override
-	public void drawBullet(GL10 gl, float posX, float posY, Bullet.Anchor anchor, int level) {
+	public void drawBullet(GL10 gl, float posX, float posY, Bullet.Anchor anchor, int age) {
 		int bulletGraphicId = 0;
 		if (anchor == Bullet.Anchor.LEFT) {
 			bulletGraphicId = 80014;
