@@ -34,10 +34,10 @@ public abstract class Avatar {
 	
 	// Rounds the size up to an odd number and scales it by the display size percentage
 	public final int getAvatarDisplaySize(float value) {
-		return (int)((int)((int)value + 1 - ((int)value % 2)) * mDisplaySize / 100);
+		return ((int)value + 1 - ((int)value % 2)) * mDisplaySize / 100;
 	}
 
 	public final int getAvatarDisplaySize(int value) {
-		return (int)((int)(value + 1 - (value % 2)) * mDisplaySize / 100);
+		return (value + 1 - (value % 2)) * mDisplaySize / 100;
 	}
 }

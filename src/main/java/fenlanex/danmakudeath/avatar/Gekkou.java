@@ -98,8 +98,7 @@ public class Gekkou extends Avatar {
       }
       /* 補正 */
       if (Player.state == PlayerState.DEPARTURE) {
-        float t_level = 512.0f - Player.posY;
-        scaleCorrection += t_level * 0.02;
+        scaleCorrection += (512.0f - Player.posY) * 0.02;
       }
       /* 足の位置 */
       if (mAngle < -33.0f) {
@@ -187,10 +186,8 @@ public class Gekkou extends Avatar {
       RenderQueue.drawTextureFaded(34, texture_id, Player.posX, Player.posY
           + display_y, display_size_horizontal, display_size_vertical);
 
-      int player_frame = mCounter;
-
       // 足の表示（2フレームに1回）
-      if (player_frame % 2 == 0) {
+      if (mCounter % 2 == 0) {
         RenderQueue.drawTextureFaded(34, 20020, Player.posX + left_leg_right_final,
             Player.posY + left_leg_limit_final, leg_width, leg_height);
         RenderQueue.drawTextureFaded(34, 20020, Player.posX + right_leg_x_final, Player.posY

@@ -43,8 +43,7 @@ public class Hachi extends Avatar {
       float scale_correction = 1.0f;
       if (Player.state == PlayerState.DEPARTURE) {
         opt_x += (opt_x - 240) * 0.1f;
-        final float t_level = 512.0f - Player.posY;
-        scale_correction += ((double) t_level) * 0.02;
+        scale_correction += (512.0f - Player.posY) * 0.02;
       }
       int display_y = (int) ((DISPLAY_OFFSET * mDisplaySize / 100) * scale_correction);
       int display_x = getAvatarDisplaySize(55 * scale_correction);

@@ -131,8 +131,7 @@ public class Moai extends Avatar {
     /* DEPARTURE中は拡大して表示 */
     if (Player.state == PlayerState.DEPARTURE) {
       float scale_correction = 1.0f;
-      final float t_level = 512.0f - Player.posY;
-      scale_correction += ((double) t_level) * 0.02;
+      scale_correction += (512.0f - Player.posY) * 0.02;
       int display_x = getAvatarDisplaySize(35 * scale_correction);
       int display_y = getAvatarDisplaySize(51 * scale_correction);
       int opt_y = (int) (scale_correction * DISPLAY_OFFSET + (int) Player.posY);

@@ -87,8 +87,7 @@ public class Reimu extends Avatar {
 
       float scale_correction = 1.0f;
       if (Player.state == PlayerState.DEPARTURE) {
-        final float t_level = 512.0f - Player.posY;
-        scale_correction += ((double) t_level) * 0.02;
+        scale_correction += (512.0f - Player.posY) * 0.02;
       }
       int display_x = getAvatarDisplaySize(35 * scale_correction);
       int display_y = getAvatarDisplaySize(59 * scale_correction);

@@ -60,8 +60,8 @@ public class Shinden extends Avatar {
 			scale_factor = (float)((512.0F - Player.posY) * 0.02 + 1.0);
 		}
 
-		int sx = getAvatarDisplaySize((float)(61.0F * scale_factor));
-		int sy = getAvatarDisplaySize((float)(57.0F * scale_factor));
+		int sx = getAvatarDisplaySize(61.0F * scale_factor);
+		int sy = getAvatarDisplaySize(57.0F * scale_factor);
 		int propeller_sx = (int)(mDisplaySize * 23 / 100 * scale_factor);
 		int propeller_sy = (int)(mDisplaySize * 10 / 100 * scale_factor);
 		int propeller_offset = (int)(scale_factor * (mDisplaySize * PROPELLER_OFFSET / 100));

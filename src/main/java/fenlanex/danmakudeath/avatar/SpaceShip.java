@@ -71,8 +71,8 @@ public class SpaceShip extends Avatar {
 		//表示位置微調整
 		final int body_offset = (int)(this.mDisplaySize * OFFSET / 100 * scale_factor);
 
-		int sx = getAvatarDisplaySize((float)(61.0F * scale_factor));
-		int sy = getAvatarDisplaySize((float)(54.0F * scale_factor));
+		int sx = getAvatarDisplaySize(61.0F * scale_factor);
+		int sy = getAvatarDisplaySize(54.0F * scale_factor);
 		int flame_sx = (int)(this.mDisplaySize * 26 / 100 * scale_factor * flame_scale_xy);
 		int flame_sy = (int)(this.mDisplaySize * 30 / 100 * scale_factor * flame_scale_xy);
 		int flame_offset1_y,flame_offset2_y,flame_offset3_y;
@@ -184,10 +184,10 @@ public class SpaceShip extends Avatar {
 				flame_sx,flame_sy,0.0F);
 			RenderQueue.drawTextureRotated(
 				1,225,61,60020,final_pos_x + flame_offset3_x,Player.posY + flame_offset3_y,
-				(float)(flame_sx * 0.7F),(int)(flame_sy * 0.7F),0.0F);
+				flame_sx * 0.7F,(int)(flame_sy * 0.7F),0.0F);
 			RenderQueue.drawTextureRotated(
 				1,225,61,60020,final_pos_x - flame_offset2_x,Player.posY + flame_offset2_y,
-				(float)(flame_sx * 0.7F),(int)(flame_sy * 0.7F),0.0F);
+				flame_sx * 0.7F,(int)(flame_sy * 0.7F),0.0F);
 		}
 	}
 

@@ -77,8 +77,8 @@ public class Touhu extends Avatar {
 		//出発時は拡大表示する
 		if(Player.state == PlayerState.DEPARTURE) {
 			float scale_factor = (float)((512.0F - Player.posY) * 0.02 + 1.0);
-			int sx = getAvatarDisplaySize((float)35.0F * scale_factor);
-			int sy = getAvatarDisplaySize((float)51.0F * scale_factor);
+			int sx = getAvatarDisplaySize(35.0F * scale_factor);
+			int sy = getAvatarDisplaySize(51.0F * scale_factor);
 			RenderQueue.drawTextureFaded(
 				73,frame,Player.posX,(int)(scale_factor * DISPLAY_OFFSET + (int)Player.posY),sx,sy);
 		} else if(Player.state == PlayerState.NORMAL) {

@@ -113,9 +113,9 @@ public class VicViper extends Avatar {
 				bodyGraphicId = 80007;
 			}
 
-			float alpha = 1.0f;
+			float flameScale = 1.0f;
 			if (mCounter % 4 == 0) {
-				alpha = 0.7f;
+				flameScale = 0.7f;
 			}
 
 			if (Player.state == PlayerState.DEPARTURE) {
@@ -124,8 +124,8 @@ public class VicViper extends Avatar {
 			int fireOffsetY = (int)(FIRE_OFFSET * mDisplaySize / 100 * scale);
 			int vw = getAvatarDisplaySize(61 * scale);
 			int vh = getAvatarDisplaySize(57 * scale);
-			int fireScaleX = (int)(19 * mDisplaySize / 100 * scale * alpha);
-			int fireScaleY = (int)(40 * mDisplaySize / 100 * scale * alpha);
+			int fireScaleX = (int)(19 * mDisplaySize / 100 * scale * flameScale);
+			int fireScaleY = (int)(40 * mDisplaySize / 100 * scale * flameScale);
 
 			RenderQueue.drawTextureFaded(68, bodyGraphicId, Player.posX, Player.posY, vw, vh);
 			if (mCounter % 2 == 0) {
@@ -156,10 +156,9 @@ public class VicViper extends Avatar {
 
 	@Override
 	public void drawBulletEffect(GL10 gl, float posX, float posY, float value) {
-		float scale = value;
 		RenderQueue.drawTextureRotated(
 				1, 180, 68,
-				80019, posX, (1.0f - value) * 0.5f * 84.0f + (posY - 40.0f), 84.0f * scale, 70.0f * scale, 0);
+				80019, posX, (1.0f - value) * 0.5f * 84.0f + (posY - 40.0f), 84.0f * value, 70.0f * value, 0);
 	}
 
 	@Override
