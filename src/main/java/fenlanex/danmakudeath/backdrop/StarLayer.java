@@ -115,32 +115,32 @@ public final class StarLayer extends Layer {
 		}
 
 		for (StarParticle p : particles) {
-			float w = p.height * 0.8f;
-			float h = p.width * 0.6f;
+			float height = p.height * 0.8f;
+			float width = p.width * 0.6f;
 			if (GameBase.stageId != 3001) {
-				w = p.height * 0.95f;
-				h = p.width * 0.8f;
+				height = p.height * 0.95f;
+				width = p.width * 0.8f;
 			}
 
 			switch (p.type) {
 			case STARS1:
 				if (p.y < 0) {
-					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS1_RS_TID, p.x, p.y + w * 0.25f, h, w * 0.5f, 0.0f);
+					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS1_RS_TID, p.x, p.y + height * 0.25f, width, height * 0.5f, 0.0f);
 				} else if (p.y > 640) {
-					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS1_RE_TID, p.x, p.y - w * 0.25f, h, w * 0.5f, 0.0f);
+					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS1_RE_TID, p.x, p.y - height * 0.25f, width, height * 0.5f, 0.0f);
 				} else {
-					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS1_R_TID, p.x, p.y, h, w, 0.0f);
+					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS1_R_TID, p.x, p.y, width, height, 0.0f);
 				}
 				break;
 
 			case STARS2:
 
 				if (p.y < 0) {
-					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS2_RS_TID, p.x, p.y + w * 0.25f, h, w * 0.5f, 0.0f);
+					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS2_RS_TID, p.x, p.y + height * 0.25f, width, height * 0.5f, 0.0f);
 				} else if (p.y > 640) {
-					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS2_RE_TID, p.x, p.y - w * 0.25f, h, w * 0.5f, 0.0f);
+					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS2_RE_TID, p.x, p.y - height * 0.25f, width, height * 0.5f, 0.0f);
 				} else {
-					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS2_R_TID, p.x, p.y, h, w, 0.0f);
+					RenderQueue.drawTextureRotated(1, 255, STARS_TID, STARS2_R_TID, p.x, p.y, width, height, 0.0f);
 				}
 				break;
 			}

@@ -107,8 +107,8 @@ public final class StarfieldLayer extends Layer
 		for (Star current : this.stars)
 		{
 
-			float hanging_out = current.height;
-			float hang_out = current.width;
+			float height = current.height;
+			float width = current.width;
 			
 			switch (current.type)
 			{
@@ -117,19 +117,19 @@ public final class StarfieldLayer extends Layer
 					{
 						RenderQueue.drawTextureRotated
 						(1, 255, 62, 520004,
-						 current.posX, current.posY + (hanging_out * 0.25f), hang_out, hanging_out * .5f, 0.0f);
+						 current.posX, current.posY + (height * 0.25f), width, height * .5f, 0.0f);
 					}
 					else if (current.posY > 640)
 					{
 						RenderQueue.drawTextureRotated
 						(1, 255, 62, 520003,
-						 current.posX, current.posY - (hanging_out * 0.25f), hang_out, hanging_out * .5f, 0.0f);
+						 current.posX, current.posY - (height * 0.25f), width, height * .5f, 0.0f);
 					}
 					else
 					{
 						RenderQueue.drawTextureRotated
 						(1, 255, 62, 520001,
-						 current.posX, current.posY, hang_out, hanging_out, 0.0f);
+						 current.posX, current.posY, width, height, 0.0f);
 					}
 					break;
 				case STARS2:
@@ -137,19 +137,19 @@ public final class StarfieldLayer extends Layer
 					{
 						RenderQueue.drawTextureRotated
 						(1, 255, 62, 520006,
-						 current.posX, current.posY + (hanging_out * 0.25f), hang_out, hanging_out * .5f, 0.0f);
+						 current.posX, current.posY + (height * 0.25f), width, height * .5f, 0.0f);
 					}
 					else if (current.posY > 640)
 					{
 						RenderQueue.drawTextureRotated
 						(1, 255, 62, 520005,
-						 current.posX, current.posY - (hanging_out * 0.25f), hang_out, hanging_out * .5f, 0.0f);
+						 current.posX, current.posY - (height * 0.25f), width, height * .5f, 0.0f);
 					}
 					else
 					{
 						RenderQueue.drawTextureRotated
 						(1, 255, 62, 520002,
-						 current.posX, current.posY, hang_out, hanging_out, 0.0f);
+						 current.posX, current.posY, width, height, 0.0f);
 					}
 					break;
 			}

@@ -93,7 +93,7 @@ public final class WaveLayer extends Layer
 					blue = red;
 					break;
 				case GREY:
-					red = (red = (int) (40 + (0.2 * this.positions[index])));
+					red = (int) (40 + (0.2 * this.positions[index]));
 					green = red;
 					blue = red;
 					break;
