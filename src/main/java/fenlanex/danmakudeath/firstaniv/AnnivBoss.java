@@ -59,9 +59,9 @@ public final class AnnivBoss extends Boss {
 	private float explosionSpeed = 2.5f; // 边缘爆炸时散开弹的速度
 	private int explosionCount = 36; // 边缘爆炸时散开弹的数量
 
-	// 按 shakeAmount (0-100) 在 a 与 b 之间插值
-	private static final float randomRange(float a, float b) {
-		return GeometryUtil.lerpByIndex(a, b, 0, 100, (int) BaseAnivStage.shakeAmount);
+	// 按 intensity (0-100) 在 a 与 b 之间插值
+	private static final float byIntensity(float a, float b) {
+		return GeometryUtil.lerpByIndex(a, b, 0, 100, (int) BaseAnivStage.intensity);
 	}
 
 	@Override
@@ -156,15 +156,15 @@ public final class AnnivBoss extends Boss {
 			darkBullets[i] = new Bullet();
 		for (int i = 0; i < particles.length; i++)
 			particles[i] = new Particle();
-		BaseAnivStage.shakeAmount = 65f;
+		BaseAnivStage.intensity = 65f;
 	}
 
 	@Override
 	protected final void advance(int phaseIndex) {
 		super.advance(phaseIndex);
-		BaseAnivStage.shakeAmount += 0.16f;
-		if (BaseAnivStage.shakeAmount > 100f) {
-			BaseAnivStage.shakeAmount = 100;
+		BaseAnivStage.intensity += 0.16f;
+		if (BaseAnivStage.intensity > 100f) {
+			BaseAnivStage.intensity = 100;
 		}
 	}
 
@@ -189,10 +189,10 @@ public final class AnnivBoss extends Boss {
 		}
 		int burstInterval;
 		if (frame == nextAimedFrame) {
-			burstInterval = (int) randomRange(8f, 21f);
-			float burstSpeed = randomRange(2.2f, 2.7f);
-			int dur = (int) randomRange(17f, 8f);
-			float deviation = randomRange(30f, 100f) + MersenneRandom.nextSignedFloat(45f);
+			burstInterval = (int) byIntensity(8f, 21f);
+			float burstSpeed = byIntensity(2.2f, 2.7f);
+			int dur = (int) byIntensity(17f, 8f);
+			float deviation = byIntensity(30f, 100f) + MersenneRandom.nextSignedFloat(45f);
 			float startX =
 					aimedCount % 2 == 0 ? 240f - deviation :
 							deviation + 240f;
@@ -207,9 +207,9 @@ public final class AnnivBoss extends Boss {
 	@Override
 	protected final void activePhase1() {
 		frame++;
-		float burstSpeed = randomRange(2.7f, 3.2f);
-		float radStep = randomRange(0.03f, 0.6f);
-		int burstCount = (int) randomRange(22f, 42f);
+		float burstSpeed = byIntensity(2.7f, 3.2f);
+		float radStep = byIntensity(0.03f, 0.6f);
+		int burstCount = (int) byIntensity(22f, 42f);
 		if (frame == nextSpreadFrame) {
 			if (frame % 120 < 60) {
 				BulletManager.spawnRadial(240f, 140f, burstCount,
@@ -221,7 +221,7 @@ public final class AnnivBoss extends Boss {
 						29, burstSpeed,
 						MersenneRandom.nextFloat() * 360f, -radStep, 0);
 			}
-			nextSpreadFrame += (int) randomRange(22f, 12f);
+			nextSpreadFrame += (int) byIntensity(22f, 12f);
 		}
 	}
 
@@ -236,10 +236,10 @@ public final class AnnivBoss extends Boss {
 		if (frame == nextBurstFrame) {
 			ringAngle = MersenneRandom.nextFloat() * 360f;
 			nextBurstFrame += 100f;
-			ringCount = (int) randomRange(25f, 84f);
+			ringCount = (int) byIntensity(25f, 84f);
 			ringStep = 360f / ringCount;
-			ringColor = (int) randomRange(210f, 225f);
-			ringSpeed = randomRange(3.2f, 3.55f);
+			ringColor = (int) byIntensity(210f, 225f);
+			ringSpeed = byIntensity(3.2f, 3.55f);
 			ringRadius = 170f;
 			float distToPlayer =
 					(float) GeometryUtil.distance(posX, 180.0, Player.posX, Player.posY);
@@ -280,9 +280,9 @@ public final class AnnivBoss extends Boss {
 	protected final void activePhase3() {
 		frame++;
 		if (frame == nextSweepFrame) {
-			explosionSpeed = randomRange(2.0f, 2.6f);
-			explosionCount = (int) randomRange(34f, 45f);
-			int count = (int) randomRange(3f, 7f);
+			explosionSpeed = byIntensity(2.0f, 2.6f);
+			explosionCount = (int) byIntensity(34f, 45f);
+			int count = (int) byIntensity(3f, 7f);
 			float spacing = 300.0F / (count - 1);
 			float angle =
 					90f + MersenneRandom.nextSignedFloat(15) - (count - 1) * spacing / 2.0F;
@@ -310,7 +310,7 @@ public final class AnnivBoss extends Boss {
 				angle += spacing;
 			}
 
-			nextSweepFrame = (int) (frame + (randomRange(100f, 85f)));
+			nextSweepFrame = (int) (frame + (byIntensity(100f, 85f)));
 		}
 
 	}
@@ -320,18 +320,18 @@ public final class AnnivBoss extends Boss {
 		frame++;
 
 		// 起点距离不超过与玩家的距离
-		float startRadius = Math.min(randomRange(70f, 160f),
+		float startRadius = Math.min(byIntensity(70f, 160f),
 				(float) GeometryUtil.distance(this.posX, this.posY, Player.posX, Player.posY));
-		float startSpeed = randomRange(2.55f, 4.7f);
+		float startSpeed = byIntensity(2.55f, 4.7f);
 
 		// 周期动态刷新
-		waveInterval = randomRange(15f, 8f);
+		waveInterval = byIntensity(15f, 8f);
 
 		float leftAng = sweepLeft;
 		float rightAng = sweepRight;
 
 		if (frame == (int) nextWaveFrame) {
-			int waveLayers = (int) randomRange(28f, 23f);
+			int waveLayers = (int) byIntensity(28f, 23f);
 
 			// 扇区循环
 			for (int i = 0; i < 22; i++) {
@@ -351,13 +351,13 @@ public final class AnnivBoss extends Boss {
 		}
 
 		// 扇形角度缓慢移动
-		sweepStep = randomRange(0.11f, 0.25f);
+		sweepStep = byIntensity(0.11f, 0.25f);
 		sweepLeft += sweepStep;
 		sweepRight -= sweepStep;
 
 		// 记录上一次的偏移
 		float lastOffset = sineOffset;
-		float moveCode3 = randomRange(0.21f, 0.65f);
+		float moveCode3 = byIntensity(0.21f, 0.65f);
 
 		// 推进正弦相位
 		sinePhase += 1f * moveCode3;
@@ -385,7 +385,7 @@ public final class AnnivBoss extends Boss {
 			burstPool.spawn(posX, posY, leftSide);
 			leftSide = !leftSide;
 
-			nextPulseFrame += (int) (84f / (randomRange(0.8f, 2.3f)));
+			nextPulseFrame += (int) (84f / (byIntensity(0.8f, 2.3f)));
 		}
 	}
 
@@ -395,8 +395,8 @@ public final class AnnivBoss extends Boss {
 	@Override
 	protected final void activePhase6() {
 		frame++;
-		float outerSpeed = randomRange(1.35f, 2.28f);
-		int innerCount = (int) randomRange(3f, 13f);
+		float outerSpeed = byIntensity(1.35f, 2.28f);
+		int innerCount = (int) byIntensity(3f, 13f);
 
 		// 向随机方向发射散弹
 		for (int i = 0; i < innerCount; i++) {
@@ -568,14 +568,14 @@ public final class AnnivBoss extends Boss {
 		public final void spawn(float x, float y, boolean mirrored) {
 			for (BurstShot shot : slots) {
 				if (!shot.active) {
-					float step = 2.5f * randomRange(0.8f, 2.3f);
+					float step = 2.5f * byIntensity(0.8f, 2.3f);
 					shot.active = true;
 					shot.timer = MersenneRandom.nextInt(1000);
 					shot.frame = MersenneRandom.nextInt(1000);
 					shot.x = x;
 					shot.y = y;
 					shot.angle = MersenneRandom.nextSignedFloat(2f);
-					shot.bulletCount = randomRange(300f, 360f);
+					shot.bulletCount = byIntensity(300f, 360f);
 					shot.bulletType = 17f;
 					shot.speed = (float) Math.sqrt(step * step + step * step);
 					shot.angularSpeed = step;
@@ -591,7 +591,7 @@ public final class AnnivBoss extends Boss {
 			for (BurstShot shot : slots) {
 				if (shot.active) {
 					if (shot.timer % shot.interval == 0) {
-						boolean healthy = BaseAnivStage.shakeAmount < 65f;
+						boolean healthy = BaseAnivStage.intensity < 65f;
 						if (shot.frame % shot.skipModulo != 0 && shot.frame % shot.skipModulo != 1
 								&& (!healthy || shot.frame % shot.skipModulo != 2)) {
 							if (shot.mirrored) {

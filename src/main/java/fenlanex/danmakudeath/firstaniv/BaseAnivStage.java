@@ -51,7 +51,7 @@ public abstract class BaseAnivStage extends BattleScene {
     public static int[] backButtonBounds = new int[] { 7, 17, 45, 45 };
 
     public static int bombDuration = 60;
-    public static float shakeAmount;
+    public static float intensity;
     private static float fadeAlpha = 0;
 
     public BaseAnivStage(GameBase owner) {
@@ -129,7 +129,7 @@ public abstract class BaseAnivStage extends BattleScene {
         player = AvatarFactory.createAvatar(this.getPlayerType(), this.getShotType(), game);
         this.setAvatar(this.player);
 
-        BaseAnivStage.shakeAmount = 0;
+        BaseAnivStage.intensity = 0;
         BaseAnivStage.fadeAlpha = 0;
         (enemy = new AnnivBoss()).start(game, 100001);
 
@@ -334,9 +334,9 @@ public abstract class BaseAnivStage extends BattleScene {
             }
         }
 
-        BaseAnivStage.shakeAmount -= 0.0f;
-        if (BaseAnivStage.shakeAmount < 0.0f) {
-            BaseAnivStage.shakeAmount = 0.0f;
+        BaseAnivStage.intensity -= 0.0f;
+        if (BaseAnivStage.intensity < 0.0f) {
+            BaseAnivStage.intensity = 0.0f;
         }
 
         this.flashWarning.update();
@@ -377,9 +377,9 @@ public abstract class BaseAnivStage extends BattleScene {
         Player.lives = Integer.MAX_VALUE;
         player.init();
         BaseAnivStage.freezeTimer = 20;
-        BaseAnivStage.shakeAmount -= 22.0f;
-        if (BaseAnivStage.shakeAmount < 0.0f) {
-            BaseAnivStage.shakeAmount = 0.0f;
+        BaseAnivStage.intensity -= 22.0f;
+        if (BaseAnivStage.intensity < 0.0f) {
+            BaseAnivStage.intensity = 0.0f;
         }
         BaseAnivStage.elapsedFrames += 300;
         this.flashWarning.start();
