@@ -290,11 +290,9 @@ public final class AnnivBoss extends Boss {
 			for (float c = 0; c < count; ++c) {
 				float originX = this.posX;
 				float originY = this.posY + 15.0F;
-				Bullet[] bullets = darkBullets;
-				int i = bullets.length;
 
-				for (int j = 0; j < i; ++j) {
-					Bullet b = bullets[j];
+				for (int j = 0; j < darkBullets.length; ++j) {
+					Bullet b = darkBullets[j];
 					if (!b.active) {
 						b.posX = originX;
 						b.posY = originY;
@@ -357,24 +355,21 @@ public final class AnnivBoss extends Boss {
 
 		// 记录上一次的偏移
 		float lastOffset = sineOffset;
-		float moveCode3 = byIntensity(0.21f, 0.65f);
+		float phaseStep = byIntensity(0.21f, 0.65f);
 
 		// 推进正弦相位
-		sinePhase += 1f * moveCode3;
+		sinePhase += 1f * phaseStep;
 		// 偏移在 -50 到 90 之间摆动
 		sineOffset = (float) Math.sin(Math.toRadians(sinePhase)) * 70f + 20f;
 
 		// 偏移变化小时 (摆动的两端) 加快相位推进
-		float velQuke = lastOffset - sineOffset;
-		if (-0.15f < velQuke && velQuke < 0.15f) {
-			float driftWarp = 0.3f;
-			sinePhase += moveCode3 * 1f * driftWarp;
-		} else if (-0.3f < velQuke && velQuke < 0.3f) {
-			float driftWarp = 0.2f;
-			sinePhase += moveCode3 * 1f * driftWarp;
-		} else if (-0.45f < velQuke && velQuke < 0.45f) {
-			float driftWarp = 0.1f;
-			sinePhase += moveCode3 * 1f * driftWarp;
+		float offsetChange = lastOffset - sineOffset;
+		if (-0.15f < offsetChange && offsetChange < 0.15f) {
+			sinePhase += phaseStep * 1f * 0.3f;
+		} else if (-0.3f < offsetChange && offsetChange < 0.3f) {
+			sinePhase += phaseStep * 1f * 0.2f;
+		} else if (-0.45f < offsetChange && offsetChange < 0.45f) {
+			sinePhase += phaseStep * 1f * 0.1f;
 		}
 	}
 
