@@ -11,11 +11,11 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.i.ReplayFactory;
 
 public final class NormalAnivStage extends BaseAnivStage {
-    private Runnable reloadTask;
+    private Runnable saveRecordTask;
 
     public NormalAnivStage(final GameBase game) {
         super(game);
-        this.reloadTask = new SaveRecordRunnable(this);
+        this.saveRecordTask = new SaveRecordRunnable(this);
         GameBase.newRecord = false;
     }
 
@@ -34,7 +34,7 @@ public final class NormalAnivStage extends BaseAnivStage {
 
     @Override
     public final void onResultStart() {
-        new Thread(this.reloadTask).start();
+        new Thread(this.saveRecordTask).start();
     }
 
     @Override
