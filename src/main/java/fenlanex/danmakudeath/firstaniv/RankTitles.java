@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class RankTitles {
 
-    public static String rankTitle(final int s) {
+    public static String rankTitle(final int frames) {
         // 閾値以下なら対応する称号を返す
         ArrayList<RankEntry> ranks = new ArrayList<RankEntry>();
         ranks.add(new RankEntry(3300, "もう許してby作者"));
@@ -28,7 +28,7 @@ public final class RankTitles {
         ranks.add(new RankEntry(10800, "ドンマイ"));
 
         for (RankEntry rank : ranks) {
-            if (s <= rank.threshold) {
+            if (frames <= rank.threshold) {
                 return rank.title;
             }
         }
@@ -41,8 +41,8 @@ public final class RankTitles {
         public int threshold;
         public String title;
 
-        public RankEntry(int s, String title) {
-            this.threshold = s;
+        public RankEntry(int threshold, String title) {
+            this.threshold = threshold;
             this.title = title;
         }
     }
