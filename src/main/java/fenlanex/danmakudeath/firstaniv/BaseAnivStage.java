@@ -232,8 +232,7 @@ public abstract class BaseAnivStage extends BattleScene {
     protected abstract void drawScoreText();
 
     private static boolean isJapaneseLocale() {
-        Locale locale = Locale.getDefault();
-        return locale.equals(Locale.JAPAN);
+        return Locale.getDefault().equals(Locale.JAPAN);
     }
 
     @Override
