@@ -61,8 +61,8 @@ public class Gekkou extends Avatar {
   @Override
   public void draw(GL10 gl) {
     // 本体は点滅しない。
-    int leftLegLimit, leftLegRight;
-    int rightLegLimit, right_leg_x;
+    int leftLegY, leftLegX;
+    int rightLegY, right_leg_x;
     /* 表示スプライトID */
     int texture_id = 20001;
     float scaleCorrection = 1.0f;
@@ -102,79 +102,79 @@ public class Gekkou extends Avatar {
       }
       /* 足の位置 */
       if (mAngle < -33.0f) {
-        leftLegRight = -5;
-        leftLegLimit = -10;
+        leftLegX = -5;
+        leftLegY = -10;
         right_leg_x = 8;
-        rightLegLimit = -14;
+        rightLegY = -14;
       } else if (mAngle < -27.0f) {
-        leftLegRight = -6;
-        leftLegLimit = -10;
+        leftLegX = -6;
+        leftLegY = -10;
         right_leg_x = 8;
-        rightLegLimit = -14;
+        rightLegY = -14;
       } else if (mAngle < -21.0f) {
-        leftLegRight = -6;
-        leftLegLimit = -11;
+        leftLegX = -6;
+        leftLegY = -11;
         right_leg_x = 8;
-        rightLegLimit = -14;
+        rightLegY = -14;
       } else if (mAngle < -15.0f) {
-        leftLegRight = -7;
-        leftLegLimit = -11;
+        leftLegX = -7;
+        leftLegY = -11;
         right_leg_x = 8;
-        rightLegLimit = -13;
+        rightLegY = -13;
       } else if (mAngle < -9.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -11;
+        leftLegX = -8;
+        leftLegY = -11;
         right_leg_x = 8;
-        rightLegLimit = -13;
+        rightLegY = -13;
       } else if (mAngle < -3.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -11;
+        leftLegX = -8;
+        leftLegY = -11;
         right_leg_x = 8;
-        rightLegLimit = -13;
+        rightLegY = -13;
       } else if (mAngle > 33.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -14;
+        leftLegX = -8;
+        leftLegY = -14;
         right_leg_x = 5;
-        rightLegLimit = -10;
+        rightLegY = -10;
       } else if (mAngle > 27.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -14;
+        leftLegX = -8;
+        leftLegY = -14;
         right_leg_x = 6;
-        rightLegLimit = -10;
+        rightLegY = -10;
       } else if (mAngle > 21.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -14;
+        leftLegX = -8;
+        leftLegY = -14;
         right_leg_x = 6;
-        rightLegLimit = -11;
+        rightLegY = -11;
       } else if (mAngle > 15.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -13;
+        leftLegX = -8;
+        leftLegY = -13;
         right_leg_x = 7;
-        rightLegLimit = -11;
+        rightLegY = -11;
       } else if (mAngle > 9.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -13;
+        leftLegX = -8;
+        leftLegY = -13;
         right_leg_x = 8;
-        rightLegLimit = -11;
+        rightLegY = -11;
       } else if (mAngle > 3.0f) {
-        leftLegRight = -8;
-        leftLegLimit = -13;
+        leftLegX = -8;
+        leftLegY = -13;
         right_leg_x = 8;
-        rightLegLimit = -11;
+        rightLegY = -11;
       } else {
-        leftLegRight = -8;
-        leftLegLimit = -12;
+        leftLegX = -8;
+        leftLegY = -12;
         right_leg_x = 8;
-        rightLegLimit = -12;
+        rightLegY = -12;
       }
 
-      int left_leg_right_final = (int) (leftLegRight * mDisplaySize
+      int left_leg_x_final = (int) (leftLegX * mDisplaySize
           * scaleCorrection / 100.0f);
       int right_leg_x_final = (int) (right_leg_x * mDisplaySize
           * scaleCorrection / 100.0f);
-      int left_leg_limit_final = (int) (leftLegLimit * mDisplaySize
+      int left_leg_y_final = (int) (leftLegY * mDisplaySize
           * scaleCorrection / 100.0f);
-      int right_leg_y_final = (int) (rightLegLimit * mDisplaySize
+      int right_leg_y_final = (int) (rightLegY * mDisplaySize
           * scaleCorrection / 100.0f);
       int display_size_horizontal = getAvatarDisplaySize(61.0f
           * scaleCorrection);
@@ -188,8 +188,8 @@ public class Gekkou extends Avatar {
 
       // 足の表示（2フレームに1回）
       if (mCounter % 2 == 0) {
-        RenderQueue.drawTextureFaded(34, 20020, Player.posX + left_leg_right_final,
-            Player.posY + left_leg_limit_final, leg_width, leg_height);
+        RenderQueue.drawTextureFaded(34, 20020, Player.posX + left_leg_x_final,
+            Player.posY + left_leg_y_final, leg_width, leg_height);
         RenderQueue.drawTextureFaded(34, 20020, Player.posX + right_leg_x_final, Player.posY
             + right_leg_y_final, leg_width, leg_height);
       }
