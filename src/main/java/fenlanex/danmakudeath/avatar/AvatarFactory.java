@@ -19,21 +19,21 @@ public final class AvatarFactory {
 		if (!AvatarInfo.AVATAR_INFO_TABLE.containsKey(id)) {
 			ret = new DroidGreen(context, id, displaySize);
 		} else {
-			Class cc[] = new Class[3];
-			cc[0] = GameBase.class;
-			cc[1] = Integer.TYPE;
-			cc[2] = Integer.TYPE;
+			Class paramTypes[] = new Class[3];
+			paramTypes[0] = GameBase.class;
+			paramTypes[1] = Integer.TYPE;
+			paramTypes[2] = Integer.TYPE;
 			
-			Object oo[] = new Object[3];
-			oo[0] = context;
-			oo[1] = id;
-			oo[2] = displaySize;
+			Object args[] = new Object[3];
+			args[0] = context;
+			args[1] = id;
+			args[2] = displaySize;
 			
 			try {
 				Class<?> c = Class.forName(AvatarInfo.AVATAR_INFO_TABLE.get(id).mClassName);
 				Log.w("ddeath", "  c =" + c);
-				Constructor<?> cs = c.getConstructor(cc);
-				ret = (Avatar) cs.newInstance(oo);
+				Constructor<?> cs = c.getConstructor(paramTypes);
+				ret = (Avatar) cs.newInstance(args);
 			} catch (Exception e) {
 			}
 		}
