@@ -21,21 +21,21 @@ public final class LineLayer extends Layer
 		this.color = color;
 
 		this.angles = new float[10];
-		for (int z = 0; z < 10; z += 1)
+		for (int index = 0; index < 10; index += 1)
 		{
-			this.angles[z] = z * 9;
+			this.angles[index] = index * 9;
 		}
 	}
 
 	@Override
 	public final void onTick()
 	{
-		for (int z = 0; z < 10; z += 1)
+		for (int index = 0; index < 10; index += 1)
 		{
-			this.angles[z] += 1;
-			if (this.angles[z] > 90)
+			this.angles[index] += 1;
+			if (this.angles[index] > 90)
 			{
-				this.angles[z] = 0;
+				this.angles[index] = 0;
 			}
 		}
 	}
@@ -58,25 +58,25 @@ public final class LineLayer extends Layer
 			RenderQueue.fillBox(20, 20, 20, 255);
 		}
 
-		for (int z = 0; z < 10; z += 1)
+		for (int index = 0; index < 10; index += 1)
 		{
 			int packed = 0;
 			
 			if (this.color == LineColor.RED) {
-				red1 = (int) (150 - (1.5 * this.angles[z]));
+				red1 = (int) (150 - (1.5 * this.angles[index]));
 				packed = RenderQueue.packColor(red1, 0, 0, 255);
 			} else if (this.color == LineColor.GREEN) {
-				green1 = (int) (150 - (1.5 * this.angles[z]));
+				green1 = (int) (150 - (1.5 * this.angles[index]));
 				packed = RenderQueue.packColor(0, green1, 0, 255);
 			} else if (this.color == LineColor.BLUE) {
-				blue1 = (int) (150 - (1.5 * this.angles[z]));
+				blue1 = (int) (150 - (1.5 * this.angles[index]));
 				packed = RenderQueue.packColor(0, 0, blue1, 255);
 			} else if (this.color == LineColor.GREY) {
-				blue1 = (int) (150 - (1.5 * this.angles[z]));
+				blue1 = (int) (150 - (1.5 * this.angles[index]));
 				packed = RenderQueue.packColor(blue1, blue1, blue1, 255);
 			}
 
-			int offset1 = (int) (ScreenConfig.logicalWidth / 2.0 * java.lang.Math.sin(java.lang.Math.toRadians(this.angles[z])));
+			int offset1 = (int) (ScreenConfig.logicalWidth / 2.0 * java.lang.Math.sin(java.lang.Math.toRadians(this.angles[index])));
 
 			RenderQueue.drawLine(packed, offset1, -1, offset1, ScreenConfig.logicalHeight + 1);
 			RenderQueue.drawLine(packed, ScreenConfig.logicalWidth - offset1, -1, ScreenConfig.logicalWidth - offset1, ScreenConfig.logicalHeight + 1);
