@@ -586,9 +586,9 @@ public final class AnnivBoss extends Boss {
 			for (BurstShot shot : slots) {
 				if (shot.active) {
 					if (shot.timer % shot.interval == 0) {
-						boolean healthy = BaseAnivStage.intensity < 65f;
+						boolean lowIntensity = BaseAnivStage.intensity < 65f;
 						if (shot.frame % shot.skipModulo != 0 && shot.frame % shot.skipModulo != 1
-								&& (!healthy || shot.frame % shot.skipModulo != 2)) {
+								&& (!lowIntensity || shot.frame % shot.skipModulo != 2)) {
 							if (shot.mirrored) {
 								BulletManager.fireHomingReverse(shot.x + shot.angle, shot.y + shot.angle,
 										(int) shot.bulletCount, (int) shot.bulletType, shot.speed,
