@@ -18,9 +18,9 @@ public abstract class Avatar {
 
 	public abstract void init();
 
-	public abstract void update(float inclination, float reg);
+	public abstract void update(float deltaX, float deltaY);
 	public abstract void draw(GL10 gl);	
-	public abstract void drawBullet(GL10 gl, float posX, float posY, Bullet.Anchor anchor, int level);
+	public abstract void drawBullet(GL10 gl, float posX, float posY, Bullet.Anchor anchor, int age);
 	public abstract void drawBulletEffect(GL10 gl, float posX, float posY, float value);
 	public abstract void dyingEffect();
 
@@ -34,10 +34,10 @@ public abstract class Avatar {
 	
 	// Rounds the size up to an odd number and scales it by the display size percentage
 	public final int getAvatarDisplaySize(float value) {
-		return (int)((int)((int)value + 1 - ((int)value % 2)) * mDisplaySize / 100);
+		return ((int)value + 1 - ((int)value % 2)) * mDisplaySize / 100;
 	}
 
 	public final int getAvatarDisplaySize(int value) {
-		return (int)((int)(value + 1 - (value % 2)) * mDisplaySize / 100);
+		return (value + 1 - (value % 2)) * mDisplaySize / 100;
 	}
 }

@@ -22,8 +22,8 @@ public class Hachi extends Avatar {
   /**
    * コンストラクタ
    */
-  public Hachi(GameBase base, int fpsCorrectionPercentage, int displaySize) {
-    super(base, fpsCorrectionPercentage, displaySize);
+  public Hachi(GameBase base, int id, int displaySize) {
+    super(base, id, displaySize);
     TextureManager.markLoaded(4);
   }
 
@@ -43,8 +43,7 @@ public class Hachi extends Avatar {
       float scale_correction = 1.0f;
       if (Player.state == PlayerState.DEPARTURE) {
         opt_x += (opt_x - 240) * 0.1f;
-        final float t_level = 512.0f - Player.posY;
-        scale_correction += ((double) t_level) * 0.02;
+        scale_correction += (512.0f - Player.posY) * 0.02;
       }
       int display_y = (int) ((DISPLAY_OFFSET * mDisplaySize / 100) * scale_correction);
       int display_x = getAvatarDisplaySize(55 * scale_correction);
@@ -62,7 +61,7 @@ public class Hachi extends Avatar {
 
   @Override
   public void drawBullet(GL10 gl, float absolute_x, float absolute_y,
-      Bullet.Anchor anchor, int id) {
+      Bullet.Anchor anchor, int age) {
     /* スプライトID */
     int texture_id = 0;
     switch (anchor) {
@@ -132,7 +131,7 @@ public class Hachi extends Avatar {
   }
 
   @Override
-  public void update(float player_move_speed, float unused_delta_time) {
+  public void update(float player_move_speed, float delta_y) {
     mCounter++;
   }
 

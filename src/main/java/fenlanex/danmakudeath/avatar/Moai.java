@@ -37,8 +37,8 @@ public class Moai extends Avatar {
   /**
    * コンストラクタ
    */
-  public Moai(GameBase base, int fpsCorrectionPercentage, int displaySize) {
-    super(base, fpsCorrectionPercentage, displaySize);
+  public Moai(GameBase base, int id, int displaySize) {
+    super(base, id, displaySize);
     TextureManager.markLoaded(79);
     mImpulse = -100.0f;
     mDirection = 0.0f;
@@ -131,8 +131,7 @@ public class Moai extends Avatar {
     /* DEPARTURE中は拡大して表示 */
     if (Player.state == PlayerState.DEPARTURE) {
       float scale_correction = 1.0f;
-      final float t_level = 512.0f - Player.posY;
-      scale_correction += ((double) t_level) * 0.02;
+      scale_correction += (512.0f - Player.posY) * 0.02;
       int display_x = getAvatarDisplaySize(35 * scale_correction);
       int display_y = getAvatarDisplaySize(51 * scale_correction);
       int opt_y = (int) (scale_correction * DISPLAY_OFFSET + (int) Player.posY);
@@ -151,7 +150,7 @@ public class Moai extends Avatar {
 
   @Override
   public void drawBullet(GL10 gl, float absolute_x, float absolute_y,
-      Bullet.Anchor anchor, int id) {
+      Bullet.Anchor anchor, int age) {
     RenderQueue.drawTextureRotated(1, 255, 79, 690038, absolute_x, absolute_y, 21,
         21, 0.0f);
   }
@@ -199,7 +198,7 @@ public class Moai extends Avatar {
   }
 
   @Override
-  public void update(float player_move_speed, float unused_delta_time) {
+  public void update(float player_move_speed, float delta_y) {
     if (Player.state == PlayerState.DEPARTURE) {
       mImpulse -= (0.3 * 1);
     } else {

@@ -23,8 +23,8 @@ public class Shinden extends Avatar {
 
 	private static final int PROPELLER_OFFSET = (27);
 
-	public Shinden(GameBase parent, int cell_x, int cell_y) {
-		super(parent, cell_x, cell_y);
+	public Shinden(GameBase parent, int id, int displaySize) {
+		super(parent, id, displaySize);
 		TextureManager.markLoaded(54);
 
 		this.mAngle = ANGLE_LIMIT;
@@ -60,8 +60,8 @@ public class Shinden extends Avatar {
 			scale_factor = (float)((512.0F - Player.posY) * 0.02 + 1.0);
 		}
 
-		int sx = getAvatarDisplaySize((float)(61.0F * scale_factor));
-		int sy = getAvatarDisplaySize((float)(57.0F * scale_factor));
+		int sx = getAvatarDisplaySize(61.0F * scale_factor);
+		int sy = getAvatarDisplaySize(57.0F * scale_factor);
 		int propeller_sx = (int)(mDisplaySize * 23 / 100 * scale_factor);
 		int propeller_sy = (int)(mDisplaySize * 10 / 100 * scale_factor);
 		int propeller_offset = (int)(scale_factor * (mDisplaySize * PROPELLER_OFFSET / 100));
@@ -81,7 +81,7 @@ public class Shinden extends Avatar {
 	}
 
 	@Override
-	public void drawBullet(GL10 gl, float pos_x, float pos_y, Anchor anchor, int count) {
+	public void drawBullet(GL10 gl, float pos_x, float pos_y, Anchor anchor, int age) {
 		int texture_index = 0;
 
 		if(anchor == Anchor.LEFT) {
@@ -128,7 +128,7 @@ public class Shinden extends Avatar {
 	}
 
 	@Override
-	public void update(float speed_factor, float scroll_factor) {
+	public void update(float speed_factor, float delta_y) {
 		mCounter++;
 
 		//出発時は速度係数を補正する

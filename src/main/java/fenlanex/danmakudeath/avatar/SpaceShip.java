@@ -22,8 +22,8 @@ public class SpaceShip extends Avatar {
 	private static final float ANGLE_LIMIT = (40.0F);			/* 機体の向き 最大値 */
 	private static final int OFFSET = 5;						/* 機体表示位置微調整 */
 
-	public SpaceShip(GameBase parent,int cell_x,int cell_y) {
-		super(parent,cell_x,cell_y);
+	public SpaceShip(GameBase parent,int id,int displaySize) {
+		super(parent,id,displaySize);
 		TextureManager.markLoaded(61);
 
 		this.mAngle = ANGLE_LIMIT;
@@ -71,8 +71,8 @@ public class SpaceShip extends Avatar {
 		//表示位置微調整
 		final int body_offset = (int)(this.mDisplaySize * OFFSET / 100 * scale_factor);
 
-		int sx = getAvatarDisplaySize((float)(61.0F * scale_factor));
-		int sy = getAvatarDisplaySize((float)(54.0F * scale_factor));
+		int sx = getAvatarDisplaySize(61.0F * scale_factor);
+		int sy = getAvatarDisplaySize(54.0F * scale_factor);
 		int flame_sx = (int)(this.mDisplaySize * 26 / 100 * scale_factor * flame_scale_xy);
 		int flame_sy = (int)(this.mDisplaySize * 30 / 100 * scale_factor * flame_scale_xy);
 		int flame_offset1_y,flame_offset2_y,flame_offset3_y;
@@ -184,15 +184,15 @@ public class SpaceShip extends Avatar {
 				flame_sx,flame_sy,0.0F);
 			RenderQueue.drawTextureRotated(
 				1,225,61,60020,final_pos_x + flame_offset3_x,Player.posY + flame_offset3_y,
-				(float)(flame_sx * 0.7F),(int)(flame_sy * 0.7F),0.0F);
+				flame_sx * 0.7F,(int)(flame_sy * 0.7F),0.0F);
 			RenderQueue.drawTextureRotated(
 				1,225,61,60020,final_pos_x - flame_offset2_x,Player.posY + flame_offset2_y,
-				(float)(flame_sx * 0.7F),(int)(flame_sy * 0.7F),0.0F);
+				flame_sx * 0.7F,(int)(flame_sy * 0.7F),0.0F);
 		}
 	}
 
 	@Override
-	public void drawBullet(GL10 gl,float pos_x,float pos_y,Anchor anchor,int count) {
+	public void drawBullet(GL10 gl,float pos_x,float pos_y,Anchor anchor,int age) {
 		int texture_index = 0;
 
 		if(anchor == Anchor.LEFT) {
@@ -239,7 +239,7 @@ public class SpaceShip extends Avatar {
 	}
 
 	@Override
-	public void update(float speed_factor,float scroll_factor) {
+	public void update(float speed_factor,float delta_y) {
 		mCounter++;
 
 		//出発時は速度係数を補正する
