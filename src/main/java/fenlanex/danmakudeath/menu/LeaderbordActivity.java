@@ -82,7 +82,7 @@ public class LeaderbordActivity extends Activity {
 	/** 文字数カウンタの更新リスナ */
 	TextWatcher commentWatcher = new RemainingCharsWatcher(this);
 
-	Runnable replayUploadTask = new LeaderbordLoader2(this);
+	Runnable replayUploadTask = new ScoreRegisterTask(this);
 	Runnable uploadTask = new ReferenceLoader(this);
 	Runnable fetchTask = new LeaderbordLoader(this);
 	

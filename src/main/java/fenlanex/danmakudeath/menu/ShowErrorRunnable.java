@@ -4,9 +4,9 @@ final class ShowErrorRunnable
  implements Runnable
 {
 
-	final LeaderbordLoader2 task;
-	ShowErrorRunnable(LeaderbordLoader2 tasc){
-		task = tasc;
+	final ScoreRegisterTask task;
+	ShowErrorRunnable(ScoreRegisterTask registerTask){
+		task = registerTask;
 	}
 	public final void run(){
 

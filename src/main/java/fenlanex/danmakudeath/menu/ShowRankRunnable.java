@@ -3,11 +3,11 @@ package fenlanex.danmakudeath.menu;
 final class ShowRankRunnable
  implements Runnable
 {
-	final LeaderbordLoader2 task;
+	final ScoreRegisterTask task;
 
-	ShowRankRunnable(LeaderbordLoader2 tasc)
+	ShowRankRunnable(ScoreRegisterTask registerTask)
 	{
-		task = tasc;
+		task = registerTask;
 	}
 
 	public final void run()

@@ -4,9 +4,9 @@ final class ShowResultRunnable
 implements Runnable
 {
 
-	final LeaderbordLoader2 task;
-	ShowResultRunnable(LeaderbordLoader2 tasc){
-		task = tasc;
+	final ScoreRegisterTask task;
+	ShowResultRunnable(ScoreRegisterTask registerTask){
+		task = registerTask;
 	}
 	public final void run(){
 		

@@ -331,7 +331,7 @@ public class OnlineTest
 			silent.close(); // refuses a retry
 			waiting.close();
 		}
-		await(() -> ((LeaderbordLoader2) cancelled.replayUploadTask).result != null);
+		await(() -> ((ScoreRegisterTask) cancelled.replayUploadTask).result != null);
 		idle();
 		assertSame(cancelled.progressDialog, ShadowAlertDialog.getLatestAlertDialog());
 	}

@@ -6,14 +6,14 @@ import java.net.ConnectException;
 
 import net.arnx.jsonic.JSON;
 
-final class LeaderbordLoader2
+final class ScoreRegisterTask
 implements Runnable
 {
 	final LeaderbordActivity	activity;
 	LeaderbordData	result;
-	LeaderbordLoader2( LeaderbordActivity activitv )
+	ScoreRegisterTask( LeaderbordActivity activity )
 	{
-		activity = activitv;
+		this.activity = activity;
 		result = null;
 	}
 	public final void run(){
