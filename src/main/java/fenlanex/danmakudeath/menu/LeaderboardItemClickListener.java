@@ -21,7 +21,7 @@ final class LeaderboardItemClickListener implements View.OnClickListener
 	{
 		LeaderbordListItem item = (LeaderbordListItem) v.getTag();
 		LeaderbordActivity activity = (LeaderbordActivity) adapter.getContext();
-		LeaderbordActivity.instanceCounter = item.mId;
+		LeaderbordActivity.replayId = item.mId;
 		activity.showProgressDialog();
 		new Thread(activity.fetchTask).start();
 	}

@@ -54,7 +54,7 @@ public class LeaderbordActivity extends Activity {
 	TextView charCountView;
 	/** 開いているProgressDialogの参照 */
 	ProgressDialog progressDialog;
-	static int instanceCounter = 0;
+	static int replayId = 0;
 
 	/** データベース */
 	GameDatabase database;
@@ -84,7 +84,7 @@ public class LeaderbordActivity extends Activity {
 
 	Runnable replayUploadTask = new ScoreRegisterTask(this);
 	Runnable uploadTask = new ReferenceLoader(this);
-	Runnable fetchTask = new LeaderbordLoader(this);
+	Runnable fetchTask = new ReplayLoader(this);
 	
 	/** エラーダイアログの更新ボタンリスナ */
 	private DialogInterface.OnClickListener updateListener = new MarketOpenClickListener(this);

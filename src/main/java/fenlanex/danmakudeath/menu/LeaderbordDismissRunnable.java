@@ -2,12 +2,12 @@ package fenlanex.danmakudeath.menu;
 
 final class LeaderbordDismissRunnable implements Runnable
 {
-	LeaderbordDismissRunnable(final LeaderbordLoader loader)
+	LeaderbordDismissRunnable(final ReplayLoader loader)
 	{
 		this.loader = loader;
 	}
 
-	final LeaderbordLoader loader;
+	final ReplayLoader loader;
 
 	@Override
 	public final void run()

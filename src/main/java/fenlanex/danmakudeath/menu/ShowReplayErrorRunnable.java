@@ -4,10 +4,10 @@ final class ShowReplayErrorRunnable
 implements Runnable
 {
 
-	final LeaderbordLoader	task;
-	ShowReplayErrorRunnable(LeaderbordLoader result)
+	final ReplayLoader	task;
+	ShowReplayErrorRunnable(ReplayLoader loader)
 	{
-		task = result;
+		task = loader;
 	}
 	public final void run()
 	{

@@ -8,11 +8,11 @@ import fenlanex.danmakudeath.firstaniv.GameBaseFirstAniv;
 final class StartGameRunnable
 implements Runnable
 {
-	final LeaderbordLoader task;
+	final ReplayLoader task;
 
-	StartGameRunnable( LeaderbordLoader tasc )
+	StartGameRunnable( ReplayLoader loader )
 	{
-		task = tasc;
+		task = loader;
 	}
 
 	@Override

@@ -12,13 +12,13 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 
-final class LeaderbordLoader implements Runnable
+final class ReplayLoader implements Runnable
 {
 	final LeaderbordActivity	activity;
 
-	LeaderbordLoader( LeaderbordActivity result )
+	ReplayLoader( LeaderbordActivity activity )
 	{
-		activity = result;
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class LeaderbordLoader implements Runnable
 		AndroidHttpClient client = null;
 		try{
 			String url = "http://game-server.example/danmaku/replay?";
-			url += "id=" + LeaderbordActivity.instanceCounter;
+			url += "id=" + LeaderbordActivity.replayId;
 			url += "&app_version_code=" + MenuUtils.getVersionCode(activity);
 			HttpGet getRequest = new HttpGet(url);
 			client = AndroidHttpClient.newInstance("aaa");
