@@ -89,7 +89,7 @@ public class LeaderbordActivity extends Activity {
 	/** エラーダイアログの更新ボタンリスナ */
 	private DialogInterface.OnClickListener updateListener = new MarketOpenClickListener(this);
 	/** エラーダイアログが閉じられた時のリスナ */
-	DialogInterface.OnDismissListener errorDismissListener = new FinishOnDismissListener2(this);
+	DialogInterface.OnDismissListener errorDismissListener = new FinishOnDismissListener(this);
 
 	/** 記録登録用のリクエストを作成 */
 	FormUploader createRegisterRequest(String comment) {

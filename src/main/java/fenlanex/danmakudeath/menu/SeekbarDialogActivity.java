@@ -78,7 +78,7 @@ public class SeekbarDialogActivity extends Activity {
 				.setPositiveButton("OK", new SeekbarConfirmClickListener(this)) 
 				.setNegativeButton("Cancel", null) 
 				.create();
-		dialog.setOnDismissListener(new FinishOnDismissListener2(this));
+		dialog.setOnDismissListener(new FinishOnDismissListener(this));
 		dialog.show();
 		
 	}

@@ -68,7 +68,7 @@ public class SensitivityDialogActivity extends Activity {
 				.setPositiveButton("OK", new SensitivitySaveClickListener(this)) 
 				.setNegativeButton("Cancel", null) 
 				.create();
-		dialog.setOnDismissListener(new FinishOnDismissListener2(this));
+		dialog.setOnDismissListener(new FinishOnDismissListener(this));
 		dialog.show();
 	}
 	

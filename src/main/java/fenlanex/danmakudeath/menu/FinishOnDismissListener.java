@@ -3,12 +3,12 @@ package fenlanex.danmakudeath.menu;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class FinishOnDismissListener2
+final class FinishOnDismissListener
 implements android.content.DialogInterface.OnDismissListener{
 
 	final Activity activity;
-	FinishOnDismissListener2( 	Activity acts ){
-		activity = acts;
+	FinishOnDismissListener( 	Activity activity ){
+		this.activity = activity;
 	}
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
