@@ -14,8 +14,8 @@ import org.apache.http.client.methods.HttpGet;
 final class ReferenceLoader implements Runnable {
 	final LeaderbordActivity activity;
 	LeaderbordData result;
-	ReferenceLoader( LeaderbordActivity activitv ){
-		activity = activitv;
+	ReferenceLoader( LeaderbordActivity activity ){
+		this.activity = activity;
 		result = null;
 	}
 	@Override
@@ -35,8 +35,7 @@ final class ReferenceLoader implements Runnable {
 				throw new Exception("");
 			}
 
-			String result_json = StreamUtils.readText( response.getEntity().getContent() );
-			result = JSON.decode( result_json, LeaderbordData.class);
+			result = JSON.decode( StreamUtils.readText( response.getEntity().getContent() ), LeaderbordData.class);
 			client.close();
 		}
 		catch( Exception e ){

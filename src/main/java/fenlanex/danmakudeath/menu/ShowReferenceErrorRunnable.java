@@ -5,8 +5,8 @@ implements Runnable {
 
 	final ReferenceLoader task;
 
-	ShowReferenceErrorRunnable(ReferenceLoader tasc) {
-		task = tasc;
+	ShowReferenceErrorRunnable(ReferenceLoader loader) {
+		task = loader;
 	}
 
 	public final void run() {

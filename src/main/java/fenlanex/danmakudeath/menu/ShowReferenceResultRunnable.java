@@ -4,8 +4,8 @@ final class ShowReferenceResultRunnable
 implements Runnable{
 	final ReferenceLoader task;
 
-	ShowReferenceResultRunnable(ReferenceLoader tasc) {
-		task = tasc;
+	ShowReferenceResultRunnable(ReferenceLoader loader) {
+		task = loader;
 	}
 
 	public final void run() {
