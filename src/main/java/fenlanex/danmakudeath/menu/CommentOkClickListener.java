@@ -2,11 +2,11 @@ package fenlanex.danmakudeath.menu;
 
 import android.content.DialogInterface;
 
-final class NameFilterClickListener implements DialogInterface.OnClickListener
+final class CommentOkClickListener implements DialogInterface.OnClickListener
 {
 	final LeaderbordActivity activity;
 
-	NameFilterClickListener(LeaderbordActivity activity)
+	CommentOkClickListener(LeaderbordActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -71,7 +71,7 @@ public class LeaderbordActivity extends Activity {
 	DialogInterface.OnCancelListener progressCancelListener = new LeaderbordCancelListener(
 			this);
 	/** コメント入力ダイアログのOKリスナ */
-	DialogInterface.OnClickListener commentOkListener = new NameFilterClickListener(
+	DialogInterface.OnClickListener commentOkListener = new CommentOkClickListener(
 			this);
 	/** コメント入力ダイアログのCancelリスナ */
 	DialogInterface.OnClickListener commentNegativeListener = new FinishOnClickListener(
@@ -177,7 +177,7 @@ public class LeaderbordActivity extends Activity {
 	}
 
 	/** リプレイの取得に失敗した（応答が200以外など） */
-	void onLoadFinished() {
+	void showReplayLoadError() {
 		showErrorDialog(-1);
 	}
 

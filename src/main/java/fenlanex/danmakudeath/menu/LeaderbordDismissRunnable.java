@@ -13,6 +13,6 @@ final class LeaderbordDismissRunnable implements Runnable
 	public final void run()
 	{
 		loader.activity.progressDialog.dismiss();
-		loader.activity.onLoadFinished();
+		loader.activity.showReplayLoadError();
 	}
 }
