@@ -2,11 +2,11 @@ package fenlanex.danmakudeath.menu;
 
 import android.view.View;
 
-final class StageModeClickListener implements View.OnClickListener
+final class StageSelectPage1Listener implements View.OnClickListener
 {
 	final StageSelectActivity activity;
 
-	StageModeClickListener(StageSelectActivity activity)
+	StageSelectPage1Listener(StageSelectActivity activity)
 	{
 		this.activity = activity;
 	}
