@@ -94,7 +94,7 @@ public class DanmakuPreferenceActivity extends PreferenceActivity {
 		= new BgmToggleChangeListener(this);
 
     private Preference.OnPreferenceChangeListener seEnabledChangeListener
-        = new ToggleSummaryChangeListener(this);
+        = new SeToggleChangeListener(this);
 
 	/**
 	 * 記録表示

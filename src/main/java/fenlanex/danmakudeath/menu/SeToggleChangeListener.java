@@ -2,11 +2,11 @@ package fenlanex.danmakudeath.menu;
 
 import android.preference.Preference;
 
-final class ToggleSummaryChangeListener implements Preference.OnPreferenceChangeListener
+final class SeToggleChangeListener implements Preference.OnPreferenceChangeListener
 {
 	final DanmakuPreferenceActivity activity;
 
-	ToggleSummaryChangeListener(DanmakuPreferenceActivity activity)
+	SeToggleChangeListener(DanmakuPreferenceActivity activity)
 	{
 		this.activity = activity;
 	}
