@@ -37,11 +37,11 @@ public class ReportActivity extends Activity {
         /** 端末名 */
         String deviceName;
         /** プレイヤー情報のplayTime */
-        int clearTime;
+        int playTime;
         /** プレイヤー情報のbootCount */
-        int avatarId;
+        int bootCount;
         /** プレイヤー情報のfirstBoot */
-        long lastPlayed;
+        long firstBoot;
         String extraInfo;
 
 	/** テキスト更新リスナ */
@@ -75,9 +75,9 @@ public class ReportActivity extends Activity {
 		osVersion = android.os.Build.VERSION.RELEASE;
 		deviceName = player.deviceName;
 		userName = player.userName;
-		clearTime = player.playTime;
-		avatarId = player.bootCount;
-		lastPlayed = player.firstBoot;
+		playTime = player.playTime;
+		bootCount = player.bootCount;
+		firstBoot = player.firstBoot;
 
 		TextView deviceText = (TextView)findViewById(R.id.report_device);
 		TextView osVersionText = (TextView)findViewById(R.id.report_os_version);

@@ -36,10 +36,9 @@ final class ReportSendTask implements Runnable
 		request.addField("app_version_name", activity.versionName);
 		request.addField("os_version", activity.osVersion);
 		request.addField("device_name", activity.deviceName);
-		// ReportActivityのフィールド名と中身が違うので注意
-		request.addField("play_time", String.valueOf(activity.clearTime));
-		request.addField("boot_count", String.valueOf(activity.avatarId));
-		request.addField("first_boot", String.valueOf(activity.lastPlayed));
+		request.addField("play_time", String.valueOf(activity.playTime));
+		request.addField("boot_count", String.valueOf(activity.bootCount));
+		request.addField("first_boot", String.valueOf(activity.firstBoot));
 		request.addField("message", activity.messageField.getText().toString());
 		new Thread(this).start();
 	}
