@@ -17,18 +17,18 @@ public final class MenuUtils
 	// バージョンコードを取得する
 	public static int getVersionCode(Context context)
 	{
-		int availability;
+		int versionCode;
 		PackageManager pm = context.getPackageManager();
 		try
 		{
 			PackageInfo pkgInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			availability = pkgInfo.versionCode;
+			versionCode = pkgInfo.versionCode;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
-			availability = -1;
+			versionCode = -1;
 		}
-		return availability;
+		return versionCode;
 	}
 
 	// オンライン接続可能か
@@ -91,23 +91,23 @@ public final class MenuUtils
 	}
 
 	// プレイ時間の文字列表現を取得する
-	public static String formatDuration(int millis)
+	public static String formatDuration(int frames)
 	{
-		long h = millis / 3600;
-		long m = millis % 3600 / 60;
-		long s = (long) ((int) (millis % 60) * 16.66 / 10);
+		long minutes = frames / 3600;
+		long seconds = frames % 3600 / 60;
+		long hundredths = (long) (frames % 60 * 16.66 / 10);
 		StringBuilder out = new StringBuilder();
-		if (h < 10)
+		if (minutes < 10)
 			out.append("0");
-		out.append(h);
+		out.append(minutes);
 		out.append(":");
-		if (m < 10)
+		if (seconds < 10)
 			out.append("0");
-		out.append(m);
+		out.append(seconds);
 		out.append(":");
-		if (s < 10)
+		if (hundredths < 10)
 			out.append("0");
-		out.append(s);
+		out.append(hundredths);
 		return out.toString();
 	}
 
