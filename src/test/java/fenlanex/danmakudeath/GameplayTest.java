@@ -207,14 +207,14 @@ public class GameplayTest
 		assertTrue(BulletManager.isHit(105, 105));
 		assertFalse(BulletManager.isHit(107, 107));
 
-		int grazes = StageBase.frameCount;
+		int grazes = StageBase.grazeCount;
 		BulletManager.aimAtPlayer(); // 20 px from the first bullet
 		BulletManager.aimAtPlayer();
-		assertEquals(grazes + 1, StageBase.frameCount);
+		assertEquals(grazes + 1, StageBase.grazeCount);
 		Player.posY = 135;
 		Player.posX = 100; // 35 px from the round bullet: within 8.2 + 30
 		BulletManager.aimAtPlayer();
-		assertEquals(grazes + 2, StageBase.frameCount);
+		assertEquals(grazes + 2, StageBase.grazeCount);
 
 		LaserPool.fire(100, 300, 20, 0, 50, 100); // rightwards, 20 wide
 		for (int i = 0; i < 4; i++)

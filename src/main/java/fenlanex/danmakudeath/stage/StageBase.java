@@ -38,7 +38,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public abstract class StageBase extends BattleScene
 {
-	public static int frameCount = 0;
+	public static int grazeCount = 0;
 
 	public StageBase(final GameBase game)
 	{
@@ -49,31 +49,31 @@ public abstract class StageBase extends BattleScene
 	public static void spawnEffect(final float angle)
 	{
 		RingEffectPool.spawn(Player.posX, Player.posY, angle);
-		++StageBase.frameCount;
+		++StageBase.grazeCount;
 	}
 
 	private void drawTime(int x, int y, int frames)
 	{
 		// 端数のフレームを1/100秒単位に換算
-		int sec = (int)(frames % 60 * 16.66 / 10.0);
-		int minutes = frames % (60 * 60) / 60;
-		int hours = frames / (60 * 60);
-		if (hours >= 100)
+		int hundredths = (int)(frames % 60 * 16.66 / 10.0);
+		int seconds = frames % (60 * 60) / 60;
+		int minutes = frames / (60 * 60);
+		if (minutes >= 100)
 		{
-			hours = sec = 99;
-			minutes = 59;
+			minutes = hundredths = 99;
+			seconds = 59;
 		}
 
-		drawDigit(x, y, hours / 10);
-		drawDigit(x + 19, y, hours % 10);
+		drawDigit(x, y, minutes / 10);
+		drawDigit(x + 19, y, minutes % 10);
 		RenderQueue.drawTexture(
 			0, 0xFF, 43, 410015, x + 36, y, 18, 19);
-		drawDigit(x + 51, y, minutes / 10);
-		drawDigit(x + 70, y, minutes % 10);
+		drawDigit(x + 51, y, seconds / 10);
+		drawDigit(x + 70, y, seconds % 10);
 		RenderQueue.drawTexture(
 			0, 0xFF, 43, 410015, x + 85, y, 18, 19);
-		drawDigit(x + 100, y, sec / 10);
-		drawDigit(x + 119, y, sec % 10);
+		drawDigit(x + 100, y, hundredths / 10);
+		drawDigit(x + 119, y, hundredths % 10);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public abstract class StageBase extends BattleScene
 		this.freezeFrames = 0;
 		this.flashTimer = 0;
 		this.animFrame = 0;
-		StageBase.frameCount = 0;
+		StageBase.grazeCount = 0;
 	}
 
 	@Override
