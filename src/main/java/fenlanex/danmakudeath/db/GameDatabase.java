@@ -83,8 +83,8 @@ public final class GameDatabase
                     "SELECT * FROM my_score WHERE stage_id=" +
                     stageId + " ORDER BY clear_time,id", null);
             scores = new ClearRecord[cursor.getCount()];
-            boolean isEof = cursor.moveToFirst();
-            for (int i = 0; isEof; ++i)
+            boolean hasRow = cursor.moveToFirst();
+            for (int i = 0; hasRow; ++i)
             {
                 scores[i] = new ClearRecord(cursor);
 
@@ -95,7 +95,7 @@ public final class GameDatabase
                     throw new InvalidClearTimeException("");
                 }
 
-                isEof = cursor.moveToNext();
+                hasRow = cursor.moveToNext();
             }
         }
         catch(CorruptDataException ignored)
@@ -240,11 +240,11 @@ public final class GameDatabase
         {
             cursor = db.rawQuery("SELECT * FROM stage_history", null);
             history = new StageHistory[cursor.getCount()];
-            boolean isEof = cursor.moveToFirst();
-            for(int i = 0; isEof; ++i)
+            boolean hasRow = cursor.moveToFirst();
+            for(int i = 0; hasRow; ++i)
             {
                 history[i] = new StageHistory(cursor);
-                isEof = cursor.moveToNext();
+                hasRow = cursor.moveToNext();
             }
         }
         catch(CorruptDataException ignored)
@@ -414,11 +414,11 @@ public final class GameDatabase
         List<Information> infos = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT * FROM information ORDER BY id DESC", null);
 
-        boolean isEof = cursor.moveToFirst();
-        while (isEof)
+        boolean hasRow = cursor.moveToFirst();
+        while (hasRow)
         {
             infos.add(new Information(cursor));
-            isEof = cursor.moveToNext();
+            hasRow = cursor.moveToNext();
         }
 
         if(cursor != null)
