@@ -30,7 +30,7 @@ import java.util.List;
 public class AvatarSelectActivity extends Activity {
 
     // 広告
-    View overlayView = null;
+    View adView = null;
 
     ListView listView;
 
@@ -71,19 +71,19 @@ public class AvatarSelectActivity extends Activity {
 
 		listView.setOnItemClickListener(itemClickListener);
 
-        overlayView = AdHelper.createAdView(this);
-        viewGroup.addView(overlayView);
+        adView = AdHelper.createAdView(this);
+        viewGroup.addView(adView);
 	}
 
     @Override
     protected void onDestroy() {
-        AdHelper.destroyAd(overlayView);
+        AdHelper.destroyAd(adView);
         super.onDestroy();
     }
 
 	@Override
 	protected void onPause() {
-		AdHelper.pauseAd(overlayView);
+		AdHelper.pauseAd(adView);
         BgmController.pauseMenu();
 		super.onPause();
 	}
@@ -92,7 +92,7 @@ public class AvatarSelectActivity extends Activity {
 	protected void onResume() {
 		App.activityMonitor.onResume(this);
 
-		AdHelper.loadAd(overlayView);
+		AdHelper.loadAd(adView);
         BgmController.resumeMenu();
 		super.onResume();
 	}
