@@ -23,10 +23,9 @@ final class AvatarSelectItemListener implements AdapterView.OnItemClickListener
 		final AvatarInfo info = (AvatarInfo) parent.getAdapter().getItem(position);
 
 		// アバターID保存
-		final int mId = info.mId;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getContext());
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("avatar_id", mId);
+		editor.putInt("avatar_id", info.mId);
 		editor.commit();
 
 		activity.finish();
