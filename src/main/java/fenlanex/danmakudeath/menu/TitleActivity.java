@@ -121,9 +121,9 @@ public class TitleActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		int latestInformationId = prefs.getInt("pref_latest_information_id", 0);
 		int readInformationId = prefs.getInt("pref_read_information_id", 1);
-		boolean flag = (readInformationId >= latestInformationId) ? false : true;
+		boolean hasNewInformation = (readInformationId >= latestInformationId) ? false : true;
 
-		if (flag) {
+		if (hasNewInformation) {
 			this.findViewById(R.id.title_new).setVisibility(View.VISIBLE);
 		} else {
 			this.findViewById(R.id.title_new).setVisibility(View.GONE);
