@@ -76,11 +76,11 @@ public class StageSelectActivity extends Activity {
 
 		int stars;
 
-		public StageItem(int w, int stars) {
-			this.stageId = w;
-			iconResId = StageTable.getIconRes(w);
+		public StageItem(int stageId, int stars) {
+			this.stageId = stageId;
+			iconResId = StageTable.getIconRes(stageId);
 
-			String tmp = "00" + w % 1000;
+			String tmp = "00" + stageId % 1000;
 			stageName = tmp.substring(tmp.length() - 3, tmp.length());
 
 			this.stars = stars;
