@@ -17,7 +17,7 @@ final class CommentOkClickListener implements DialogInterface.OnClickListener
 	{
 		activity.pendingComment = activity.commentEdit.getText().toString();
 		activity.showProgressDialog();
-		new Thread(activity.replayUploadTask).start();
+		new Thread(activity.registerTask).start();
 	}
 
 }

@@ -82,8 +82,8 @@ public class LeaderbordActivity extends Activity {
 	/** 文字数カウンタの更新リスナ */
 	TextWatcher commentWatcher = new RemainingCharsWatcher(this);
 
-	Runnable replayUploadTask = new ScoreRegisterTask(this);
-	Runnable uploadTask = new ReferenceLoader(this);
+	Runnable registerTask = new ScoreRegisterTask(this);
+	Runnable referenceTask = new ReferenceLoader(this);
 	Runnable fetchTask = new ReplayLoader(this);
 	
 	/** エラーダイアログの更新ボタンリスナ */
@@ -187,18 +187,18 @@ public class LeaderbordActivity extends Activity {
 	}
 
 	/**
-	 * 最新記録が未登録でリプレイデータを持っていればreplayUploadTask、<br>
-	 * そうでなければuploadTaskを、プログレスダイアログを表示して実行
+	 * 最新記録が未登録でリプレイデータを持っていればregisterTask、<br>
+	 * そうでなければreferenceTaskを、プログレスダイアログを表示して実行
 	 */
 	private void uploadScore() {
 		ClearRecord[] clearRecords = database.getScores(stageId);
 		boolean retryReplay = clearRecords.length != 0 && clearRecords[0].registered != 1 && clearRecords[0].replayData != null;
 		if (retryReplay) {
 			showProgressDialog();
-			new Thread(replayUploadTask).start();
+			new Thread(registerTask).start();
 		} else {
 			showProgressDialog();
-			new Thread(uploadTask).start();
+			new Thread(referenceTask).start();
 		}
 	}
 

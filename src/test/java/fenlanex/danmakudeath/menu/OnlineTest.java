@@ -331,7 +331,7 @@ public class OnlineTest
 			silent.close(); // refuses a retry
 			waiting.close();
 		}
-		await(() -> ((ScoreRegisterTask) cancelled.replayUploadTask).result != null);
+		await(() -> ((ScoreRegisterTask) cancelled.registerTask).result != null);
 		idle();
 		assertSame(cancelled.progressDialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
