@@ -281,8 +281,8 @@ public class LeaderbordActivity extends Activity {
 		// カスタムフォント
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"jakiganicfont13.ttf");
-		LinearLayout v = (LinearLayout) findViewById(R.id.leaderbord_root);
-		MenuUtils.applyTypeface(v, tf);
+		LinearLayout root = (LinearLayout) findViewById(R.id.leaderbord_root);
+		MenuUtils.applyTypeface(root, tf);
 
 		TextView difficultyView = (TextView) findViewById(R.id.leaderbord_difficulty), stageNumberView = (TextView) findViewById(R.id.leaderbord_stageid);
 		final int EXTRA_MODE_BASE = 100000;
@@ -319,7 +319,7 @@ public class LeaderbordActivity extends Activity {
 
 		database = new GameDatabase();
 		adView = AdHelper.createAdView(this);
-		v.addView(adView);
+		root.addView(adView);
 
 		if (GameDatabase.getPlayer().userName.equals("")) {
 			startActivityForResult(
