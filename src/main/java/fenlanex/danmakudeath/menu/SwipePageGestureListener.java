@@ -19,17 +19,17 @@ final class SwipePageGestureListener implements GestureDetector.OnGestureListene
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY)
+	public final boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY)
 	{
 		// 横方向の移動速度が大きい場合のみ反応させる
 		if (Math.abs(velocityX) / Math.abs(velocityY) < 2.5f)
 			return false;
 
 		// 横方向の移動距離が短い場合は無視する
-		String downXText = "motionevent.getX()=" + motionevent.getX();
-		String upXText = "motionevent1.getX()=" + motionevent1.getX();
+		String downXText = "downEvent.getX()=" + downEvent.getX();
+		String upXText = "upEvent.getX()=" + upEvent.getX();
 		String velocityXText = "velocityX=" + velocityX;
-		if (Math.abs(motionevent.getX() - motionevent1.getX()) < activity.touchSlop * 1.7)
+		if (Math.abs(downEvent.getX() - upEvent.getX()) < activity.touchSlop * 1.7)
 			return false;
 
 		if (velocityX > 0)
@@ -59,7 +59,7 @@ final class SwipePageGestureListener implements GestureDetector.OnGestureListene
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+	public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
 	{
 		return false;
 	}
