@@ -28,7 +28,6 @@ import fenlanex.danmakudeath.avatar.AvatarFactory;
 import fenlanex.danmakudeath.backdrop.LineLayer;
 import fenlanex.danmakudeath.blend.GameIds;
 import fenlanex.danmakudeath.blend.TextureManager;
-import fenlanex.danmakudeath.boss.Boss;
 import fenlanex.danmakudeath.boss.EnemyState;
 import fenlanex.danmakudeath.db.GameDatabase;
 import fenlanex.danmakudeath.graphics.RenderQueue;
@@ -396,12 +395,11 @@ public abstract class StageBase extends BattleScene
 		hud.draw();
 		this.enemy.drawHitEffect();
 
-		Boss stage = this.enemy;
 		Player.draw(gl);
 		BulletPool3.draw();
 		LaserPool.draw();
 		BulletManager.sortAndSettle();
-		stage.onIdle();
+		this.enemy.onIdle();
 		ParticleSystem.drawParticles();
 		BulletPool2.draw();
 		EffectPool2.draw();
