@@ -32,7 +32,6 @@ final class RecordSaveTask implements Runnable
 			GameBase.database.saveStageHistory(history);
 			StageSelectActivity.needsRefresh = true;
 
-			database = GameBase.database;
 			int rank = database.getRank(
 				GameBase.stageId, this.owner.elapsedFrames);
 			// スコアが3位以内の場合
@@ -48,7 +47,6 @@ final class RecordSaveTask implements Runnable
 					replay = null;
 				}
 
-				database = GameBase.database;
 				database.insertScore(
 					GameBase.stageId, this.owner.elapsedFrames, history.challenge,
 					this.owner.player.getId(), replay);
