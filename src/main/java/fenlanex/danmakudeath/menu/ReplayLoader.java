@@ -62,7 +62,7 @@ final class ReplayLoader implements Runnable
 		}
 		catch(Exception e)
 		{
-			activity.uiHandler.post(new LeaderbordDismissRunnable( this ));
+			activity.uiHandler.post(new ShowReplayLoadErrorRunnable( this ));
 		}
 		finally{
 			if( client != null )

@@ -1,8 +1,8 @@
 package fenlanex.danmakudeath.menu;
 
-final class LeaderbordDismissRunnable implements Runnable
+final class ShowReplayLoadErrorRunnable implements Runnable
 {
-	LeaderbordDismissRunnable(final ReplayLoader loader)
+	ShowReplayLoadErrorRunnable(final ReplayLoader loader)
 	{
 		this.loader = loader;
 	}
