@@ -60,8 +60,7 @@ public final class MenuUtils
 				applyTypeface((ViewGroup) v, typeface);
 			else if (v instanceof TextView)
 			{
-				TextView t = (TextView) v;
-				t.setTypeface(typeface);
+				((TextView) v).setTypeface(typeface);
 			}
 		}
 	}
