@@ -92,13 +92,13 @@ public class SplashActivity extends Activity {
 		new Thread(preloadTask).start();
 		handler.postDelayed(finishDelayedTask, 3000);
 
-		ScaleAnimation a = new ScaleAnimation(0, 1, 1, 1,
+		ScaleAnimation barGrow = new ScaleAnimation(0, 1, 1, 1,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.50f,
 				ScaleAnimation.RELATIVE_TO_SELF, 1.00f);
-		a.setDuration(3000 * 11 / 12);
-		a.setInterpolator(new LinearInterpolator());
+		barGrow.setDuration(3000 * 11 / 12);
+		barGrow.setInterpolator(new LinearInterpolator());
 		View splashBar = findViewById(R.id.splash_under_bar);
-		splashBar.setAnimation(a);
+		splashBar.setAnimation(barGrow);
 
 		View splashText = findViewById(R.id.splash_text);
 		splashText.setVisibility(View.INVISIBLE);

@@ -19,10 +19,10 @@ final class SplashFadeOutRunnable implements Runnable
 	public final void run()
 	{
 		View root = activity.findViewById(R.id.splash_root);
-		AlphaAnimation a = new AlphaAnimation(1, 0);
-		a.setDuration(3000 / 12);
-		a.setFillAfter(true);
-		root.startAnimation(a);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(3000 / 12);
+		fadeOut.setFillAfter(true);
+		root.startAnimation(fadeOut);
 	}
 
 }

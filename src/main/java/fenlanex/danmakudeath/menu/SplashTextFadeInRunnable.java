@@ -19,10 +19,10 @@ final class SplashTextFadeInRunnable implements Runnable
 	public final void run()
 	{
 		View splashText = activity.findViewById(R.id.splash_text);
-		AlphaAnimation a = new AlphaAnimation(0, 1);
-		a.setDuration(500);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(500);
 		splashText.setVisibility(View.VISIBLE);
-		splashText.startAnimation(a);
+		splashText.startAnimation(fadeIn);
 	}
 
 }
