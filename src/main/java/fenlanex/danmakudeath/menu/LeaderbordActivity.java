@@ -54,7 +54,7 @@ public class LeaderbordActivity extends Activity {
 	TextView charCountView;
 	/** 開いているProgressDialogの参照 */
 	ProgressDialog progressDialog;
-	static int instanceCounter = 0;
+	static int replayId = 0;
 
 	/** データベース */
 	GameDatabase database;
@@ -71,7 +71,7 @@ public class LeaderbordActivity extends Activity {
 	DialogInterface.OnCancelListener progressCancelListener = new LeaderbordCancelListener(
 			this);
 	/** コメント入力ダイアログのOKリスナ */
-	DialogInterface.OnClickListener commentOkListener = new NameFilterClickListener(
+	DialogInterface.OnClickListener commentOkListener = new CommentOkClickListener(
 			this);
 	/** コメント入力ダイアログのCancelリスナ */
 	DialogInterface.OnClickListener commentNegativeListener = new FinishOnClickListener(
@@ -82,14 +82,14 @@ public class LeaderbordActivity extends Activity {
 	/** 文字数カウンタの更新リスナ */
 	TextWatcher commentWatcher = new RemainingCharsWatcher(this);
 
-	Runnable replayUploadTask = new LeaderbordLoader2(this);
-	Runnable uploadTask = new ReferenceLoader(this);
-	Runnable fetchTask = new LeaderbordLoader(this);
+	Runnable registerTask = new ScoreRegisterTask(this);
+	Runnable referenceTask = new ReferenceLoader(this);
+	Runnable fetchTask = new ReplayLoader(this);
 	
 	/** エラーダイアログの更新ボタンリスナ */
 	private DialogInterface.OnClickListener updateListener = new MarketOpenClickListener(this);
 	/** エラーダイアログが閉じられた時のリスナ */
-	DialogInterface.OnDismissListener errorDismissListener = new FinishOnDismissListener2(this);
+	DialogInterface.OnDismissListener errorDismissListener = new FinishOnDismissListener(this);
 
 	/** 記録登録用のリクエストを作成 */
 	FormUploader createRegisterRequest(String comment) {
@@ -177,7 +177,7 @@ public class LeaderbordActivity extends Activity {
 	}
 
 	/** リプレイの取得に失敗した（応答が200以外など） */
-	void onLoadFinished() {
+	void showReplayLoadError() {
 		showErrorDialog(-1);
 	}
 
@@ -187,18 +187,18 @@ public class LeaderbordActivity extends Activity {
 	}
 
 	/**
-	 * 最新記録が未登録でリプレイデータを持っていればreplayUploadTask、<br>
-	 * そうでなければuploadTaskを、プログレスダイアログを表示して実行
+	 * 最新記録が未登録でリプレイデータを持っていればregisterTask、<br>
+	 * そうでなければreferenceTaskを、プログレスダイアログを表示して実行
 	 */
 	private void uploadScore() {
 		ClearRecord[] clearRecords = database.getScores(stageId);
 		boolean retryReplay = clearRecords.length != 0 && clearRecords[0].registered != 1 && clearRecords[0].replayData != null;
 		if (retryReplay) {
 			showProgressDialog();
-			new Thread(replayUploadTask).start();
+			new Thread(registerTask).start();
 		} else {
 			showProgressDialog();
-			new Thread(uploadTask).start();
+			new Thread(referenceTask).start();
 		}
 	}
 
@@ -281,8 +281,8 @@ public class LeaderbordActivity extends Activity {
 		// カスタムフォント
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"jakiganicfont13.ttf");
-		LinearLayout v = (LinearLayout) findViewById(R.id.leaderbord_root);
-		MenuUtils.applyTypeface(v, tf);
+		LinearLayout root = (LinearLayout) findViewById(R.id.leaderbord_root);
+		MenuUtils.applyTypeface(root, tf);
 
 		TextView difficultyView = (TextView) findViewById(R.id.leaderbord_difficulty), stageNumberView = (TextView) findViewById(R.id.leaderbord_stageid);
 		final int EXTRA_MODE_BASE = 100000;
@@ -319,7 +319,7 @@ public class LeaderbordActivity extends Activity {
 
 		database = new GameDatabase();
 		adView = AdHelper.createAdView(this);
-		v.addView(adView);
+		root.addView(adView);
 
 		if (GameDatabase.getPlayer().userName.equals("")) {
 			startActivityForResult(

@@ -54,7 +54,7 @@ public class StageSelectActivity extends Activity {
 	Handler handler = new Handler();
 	AdapterView.OnItemClickListener itemClickListener = new StageItemClickListener(this);
 
-	View.OnClickListener easyListener = new StageModeClickListener(this);
+	View.OnClickListener easyListener = new StageSelectPage1Listener(this);
 	View.OnClickListener normalListener = new StageSelectPage2Listener(this);
 	View.OnClickListener hardListener = new StageSelectPage3Listener(this);
 	View.OnClickListener hellListener = new StageSelectPage4Listener(this);
@@ -76,11 +76,11 @@ public class StageSelectActivity extends Activity {
 
 		int stars;
 
-		public StageItem(int w, int stars) {
-			this.stageId = w;
-			iconResId = StageTable.getIconRes(w);
+		public StageItem(int stageId, int stars) {
+			this.stageId = stageId;
+			iconResId = StageTable.getIconRes(stageId);
 
-			String tmp = "00" + w % 1000;
+			String tmp = "00" + stageId % 1000;
 			stageName = tmp.substring(tmp.length() - 3, tmp.length());
 
 			this.stars = stars;

@@ -36,7 +36,7 @@ public class TitleActivity extends Activity {
 			this);
 	View.OnClickListener reportListener = new TitleReportButtonListener(this);
 	View.OnClickListener tweetListener = new TitleTweetButtonListener(this);
-	View.OnClickListener testListener = new TitleGameStartListener(this);
+	View.OnClickListener testListener = new TitleTestButtonListener(this);
 
 	// 「has_played_first_aniv」が未設定で、記録の時刻が基準時刻より前なら true
 	static boolean isFirstAnniversaryPending(Context context) {
@@ -121,9 +121,9 @@ public class TitleActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		int latestInformationId = prefs.getInt("pref_latest_information_id", 0);
 		int readInformationId = prefs.getInt("pref_read_information_id", 1);
-		boolean flag = (readInformationId >= latestInformationId) ? false : true;
+		boolean hasNewInformation = (readInformationId >= latestInformationId) ? false : true;
 
-		if (flag) {
+		if (hasNewInformation) {
 			this.findViewById(R.id.title_new).setVisibility(View.VISIBLE);
 		} else {
 			this.findViewById(R.id.title_new).setVisibility(View.GONE);

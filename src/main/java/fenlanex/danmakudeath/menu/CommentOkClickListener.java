@@ -2,11 +2,11 @@ package fenlanex.danmakudeath.menu;
 
 import android.content.DialogInterface;
 
-final class NameFilterClickListener implements DialogInterface.OnClickListener
+final class CommentOkClickListener implements DialogInterface.OnClickListener
 {
 	final LeaderbordActivity activity;
 
-	NameFilterClickListener(LeaderbordActivity activity)
+	CommentOkClickListener(LeaderbordActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -17,7 +17,7 @@ final class NameFilterClickListener implements DialogInterface.OnClickListener
 	{
 		activity.pendingComment = activity.commentEdit.getText().toString();
 		activity.showProgressDialog();
-		new Thread(activity.replayUploadTask).start();
+		new Thread(activity.registerTask).start();
 	}
 
 }
