@@ -24,7 +24,7 @@ public final class AdHelper {
 	 */
 	public static View createAdView(Activity activity) {
 		// Initialize ads
-		return new AdView(activity, AdSize.a, sAdmobID);
+		return new AdView(activity, AdSize.BANNER, sAdmobID);
 	}	
 	/**
 	 * 広告を読み込みします。
@@ -41,7 +41,7 @@ public final class AdHelper {
 	 */
 	public static void destroyAd(View ad) {
 		if (ad != null) {
-			((AdView)ad).b();
+			((AdView)ad).destroy();
 		}
 	}	
 	/**
@@ -50,7 +50,7 @@ public final class AdHelper {
 	 */
 	public static void pauseAd(View ad) {
 		if (ad != null) {
-			((AdView)ad).a();
+			((AdView)ad).pause();
 		}
 	}
 }
