@@ -12,14 +12,14 @@ public final class BulletManager {
     /** 弾プールの総数。GameBase.replayVersion が 34 以下なら 768、それ以降は 1200。 */
     public static int capacity;
     /** 事前確保済みの弾配列。INACTIVE の弾を使い回す。 */
-    public static Bullet2[] bullets;
+    public static EnemyBullet[] bullets;
     /** 空きを探し始める配列位置。 */
     public static int cursor = 0;
     /** 描画順ソート用コンパレータ。 */
     public static final BulletOrder comparator = new BulletOrder();
 
     /**
-     * プールを構築する。GameBase.replayVersion により配列サイズを切り替え、空の Bullet2 を事前に生成する。
+     * プールを構築する。GameBase.replayVersion により配列サイズを切り替え、空の EnemyBullet を事前に生成する。
      */
     public static void initPool() {
         if (GameBase.replayVersion <= 34) {
@@ -28,10 +28,10 @@ public final class BulletManager {
             BulletManager.capacity = 1200;
         }
 
-        bullets = new Bullet2[BulletManager.capacity];
+        bullets = new EnemyBullet[BulletManager.capacity];
 
         for (int i = 0; i < bullets.length; i++) {
-            bullets[i] = new Bullet2();
+            bullets[i] = new EnemyBullet();
         }
     }
 
@@ -110,7 +110,7 @@ public final class BulletManager {
      * 種別 35 の弾を角度 angle・速度 speed で発射し、角度 accelAngle 方向の加速を設定する。
      */
     public static boolean fireAimed(float x, float y, double angle, float speed, int kind1, int color, double accelAngle, float accel, float limit) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
         float speedY = -(float) (Math.sin(Math.toRadians(angle)) * speed);
@@ -122,7 +122,7 @@ public final class BulletManager {
 
     /** 種別 32 の弾を速度 speed・角度 angle で発射し、弾の向きを angle にする。 */
     public static boolean fireAngled(float x, float y, float speed, double angle) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
         float speedY = (float) -(Math.sin(Math.toRadians(angle)) * speed);
@@ -133,7 +133,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾を発射する。 */
     public static boolean fireVelocity(float x, float y, float speed, float angle, float modifier, int kind, int color) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y,
                 (float) (Math.cos(Math.toRadians(angle)) * speed),
@@ -144,7 +144,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾を発射する。 */
     public static boolean fireSpeed(float x, float y, float speed, float angle, int kind) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y,
                 (float) (Math.cos(Math.toRadians(angle)) * speed),
@@ -157,7 +157,7 @@ public final class BulletManager {
      * 再利用可能な弾を探して返す。
      * cursor から順に走査し、末尾で先頭へ戻って cursor に戻るまで探す。空きが無ければ null を返す。
      */
-    private static Bullet2 findFree() {
+    private static EnemyBullet findFree() {
         int i = cursor;
 
         while (bullets[i].state != BulletState.INACTIVE) {
@@ -177,7 +177,7 @@ public final class BulletManager {
 
     /** 初速 0 から角度 angle 方向へ加速する弾を発射する。 */
     public static boolean fireSmall(float x, float y, float angle, int kind) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y,
                 (float) (Math.cos(Math.toRadians(angle)) * 0.0),
@@ -190,7 +190,7 @@ public final class BulletManager {
 
     /** 角度 angle1 へ速度 speed で発射し、角度 angle2 方向へ加速度 speed2 を与える。 */
     public static boolean fireDual(float x, float y, int kind, double angle1, float speed, int kind1, double angle2, float speed2) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind,
                 (float) (Math.cos(Math.toRadians(angle1)) * speed),
@@ -204,7 +204,7 @@ public final class BulletManager {
 
     /** 位置・速度などをそのまま渡して発射する。 */
     public static boolean fireRaw(float x, float y, int kind, float size, float speed, float angle, float offsetX, float offsetY, int mode) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, size, speed, angle, offsetX, offsetY, mode);
         return true;
@@ -212,7 +212,7 @@ public final class BulletManager {
 
     /** 位置・速度などをそのまま渡して発射する。 */
     public static boolean fireRawShort(float x, float y, int kind, float speed, float angle, float offset, int color) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, speed, angle, offset, color);
         return true;
@@ -220,7 +220,7 @@ public final class BulletManager {
 
     /** 角度 angle 方向に、1 段目の速度 dx・2 段目の速度 dy を持つ弾を発射する。 */
     public static boolean fireRotated(float x, float y, int kind, float dx, float dy, float angle, int kind1, int mode) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind,
                 (float) (Math.cos(Math.toRadians(angle)) * dx),
@@ -233,7 +233,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾を発射する。 */
     public static boolean fireBurst(float x, float y, int kind, float speed, float angle, int count) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind,
                 (float) (Math.cos(Math.toRadians(angle)) * speed),
@@ -244,7 +244,7 @@ public final class BulletManager {
 
     /** 速度 (speedX, speedY) で発射し、縦方向の加速度 accelY を与える。 */
     public static boolean fireSpread(float x, float y, int kind, float speedX, float speedY, int color, float accelY) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, speedX, speedY, color, 0, 0.0f, accelY, 0.0f, 0.0f, Float.MAX_VALUE, 0);
         return true;
@@ -252,7 +252,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾をフラグ付きで発射する。 */
     public static boolean fireFlag(float x, float y, int kind, float speed, float angle, int color, boolean flag) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind,
                 (float) (Math.cos(Math.toRadians(angle)) * speed),
@@ -263,7 +263,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾を発射し、速さを記録する。 */
     public static boolean fireHoming(float x, float y, int kind, int color, float speed, float angle, int var) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
         float speedY = (float) -(Math.sin(Math.toRadians(angle)) * speed);
@@ -274,7 +274,7 @@ public final class BulletManager {
 
     /** 種別などの整数値だけを渡して発射する。 */
     public static boolean fireIndexed(float x, float y, int kind, int color, int mode) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, color, mode);
         return true;
@@ -283,7 +283,7 @@ public final class BulletManager {
     /** 座標 (x, y) に当たる ACTIVE な弾があるかを返す。 */
     public static boolean isHit(int x, int y) {
         for (int i = 0; i < bullets.length; i++) {
-            Bullet2 b = bullets[i];
+            EnemyBullet b = bullets[i];
             if (b.state == BulletState.ACTIVE) {
                 if (b.kind == 0) {
                     if (b.x - (b.diameter / 5) > x) continue;
@@ -364,7 +364,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾を発射する。 */
     public static boolean fireWide(float x, float y, int kind, float speed, float angle) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
         float speedY = (float) -(Math.sin(Math.toRadians(angle)) * speed);
@@ -374,7 +374,7 @@ public final class BulletManager {
 
     /** 値をそのまま渡して発射し、成否を返す。 */
     public static boolean fireTyped(float x, float y, int type, float dx, float dy, float accelVector, int kind, int color) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, type, dx, dy, accelVector, kind, color);
         return true;
@@ -382,7 +382,7 @@ public final class BulletManager {
 
     /** 速度 angle・角度 radian（度）の弾を発射する。 */
     public static boolean fireOne(float x, float y, int type, float angle, float radian, int kind) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, type, (float) (Math.cos(Math.toRadians(radian)) * angle), (float) -(Math.sin(Math.toRadians(radian)) * angle), 1, kind);
         return true;
@@ -390,7 +390,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾を発射し、速さを記録する。 */
     public static boolean fireHomingReverse(float x, float y, int kind, int color, float speed, float angle, int var) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         float speedX = (float) (Math.cos(Math.toRadians(angle)) * speed);
         float speedY = (float) -(Math.sin(Math.toRadians(angle)) * speed);
@@ -406,7 +406,7 @@ public final class BulletManager {
         float px = Player.posX;
         float py = Player.posY;
         for (int i = 0; i < bullets.length; i++) {
-            Bullet2 b = bullets[i];
+            EnemyBullet b = bullets[i];
             if (b.state == BulletState.ACTIVE && b.lifeTicks <= 0) {
                 if (b.kind == 0) {
                     if (!(b.x - b.diameter / 5 - 30.0f > px) && !(b.x + b.diameter / 5 + 30.0f < px)
@@ -471,7 +471,7 @@ public final class BulletManager {
         }
         for (float i = 0; i < count; i++) {
             double deg = angle;
-            Bullet2 b = findFree();
+            EnemyBullet b = findFree();
             if (b != null) {
                 b.launch(x, y, 32, (float) (Math.cos(Math.toRadians(deg)) * speed), -(float) (Math.sin(Math.toRadians(deg)) * speed),
                         3, 0);
@@ -483,7 +483,7 @@ public final class BulletManager {
 
     /** 速度 speed・角度 angle の弾を発射する。 */
     public static boolean fireIndexedAt(float x, float y, int kind, int color, float speed, float angle, int mode) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, color, (float) (Math.cos(Math.toRadians(angle)) * speed),
                 (float) -(Math.sin(Math.toRadians(angle)) * speed), mode);
@@ -496,7 +496,7 @@ public final class BulletManager {
      */
     public static void sortAndSettle() {
         if (!(GameBase.replayVersion <= 34)) {
-            for (Bullet2 b : bullets) {
+            for (EnemyBullet b : bullets) {
                 if (b.state != BulletState.INACTIVE) {
                     b.draw();
                 }
@@ -504,7 +504,7 @@ public final class BulletManager {
         } else {
             Arrays.sort(bullets, comparator);
 
-            for (Bullet2 b : bullets) {
+            for (EnemyBullet b : bullets) {
                 if (b.state == BulletState.INACTIVE) {
                     break;
                 }
@@ -544,7 +544,7 @@ public final class BulletManager {
 
     /** 真下（270 度）へ速度 speed で発射する。 */
     public static boolean fireFixedAngle(float x, float y, int kind, float speed, float type) {
-        Bullet2 b = findFree();
+        EnemyBullet b = findFree();
         if (b == null) return false;
         b.launch(x, y, kind, (float) (Math.cos(Math.toRadians(270)) * speed), (float) -(Math.sin(Math.toRadians(270)) * speed), 0.0f, type, 0, 0);
         return true;
@@ -566,9 +566,9 @@ public final class BulletManager {
 
         /** 両方 INACTIVE なら等しいとみなし、片方だけ INACTIVE ならそれを後ろにする。 */
         @Override
-        public final int compare(Object i, Object i2) {
-            Bullet2 o = (Bullet2) i;
-            Bullet2 o2 = (Bullet2) i2;
+        public final int compare(Object first, Object second) {
+            EnemyBullet o = (EnemyBullet) first;
+            EnemyBullet o2 = (EnemyBullet) second;
 
             if (!(o.state == BulletState.INACTIVE && o2.state == BulletState.INACTIVE)) {
                 if (o.state == BulletState.INACTIVE) {

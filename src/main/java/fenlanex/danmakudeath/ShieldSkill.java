@@ -45,7 +45,7 @@ public final class ShieldSkill {
 		ShieldSkill.active = false;
 	}
 	
-	private static void slowBullet(Bullet2 bullet)
+	private static void slowBullet(EnemyBullet bullet)
 	{
 		bullet.startDying();
 		bullet.velX *= 0.2F;
@@ -153,7 +153,7 @@ public final class ShieldSkill {
 		velY *= 0.98f;
 		
 		/* 衝突判定 */
-		for (Bullet2 bullet : BulletManager.bullets) {
+		for (EnemyBullet bullet : BulletManager.bullets) {
 			/* 敵弾との衝突を検出する */
 			if (bullet.state != BulletState.ACTIVE) {
 				continue;

@@ -114,7 +114,7 @@ public class GameplayTest
 		BulletManager.fireSpeed(bx, by, 0, 0, 1);
 		Laser laser = LaserPool.fire(0, ShieldSkill.posY - 40, 10, 0, 40, 100);
 		d.frames(8);
-		for (Bullet2 b : BulletManager.bullets)
+		for (EnemyBullet b : BulletManager.bullets)
 			assertFalse(b.x == bx && b.y == by && b.state == BulletState.ACTIVE);
 		assertTrue(laser.length < ShieldSkill.posX); // 320 without the shield
 		assertEquals(SceneState.ACTIVE, BattleScene.state);

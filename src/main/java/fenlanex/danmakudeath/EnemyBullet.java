@@ -5,7 +5,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 /**
  * Represents a single bullet, including it's movement logic and drawing details.
  */
-public final class Bullet2 {
+public final class EnemyBullet {
     private static final int[] PRIMARY_SPRITE_IDS = {
             210001,
             210002,
@@ -76,7 +76,7 @@ public final class Bullet2 {
     // Tick counter for phased behaviors.
     public float timer;
 
-    public Bullet2() {
+    public EnemyBullet() {
         reset();
     }
 
