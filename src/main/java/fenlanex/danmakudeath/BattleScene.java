@@ -81,7 +81,7 @@ public abstract class BattleScene extends Scene
 		LaserPool.init();
 		Player.reset();
 		BulletPool.init();
-		BulletPool3.init();
+		PopupPool.init();
 		ShieldSkill.reset();
 		player = AvatarFactory.createAvatar(getPlayerType(), getShotType(), game);
 		setAvatar(player);
@@ -167,7 +167,7 @@ public abstract class BattleScene extends Scene
 			hud.tick();
 			enemy.update();
 			enemy.checkOverlaps();
-			BulletPool3.update();
+			PopupPool.update();
 			BulletManager.updateAll();
 			LaserPool.update();
 			Player.applyPending();
@@ -183,7 +183,7 @@ public abstract class BattleScene extends Scene
 					collided = BulletManager.isHit((int)Player.posX, (int)Player.posY)
 							|| LaserPool.collides((int)Player.posX, (int)Player.posY)
 							|| enemy.hitsAny((int)Player.posX, (int)Player.posY)
-							|| BulletPool3.collides((int)Player.posX, (int)Player.posY);
+							|| PopupPool.collides((int)Player.posX, (int)Player.posY);
 					if (collided)
 					{
 						startFreeze();
@@ -252,7 +252,7 @@ public abstract class BattleScene extends Scene
 		{
 			hud.tick();
 			enemy.update();
-			BulletPool3.update();
+			PopupPool.update();
 			BulletManager.updateAll();
 			LaserPool.update();
 			EffectPool.update();
@@ -294,7 +294,7 @@ public abstract class BattleScene extends Scene
 		enemy.drawHitEffect();
 		Player.draw(gl);
 		BulletPool.draw(gl);
-		BulletPool3.draw();
+		PopupPool.draw();
 		LaserPool.draw();
 		BulletManager.sortAndSettle();
 		enemy.onIdle();

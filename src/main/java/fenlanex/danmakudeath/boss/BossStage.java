@@ -2,7 +2,7 @@ package fenlanex.danmakudeath.boss;
 
 import fenlanex.danmakudeath.Actor;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.EffectPool2;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
@@ -208,16 +208,16 @@ public class BossStage extends Boss {
             anchor.fireRing();
             }
         else if (stateTicks == 91L){
-            sideShots[0] = BulletPool3.spawn(posX + 15.0F + spacing * 1, posY + -40.0F, true,1,40,20);
-            sideShots[1] = BulletPool3.spawn(posX - 15.0F - spacing * 1, posY + -40.0F, true,1,40,20);
-            sideShots[2] = BulletPool3.spawn(posX + 15.0F + spacing * 2, posY + -40.0F, true,1,40,20);
-            sideShots[3] = BulletPool3.spawn(posX - 15.0F - spacing * 2, posY + -40.0F, true,1,40,20);
-            sideShots[4] = BulletPool3.spawn(posX + 15.0F + spacing * 3, posY + -40.0F, true,1,40,20);
-            sideShots[5] = BulletPool3.spawn(posX - 15.0F - spacing * 3, posY + -40.0F, true,1,40,20);
-            sideShots[6] = BulletPool3.spawn(posX + 15.0F + spacing * 4, posY + -40.0F, true,1,40,20);
-            sideShots[7] = BulletPool3.spawn(posX - 15.0F - spacing * 4, posY + -40.0F, true,1,40,20);
-            sideShots[8] = BulletPool3.spawn(posX + 15.0F + spacing * 5, posY + -40.0F, true,1,40,20);
-            sideShots[9] = BulletPool3.spawn(posX - 15.0F - spacing * 5, posY + -40.0F, true,1,40,20);
+            sideShots[0] = PopupPool.spawn(posX + 15.0F + spacing * 1, posY + -40.0F, true,1,40,20);
+            sideShots[1] = PopupPool.spawn(posX - 15.0F - spacing * 1, posY + -40.0F, true,1,40,20);
+            sideShots[2] = PopupPool.spawn(posX + 15.0F + spacing * 2, posY + -40.0F, true,1,40,20);
+            sideShots[3] = PopupPool.spawn(posX - 15.0F - spacing * 2, posY + -40.0F, true,1,40,20);
+            sideShots[4] = PopupPool.spawn(posX + 15.0F + spacing * 3, posY + -40.0F, true,1,40,20);
+            sideShots[5] = PopupPool.spawn(posX - 15.0F - spacing * 3, posY + -40.0F, true,1,40,20);
+            sideShots[6] = PopupPool.spawn(posX + 15.0F + spacing * 4, posY + -40.0F, true,1,40,20);
+            sideShots[7] = PopupPool.spawn(posX - 15.0F - spacing * 4, posY + -40.0F, true,1,40,20);
+            sideShots[8] = PopupPool.spawn(posX + 15.0F + spacing * 5, posY + -40.0F, true,1,40,20);
+            sideShots[9] = PopupPool.spawn(posX - 15.0F - spacing * 5, posY + -40.0F, true,1,40,20);
             /*ディレイ用初期化*/
             for(int i=0; i<pastY.length; i++){
                 pastY[i] = posY;

@@ -1,7 +1,7 @@
 package fenlanex.danmakudeath.boss;
 
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
@@ -54,7 +54,7 @@ private final class BulletPool
 			b.velocityY = -( float ) ( speed * Math.sin( Math.toRadians( angle ) ) );
 			b.frame = frame;
 			b.active = true;
-			b.sprite = BulletPool3.spawn( x, y, true, 0, b.frame, 1 );
+			b.sprite = PopupPool.spawn( x, y, true, 0, b.frame, 1 );
 			return;
 		}
 	}

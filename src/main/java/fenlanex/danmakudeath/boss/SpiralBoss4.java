@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.PopupAnimator;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.ScreenConfig;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
@@ -168,10 +168,10 @@ public class SpiralBoss4 extends Boss {
             case MOVE_TO_CENTER:
                 // 在中央两侧生成四个发射点
                 if (mover.isFinished()) {
-                    innerLeft = BulletPool3.spawn(ScreenConfig.logicalWidth / 2 - 80, 80, true, 4, 70, 60);
-                    innerRight = BulletPool3.spawn(ScreenConfig.logicalWidth / 2 +80, 80, true, 4, 70, 60);
-                    outerLeft = BulletPool3.spawn(ScreenConfig.logicalWidth / 2 - 150, 150, true, 4, 70, 60);
-                    outerRight = BulletPool3.spawn(ScreenConfig.logicalWidth / 2 + 150, 150, true, 4, 70, 60);
+                    innerLeft = PopupPool.spawn(ScreenConfig.logicalWidth / 2 - 80, 80, true, 4, 70, 60);
+                    innerRight = PopupPool.spawn(ScreenConfig.logicalWidth / 2 +80, 80, true, 4, 70, 60);
+                    outerLeft = PopupPool.spawn(ScreenConfig.logicalWidth / 2 - 150, 150, true, 4, 70, 60);
+                    outerRight = PopupPool.spawn(ScreenConfig.logicalWidth / 2 + 150, 150, true, 4, 70, 60);
 
                     phase = Phase.WAIT_AFTER_MOVE_TO_CENTER;
                     phaseTimer = 0;

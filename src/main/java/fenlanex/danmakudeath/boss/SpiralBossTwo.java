@@ -1,7 +1,7 @@
 package fenlanex.danmakudeath.boss;
 
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.Hitbox;
 import fenlanex.danmakudeath.MersenneRandom;
@@ -104,7 +104,7 @@ public final void start( final GameBase game, final int stageNo )
 	spreader = new BurstMotion();
 	volley = new ArcMotion();
 
-	core = BulletPool3.spawn(
+	core = PopupPool.spawn(
 			posX, posY, false, 1, 40, 0
 	);
 }

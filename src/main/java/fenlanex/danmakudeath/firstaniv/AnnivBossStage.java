@@ -2,7 +2,7 @@ package fenlanex.danmakudeath.firstaniv;
 
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
@@ -302,7 +302,7 @@ public final class AnnivBossStage extends Boss {
 						b.velY = -(float) (Math.sin(Math.toRadians(angle)) * 6.5D);
 						b.kind = 51;
 						b.active = true;
-						b.handle = BulletPool3.spawn(originX, originY, true, 0, b.kind, 1);
+						b.handle = PopupPool.spawn(originX, originY, true, 0, b.kind, 1);
 						break;
 					}
 				}

@@ -7,7 +7,7 @@ import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.BulletPool;
 import fenlanex.danmakudeath.BulletPool2;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool;
 import fenlanex.danmakudeath.EffectPool2;
@@ -125,7 +125,7 @@ public abstract class BaseAnivStage extends BattleScene {
         Player.reset();
         Player.lives = 9999;
         BulletPool.init();
-        BulletPool3.init();
+        PopupPool.init();
         player = AvatarFactory.createAvatar(this.getPlayerType(), this.getShotType(), game);
         this.setAvatar(this.player);
 
@@ -172,7 +172,7 @@ public abstract class BaseAnivStage extends BattleScene {
         enemy.drawHitEffect();
         Player.draw(gl10);
         BulletPool.draw(gl10);
-        BulletPool3.draw();
+        PopupPool.draw();
         LaserPool.draw();
         BulletManager.sortAndSettle();
         enemy.onIdle();
@@ -252,7 +252,7 @@ public abstract class BaseAnivStage extends BattleScene {
             this.updateStage();
             collided = false;
             enemy.update();
-            BulletPool3.update();
+            PopupPool.update();
             enemy.checkOverlaps();
             BulletManager.updateAll();
             LaserPool.update();
@@ -272,7 +272,7 @@ public abstract class BaseAnivStage extends BattleScene {
                         collided = BulletManager.isHit((int)Player.posX, (int)Player.posY)
                                 || LaserPool.collides((int)Player.posX, (int)Player.posY)
                                 || enemy.hitsAny((int)Player.posX, (int)Player.posY)
-                                || BulletPool3.collides((int)Player.posX, (int)Player.posY);
+                                || PopupPool.collides((int)Player.posX, (int)Player.posY);
 
                         if (collided) {
                             this.startFreeze();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import fenlanex.danmakudeath.App;
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletPool2;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool2;
 import fenlanex.danmakudeath.SceneTransition;
@@ -112,7 +112,7 @@ public abstract class StageBase extends BattleScene
 		// 自機を初期化
 		Player.reset();
 		// ･･･弾マネージャを初期化
-		BulletPool3.init();
+		PopupPool.init();
 		// ･･･アバターを生成して設定
 		this.player = AvatarFactory.createAvatar(this.getPlayerType(), this.getShotType(), game);
 		this.setAvatar(this.player);
@@ -181,7 +181,7 @@ public abstract class StageBase extends BattleScene
 			this.collided = false;
 			this.hud.tick();
 			this.enemy.update();
-			BulletPool3.update();
+			PopupPool.update();
 			BulletManager.updateAll();
 			LaserPool.update();
 
@@ -215,7 +215,7 @@ public abstract class StageBase extends BattleScene
 					{
 						hit = true;
 					}
-					else if (BulletPool3.collides((int)Player.posX, (int)Player.posY))
+					else if (PopupPool.collides((int)Player.posX, (int)Player.posY))
 					{
 						hit = true;
 					}
@@ -369,7 +369,7 @@ public abstract class StageBase extends BattleScene
 		{
 			this.hud.tick();
 			this.enemy.update();
-			BulletPool3.update();
+			PopupPool.update();
 			BulletManager.updateAll();
 			LaserPool.update();
 
@@ -398,7 +398,7 @@ public abstract class StageBase extends BattleScene
 
 		Boss stage = this.enemy;
 		Player.draw(gl);
-		BulletPool3.draw();
+		PopupPool.draw();
 		LaserPool.draw();
 		BulletManager.sortAndSettle();
 		stage.onIdle();

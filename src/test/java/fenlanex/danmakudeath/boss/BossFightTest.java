@@ -15,7 +15,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.BulletState;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GameDriver;
@@ -197,7 +197,7 @@ public class BossFightTest
 
 	private boolean hits(int x, int y)
 	{
-		return boss.hitsAny(x, y) || LaserPool.collides(x, y) || BulletPool3.collides(x, y);
+		return boss.hitsAny(x, y) || LaserPool.collides(x, y) || PopupPool.collides(x, y);
 	}
 
 	private static Field checkpoint(String name)

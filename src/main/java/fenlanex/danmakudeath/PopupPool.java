@@ -1,17 +1,17 @@
 package fenlanex.danmakudeath;
 
-public final class BulletPool3
+public final class PopupPool
 {
-    public static PopupAnimator[] bullets;
+    public static PopupAnimator[] popups;
 
-    public static PopupAnimator spawn(float x, float y, boolean rev, int sp, int len, int fo)
+    public static PopupAnimator spawn(float x, float y, boolean flipped, int frameIndex, int targetProgress, int openFrames)
     {
         for (int i = 0; i < 32; i++)
         {
-            if (!bullets[i].visible)
+            if (!popups[i].visible)
             {
-                bullets[i].open(x, y, rev, sp, len, fo);
-                return bullets[i];
+                popups[i].open(x, y, flipped, frameIndex, targetProgress, openFrames);
+                return popups[i];
             }
         }
         return null;
@@ -19,11 +19,11 @@ public final class BulletPool3
 
     public static void init()
     {
-        bullets = new PopupAnimator[32];
+        popups = new PopupAnimator[32];
         for (int i = 0; i < 32; i++)
         {
-            bullets[i] = new PopupAnimator();
-            bullets[i].visible = false;
+            popups[i] = new PopupAnimator();
+            popups[i].visible = false;
 
         }
 
@@ -34,7 +34,7 @@ public final class BulletPool3
         boolean ret = false;
         for (int i = 0; i < 32; i++)
         {
-            if (bullets[i].visible && bullets[i].flipped && bullets[i].contains(px, py))
+            if (popups[i].visible && popups[i].flipped && popups[i].contains(px, py))
             {
                 ret = true;
                 break;
@@ -48,9 +48,9 @@ public final class BulletPool3
     {
         for (int i = 0; i < 32; i++)
         {
-            if (bullets[i].visible)
+            if (popups[i].visible)
             {
-                bullets[i].update();
+                popups[i].update();
             }
         }
     }
@@ -59,9 +59,9 @@ public final class BulletPool3
     {
         for (int i = 0; i < 32; i++)
         {
-            if (bullets[i].visible)
+            if (popups[i].visible)
             {
-                bullets[i].draw();
+                popups[i].draw();
             }
         }
     }
