@@ -91,7 +91,7 @@ public abstract class BattleScene extends Scene
 		EffectPool.init();
 		ParticleSystem.initPool();
 		BulletPool2.init();
-		EffectPool2.init();
+		ChargeEffectPool.init();
 		RingEffectPool.init();
 		ScreenFade.phase = ScreenFade.FadePhase.NONE;
 
@@ -212,7 +212,7 @@ public abstract class BattleScene extends Scene
 			EffectPool.update();
 			ParticleSystem.updateParticles();
 			BulletPool2.update();
-			EffectPool2.update();
+			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 			ScreenFade.update();
 
@@ -258,7 +258,7 @@ public abstract class BattleScene extends Scene
 			EffectPool.update();
 			ParticleSystem.updateParticles();
 			BulletPool2.update();
-			EffectPool2.update();
+			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 			ScreenFade.update();
 			if (stateFrame == 120)
@@ -301,7 +301,7 @@ public abstract class BattleScene extends Scene
 		EffectPool.draw();
 		ParticleSystem.drawParticles();
 		BulletPool2.draw();
-		EffectPool2.draw();
+		ChargeEffectPool.draw();
 		RingEffectPool.drawAll();
 		ShieldSkill.draw();
 		ScreenFade.draw();

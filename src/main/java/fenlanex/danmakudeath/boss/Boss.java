@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.BulletPool2;
 import fenlanex.danmakudeath.Camera;
 import fenlanex.danmakudeath.EffectPool;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.HitTestLayer;
 import fenlanex.danmakudeath.LaserPool;
@@ -96,7 +96,7 @@ public class Boss extends HitTestLayer {
 				}
 				if (this.phaseIndex == this.phaseDurations.length - 1) {
 					onPhasesEnd();
-					EffectPool2.expireAll();
+					ChargeEffectPool.expireAll();
 					this.state = EnemyState.DYING;
 					this.dyingTimer = DYING_DURATION;
 				} else {

@@ -3,7 +3,7 @@ package fenlanex.danmakudeath.boss;
 import fenlanex.danmakudeath.Actor;
 import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.PopupPool;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
@@ -361,7 +361,7 @@ public class BossStage extends Boss {
                 }
             side = (side == Side.RIGHT) ? Side.LEFT : Side.RIGHT;
             /*マークエフェクト*/
-            EffectPool2.spawn(spawnX, spawnY, 350, 60, 4);
+            ChargeEffectPool.spawn(spawnX, spawnY, 350, 60, 4);
             /*ペンディングリングを登録*/
             marks.push(spawnX, spawnY, tick + 55);
             }
@@ -374,8 +374,8 @@ public class BossStage extends Boss {
         /*横イクリオ*/
         if (tick % sideInterval == sideInterval - 40){
             /*チャージエフェクト*/
-            EffectPool2.spawn((int)posX + 41, (int)posY - 8, 220, 45, 0);
-            EffectPool2.spawn((int)posX - 41, (int)posY - 8, 220, 45, 0);
+            ChargeEffectPool.spawn((int)posX + 41, (int)posY - 8, 220, 45, 0);
+            ChargeEffectPool.spawn((int)posX - 41, (int)posY - 8, 220, 45, 0);
             }
         if (tick % sideInterval == sideInterval - 1){
             /*マルチ*/

@@ -5,7 +5,7 @@ import android.util.FloatMath;
 import fenlanex.danmakudeath.Actor;
 import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.BulletPool2;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
@@ -389,7 +389,7 @@ public class BossStage5 extends Boss {
 
         switch (mChargeState) {
             case WAIT:
-                if (mCounter8 == mChargeFrame - 38) EffectPool2.spawn(posX, posY, 450, 39, 4);
+                if (mCounter8 == mChargeFrame - 38) ChargeEffectPool.spawn(posX, posY, 450, 39, 4);
                 // エフェクトに合わせてチャージ音再生
                 if (mCounter8 == mChargeFrame - 38 + 2) SoundManager.play(R.raw.charge_effect);
 

@@ -10,7 +10,7 @@ import fenlanex.danmakudeath.BulletPool2;
 import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.LaserPool;
@@ -136,7 +136,7 @@ public abstract class BaseAnivStage extends BattleScene {
         EffectPool.init();
         ParticleSystem.initPool();
         BulletPool2.init();
-        EffectPool2.init();
+        ChargeEffectPool.init();
         effectManager = new CountdownBar();
         BattleScene.stateFrame = 0;
         BaseAnivStage.elapsedFrames = 0;
@@ -180,7 +180,7 @@ public abstract class BaseAnivStage extends BattleScene {
         EffectPool.draw();
         ParticleSystem.drawParticles();
         BulletPool2.draw();
-        EffectPool2.draw();
+        ChargeEffectPool.draw();
         Player.drawAnimation();
 
         enemy.drawHealthGauge();
@@ -306,7 +306,7 @@ public abstract class BaseAnivStage extends BattleScene {
             EffectPool.update();
             ParticleSystem.updateParticles();
             BulletPool2.update();
-            EffectPool2.update();
+            ChargeEffectPool.update();
 
             if (enemy.state == EnemyState.DEAD && enemy.stateTicks >= 45) {
                 BattleScene.stateFrame = 0;

@@ -7,7 +7,7 @@ import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletPool2;
 import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.SceneTransition;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
@@ -122,7 +122,7 @@ public abstract class StageBase extends BattleScene
 		// 演出系
 		ParticleSystem.initPool();
 		BulletPool2.init();
-		EffectPool2.init();
+		ChargeEffectPool.init();
 		RingEffectPool.init();
 
 		// 補助線
@@ -320,7 +320,7 @@ public abstract class StageBase extends BattleScene
 			this.effectManager.tick();
 			ParticleSystem.updateParticles();
 			BulletPool2.update();
-			EffectPool2.update();
+			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 		}
 		// フリーズ中
@@ -375,7 +375,7 @@ public abstract class StageBase extends BattleScene
 
 			ParticleSystem.updateParticles();
 			BulletPool2.update();
-			EffectPool2.update();
+			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 
 			if (this.stateFrame == 120)
@@ -404,7 +404,7 @@ public abstract class StageBase extends BattleScene
 		stage.onIdle();
 		ParticleSystem.drawParticles();
 		BulletPool2.draw();
-		EffectPool2.draw();
+		ChargeEffectPool.draw();
 		RingEffectPool.drawAll();
 		Player.drawAnimation();
 

@@ -19,7 +19,7 @@ import fenlanex.danmakudeath.BulletPool2;
 import fenlanex.danmakudeath.BulletState;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GameDriver;
 import fenlanex.danmakudeath.Hitbox;
@@ -46,7 +46,7 @@ public class BossTest
 		BulletManager.initPool();
 		LaserPool.init();
 		EffectPool.init();
-		EffectPool2.init();
+		ChargeEffectPool.init();
 		BulletPool2.init();
 		ParticleSystem.initPool();
 		ShieldSkill.reset();

@@ -8,7 +8,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
  * its alpha in over `duration` frames, then deactivates. When every slot is
  * busy, spawn() does nothing.
  */
-public final class EffectPool2 {
+public final class ChargeEffectPool {
 	private static final int DEFAULT_POOL = 10;
 
 	private static Effect[] pool;
