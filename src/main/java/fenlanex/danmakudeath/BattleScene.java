@@ -90,7 +90,7 @@ public abstract class BattleScene extends Scene
 
 		EffectPool.init();
 		ParticleSystem.initPool();
-		BulletPool2.init();
+		ShockwavePool.init();
 		ChargeEffectPool.init();
 		RingEffectPool.init();
 		ScreenFade.phase = ScreenFade.FadePhase.NONE;
@@ -211,7 +211,7 @@ public abstract class BattleScene extends Scene
 			effectManager.tick();
 			EffectPool.update();
 			ParticleSystem.updateParticles();
-			BulletPool2.update();
+			ShockwavePool.update();
 			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 			ScreenFade.update();
@@ -257,7 +257,7 @@ public abstract class BattleScene extends Scene
 			LaserPool.update();
 			EffectPool.update();
 			ParticleSystem.updateParticles();
-			BulletPool2.update();
+			ShockwavePool.update();
 			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 			ScreenFade.update();
@@ -300,7 +300,7 @@ public abstract class BattleScene extends Scene
 		enemy.onIdle();
 		EffectPool.draw();
 		ParticleSystem.drawParticles();
-		BulletPool2.draw();
+		ShockwavePool.draw();
 		ChargeEffectPool.draw();
 		RingEffectPool.drawAll();
 		ShieldSkill.draw();

@@ -28,7 +28,7 @@ public final class LaserPool
             
             float css = (float)(Math.cos(Math.toRadians(angle)) * width);
             float sns = (float)(-Math.sin(Math.toRadians(angle)) * width);
-            BulletPool2.spawnEllipse(x + css, y + sns, angle + 180, width * 0.04f, (int)(width * 1.2), 9*width, 30);
+            ShockwavePool.spawnEllipse(x + css, y + sns, angle + 180, width * 0.04f, (int)(width * 1.2), 9*width, 30);
             break;
         }
         return ret;

@@ -100,7 +100,7 @@ public final class PlayScene extends BattleScene {
 		String str = "avatar id = " + App.config.avatarId;
 		EffectPool.init();
 		ParticleSystem.initPool();
-		BulletPool2.init();
+		ShockwavePool.init();
 		// ScreenFade を初期化
 		ScreenFade.phase = ScreenFade.FadePhase.NONE;
 		// EnemyManager を初期化
@@ -212,7 +212,7 @@ public final class PlayScene extends BattleScene {
 
 		EffectPool.draw();
 		ParticleSystem.drawParticles();
-		BulletPool2.draw();
+		ShockwavePool.draw();
 		// ScreenFadeを描画する
 		ScreenFade.draw();
 		// プレイヤーアニメーションを描画する
@@ -345,7 +345,7 @@ public final class PlayScene extends BattleScene {
 				EffectPool.update();
 				DropEffectPool.update();
 				ParticleSystem.updateParticles();
-				BulletPool2.update();
+				ShockwavePool.update();
 				// ScreenFadeを更新する
 				ScreenFade.update();
 			} else {
@@ -392,7 +392,7 @@ public final class PlayScene extends BattleScene {
 								LaserPool.update();
 								EffectPool.update();
 								ParticleSystem.updateParticles();
-								BulletPool2.update();
+								ShockwavePool.update();
 								// ScreenFadeを更新する
 								ScreenFade.update();
 							}

@@ -119,7 +119,7 @@ public final class Player
           }
           checkpointX = posX;
           checkpointY = posY;
-          BulletPool2.spawnCircle(posX, posY, 20, 250, 40);
+          ShockwavePool.spawnCircle(posX, posY, 20, 250, 40);
           tick = 0;
         }
       }
@@ -319,7 +319,7 @@ public final class Player
           }
           checkpointX = posX;
           checkpointY = posY;
-          BulletPool2.spawnCircle(posX, posY, 20, 250, 40);
+          ShockwavePool.spawnCircle(posX, posY, 20, 250, 40);
           tick = 0;
         }
       }

@@ -58,7 +58,7 @@ public final class ScreenFade {
     }
 
     public static void open(float x, float y) {
-        BulletPool2.spawnCircle(x, y, 100, 800, 25);
+        ShockwavePool.spawnCircle(x, y, 100, 800, 25);
         originX = (int)Math.max(0f, Math.min(x, 480f));
         originY = (int)Math.max(0f, Math.min(y, 640f));
 

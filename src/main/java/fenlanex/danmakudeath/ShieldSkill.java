@@ -115,7 +115,7 @@ public final class ShieldSkill {
 
 			result = true;
 			
-			BulletPool2.spawnCircle(Player.posX, Player.posY, 130, 800, 50);
+			ShockwavePool.spawnCircle(Player.posX, Player.posY, 130, 800, 50);
 		}
 
 		return result;
@@ -130,7 +130,7 @@ public final class ShieldSkill {
 				SoundManager.play(R.raw.precharge, 0.6f);
 			} else if (chargeFrames == 780) {
 				SoundManager.play(R.raw.charge, 0.55f);
-				BulletPool2.spawnCircle(Player.posX, Player.posY, 20, 300, 40);
+				ShockwavePool.spawnCircle(Player.posX, Player.posY, 20, 300, 40);
 			}
 		}
 	}

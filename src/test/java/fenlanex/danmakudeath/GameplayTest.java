@@ -196,7 +196,7 @@ public class GameplayTest
 		MersenneRandom.setSeed(1);
 		BulletManager.initPool();
 		LaserPool.init();
-		BulletPool2.init();
+		ShockwavePool.init();
 		RingEffectPool.init();
 		Player.posX = 240;
 		Player.posY = 400;

@@ -3,7 +3,7 @@ package fenlanex.danmakudeath.avatar;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.Player;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.SoundManager;
 import fenlanex.danmakudeath.ParticleSystem;
@@ -26,11 +26,11 @@ public class DroidBlue extends DroidGreen {
 
     @Override
     public void dyingEffect() {
-        BulletPool2.spawnEllipse(Player.posX, Player.posY,
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY,
         		MersenneRandom.nextDouble() * 360.0, 0, 100, MersenneRandom.nextSignedInt(50) + 900, MersenneRandom.nextSignedInt(5) + 33);
-        BulletPool2.spawnEllipse(Player.posX, Player.posY,
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY,
         		MersenneRandom.nextDouble() * 360.0, 0, 100, MersenneRandom.nextSignedInt(50) + 900, MersenneRandom.nextSignedInt(5) + 33);
-        BulletPool2.spawnEllipse(Player.posX, Player.posY,
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY,
         		MersenneRandom.nextDouble() * 360.0, 0, 100, MersenneRandom.nextSignedInt(50) + 900, MersenneRandom.nextSignedInt(5) + 33);
 
         ParticleSystem.spawnStarBurst((int) Player.posX, (int) Player.posY, 4, 1);

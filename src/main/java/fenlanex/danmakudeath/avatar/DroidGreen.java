@@ -9,7 +9,7 @@ import fenlanex.danmakudeath.PlayerState;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.ShieldSkill;
 import fenlanex.danmakudeath.SoundManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.blend.TextureManager;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
@@ -194,9 +194,9 @@ public class DroidGreen extends Avatar {
 
     @Override
     public void dyingEffect() {
-        BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
-        BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
-        BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
         ParticleSystem.spawnStarBurst((int) Player.posX, (int) Player.posY, 2, 4);
         SoundManager.play(R.raw.bomb_m);
     }

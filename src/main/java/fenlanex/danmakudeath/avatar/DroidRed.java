@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.ParticleSystem;
 import fenlanex.danmakudeath.Player;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.SoundManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 
 public class DroidRed extends DroidGreen {
 
@@ -17,9 +17,9 @@ public class DroidRed extends DroidGreen {
     @Override
     public void dyingEffect() {
 
-        BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
-        BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
-        BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+        ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360.0, 0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
         ParticleSystem.spawnStarBurst((int) Player.posX, (int) Player.posY, 0, 4);
         SoundManager.play(R.raw.bomb_m);
     }

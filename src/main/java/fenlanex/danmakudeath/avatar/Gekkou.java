@@ -1,7 +1,7 @@
 package fenlanex.danmakudeath.avatar;
 
 import fenlanex.danmakudeath.Bullet;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.ParticleSystem;
@@ -233,16 +233,16 @@ public class Gekkou extends Avatar {
   @Override
   public void dyingEffect() {
     // 死亡！
-    BulletPool2.spawnEllipse(Player.posX, Player.posY,
+    ShockwavePool.spawnEllipse(Player.posX, Player.posY,
         MersenneRandom.nextDouble() * 360.0, 0, 100,
         MersenneRandom.nextSignedInt(50) + 900,
         MersenneRandom.nextSignedInt(5) + 33);
 
-    BulletPool2.spawnEllipse(Player.posX, Player.posY,
+    ShockwavePool.spawnEllipse(Player.posX, Player.posY,
         MersenneRandom.nextDouble() * 360.0, 0, 100,
         MersenneRandom.nextSignedInt(50) + 900,
         MersenneRandom.nextSignedInt(5) + 33);
-    BulletPool2.spawnEllipse(Player.posX, Player.posY,
+    ShockwavePool.spawnEllipse(Player.posX, Player.posY,
         MersenneRandom.nextDouble() * 360.0, 0, 100,
         MersenneRandom.nextSignedInt(50) + 900,
         MersenneRandom.nextSignedInt(5) + 33);

@@ -1,7 +1,7 @@
 package fenlanex.danmakudeath.avatar;
 
 import fenlanex.danmakudeath.Bullet.Anchor;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.MersenneRandom;
 import fenlanex.danmakudeath.ParticleSystem;
@@ -108,9 +108,9 @@ public class Shinden extends Avatar {
 
 	@Override
 	public void dyingEffect() {
-		BulletPool2.spawnEllipse(Player.posX,Player.posY,MersenneRandom.nextDouble() * 360.0,0.0F,100,900+MersenneRandom.nextSignedInt(50),33+MersenneRandom.nextSignedInt(5));
-		BulletPool2.spawnEllipse(Player.posX,Player.posY,MersenneRandom.nextDouble() * 360.0,0.0F,100,900+MersenneRandom.nextSignedInt(50),33+MersenneRandom.nextSignedInt(5));
-		BulletPool2.spawnEllipse(Player.posX,Player.posY,MersenneRandom.nextDouble() * 360.0,0.0F,100,900+MersenneRandom.nextSignedInt(50),33+MersenneRandom.nextSignedInt(5));
+		ShockwavePool.spawnEllipse(Player.posX,Player.posY,MersenneRandom.nextDouble() * 360.0,0.0F,100,900+MersenneRandom.nextSignedInt(50),33+MersenneRandom.nextSignedInt(5));
+		ShockwavePool.spawnEllipse(Player.posX,Player.posY,MersenneRandom.nextDouble() * 360.0,0.0F,100,900+MersenneRandom.nextSignedInt(50),33+MersenneRandom.nextSignedInt(5));
+		ShockwavePool.spawnEllipse(Player.posX,Player.posY,MersenneRandom.nextDouble() * 360.0,0.0F,100,900+MersenneRandom.nextSignedInt(50),33+MersenneRandom.nextSignedInt(5));
 		ParticleSystem.spawnStarBurst((int)Player.posX,(int)Player.posY,0,1);
 		SoundManager.play(R.raw.bomb_m);
 	}

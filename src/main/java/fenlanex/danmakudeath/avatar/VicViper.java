@@ -4,7 +4,7 @@ import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.MersenneRandom;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.ParticleSystem;
 import fenlanex.danmakudeath.Player;
 import fenlanex.danmakudeath.PlayerState;
@@ -168,9 +168,9 @@ public class VicViper extends Avatar {
 
 	@Override
 	public void dyingEffect() {
-		BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360, 0.0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
-		BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360, 0.0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
-		BulletPool2.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360, 0.0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+		ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360, 0.0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+		ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360, 0.0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
+		ShockwavePool.spawnEllipse(Player.posX, Player.posY, MersenneRandom.nextDouble() * 360, 0.0f, 100, 900 + MersenneRandom.nextSignedInt(50), 33 + MersenneRandom.nextSignedInt(5));
 		ParticleSystem.spawnStarBurst((int)Player.posX, (int)Player.posY, 0, 1);
 		SoundManager.play(R.raw.bomb_m);
 	}

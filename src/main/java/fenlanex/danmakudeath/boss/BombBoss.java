@@ -3,7 +3,7 @@ package fenlanex.danmakudeath.boss;
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.EffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
@@ -407,7 +407,7 @@ public class BombBoss extends Boss
         }
         else if (dyingTimer == 1)
         {
-            BulletPool2.spawnEllipse(posX, y, 270.0d, 0.0f, 128, 1200, 35);
+            ShockwavePool.spawnEllipse(posX, y, 270.0d, 0.0f, 128, 1200, 35);
         }
         else if (dyingTimer == 0)
         {

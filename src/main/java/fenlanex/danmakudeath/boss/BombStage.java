@@ -3,7 +3,7 @@ package fenlanex.danmakudeath.boss;
 import fenlanex.danmakudeath.Actor;
 import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.Camera;
 import fenlanex.danmakudeath.EffectPool;
 import fenlanex.danmakudeath.GameBase;
@@ -668,7 +668,7 @@ public class BombStage extends Boss
         }
         else if (this.dyingTimer == 1)
         {
-            BulletPool2.spawnEllipse(this.posX, this.posY, 270.0, 0.0f, 128, 1200, 35);
+            ShockwavePool.spawnEllipse(this.posX, this.posY, 270.0, 0.0f, 128, 1200, 35);
         }
         else if (this.dyingTimer == 0)
         {

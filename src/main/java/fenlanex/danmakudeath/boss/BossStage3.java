@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.Camera;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
@@ -543,7 +543,7 @@ private Orbiter orbit;
          BattleScene.effectManager.show(
                  (int) this.posY);
      } else if (dyingTimer == 1) {
-        BulletPool2.spawnEllipse(
+        ShockwavePool.spawnEllipse(
                  posX, posY, 270d, 0f, 128, 1200, 35);
      } else if (dyingTimer == 0) {
          this.state = EnemyState.DEAD;

@@ -4,7 +4,7 @@ import android.util.FloatMath;
 
 import fenlanex.danmakudeath.Actor;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
@@ -404,7 +404,7 @@ public class BossStage5 extends Boss {
                 if (mCounter8 % mRoundInterval == 0) {
                     if (mRoundCount == 0) {
                         mLaserDegree = MersenneRandom.nextDouble() * 360.0;
-                        BulletPool2.spawnCircle(posX, posY, 130, 800, 30);
+                        ShockwavePool.spawnCircle(posX, posY, 130, 800, 30);
                         SoundManager.play(R.raw.big_laser);
                     }
 

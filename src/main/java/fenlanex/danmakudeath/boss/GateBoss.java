@@ -3,7 +3,7 @@ package fenlanex.danmakudeath.boss;
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.Camera;
 import fenlanex.danmakudeath.EffectPool;
 import fenlanex.danmakudeath.GameBase;
@@ -451,7 +451,7 @@ public class GateBoss extends Boss {
 		} else if (this.dyingTimer == 30) {
 			BattleScene.effectManager.show((int) posY);
 		} else if (this.dyingTimer == 1) {
-			BulletPool2.spawnEllipse(posX, posY, 270, 0, 128, 1200, 35);
+			ShockwavePool.spawnEllipse(posX, posY, 270, 0, 128, 1200, 35);
 		} else if (this.dyingTimer == 0) {
 			this.state = EnemyState.DEAD;
 			this.stateTicks = 0;

@@ -4,7 +4,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.Camera;
 import fenlanex.danmakudeath.EffectPool;
 import fenlanex.danmakudeath.GameBase;
@@ -520,7 +520,7 @@ public class RingBossTwo extends Boss {
 			final float MAX_ROT = 0.0f;
 			final int SPEED = 1200;
 			final int mass = 35;
-			BulletPool2.spawnEllipse(posX, posY, top, MAX_ROT, SHOTS, SPEED, mass);
+			ShockwavePool.spawnEllipse(posX, posY, top, MAX_ROT, SHOTS, SPEED, mass);
 
 		}else if(dyingTimer == 0){
 

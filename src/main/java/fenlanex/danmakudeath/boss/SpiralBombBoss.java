@@ -2,7 +2,7 @@ package fenlanex.danmakudeath.boss;
 
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
@@ -196,17 +196,17 @@ public class SpiralBombBoss extends Boss {
 
             state = EnemyState.DEAD;
             stateTicks = 0;
-            BulletPool2.spawnEllipse(posX, posY,
+            ShockwavePool.spawnEllipse(posX, posY,
                     MersenneRandom.nextDouble() * 360.0, 0f, 100,
                     MersenneRandom.nextSignedInt(50) + 900,
                     MersenneRandom.nextSignedInt(5) + 28);
 
-            BulletPool2.spawnEllipse(posX, posY,
+            ShockwavePool.spawnEllipse(posX, posY,
                     MersenneRandom.nextDouble() * 360.0, 0f, 100,
                     MersenneRandom.nextSignedInt(50) + 900,
                     MersenneRandom.nextSignedInt(5) + 28);
 
-            BulletPool2.spawnEllipse(posX, posY,
+            ShockwavePool.spawnEllipse(posX, posY,
                     MersenneRandom.nextDouble() * 360.0, 0f, 100,
                     MersenneRandom.nextSignedInt(50) + 900,
                     MersenneRandom.nextSignedInt(5) + 28);

@@ -6,7 +6,7 @@ import fenlanex.danmakudeath.App;
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.BulletPool;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool;
@@ -135,7 +135,7 @@ public abstract class BaseAnivStage extends BattleScene {
 
         EffectPool.init();
         ParticleSystem.initPool();
-        BulletPool2.init();
+        ShockwavePool.init();
         ChargeEffectPool.init();
         effectManager = new CountdownBar();
         BattleScene.stateFrame = 0;
@@ -179,7 +179,7 @@ public abstract class BaseAnivStage extends BattleScene {
 
         EffectPool.draw();
         ParticleSystem.drawParticles();
-        BulletPool2.draw();
+        ShockwavePool.draw();
         ChargeEffectPool.draw();
         Player.drawAnimation();
 
@@ -305,7 +305,7 @@ public abstract class BaseAnivStage extends BattleScene {
             effectManager.tick();
             EffectPool.update();
             ParticleSystem.updateParticles();
-            BulletPool2.update();
+            ShockwavePool.update();
             ChargeEffectPool.update();
 
             if (enemy.state == EnemyState.DEAD && enemy.stateTicks >= 45) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import fenlanex.danmakudeath.App;
 import fenlanex.danmakudeath.BattleScene;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.ChargeEffectPool;
@@ -121,7 +121,7 @@ public abstract class StageBase extends BattleScene
 
 		// 演出系
 		ParticleSystem.initPool();
-		BulletPool2.init();
+		ShockwavePool.init();
 		ChargeEffectPool.init();
 		RingEffectPool.init();
 
@@ -319,7 +319,7 @@ public abstract class StageBase extends BattleScene
 
 			this.effectManager.tick();
 			ParticleSystem.updateParticles();
-			BulletPool2.update();
+			ShockwavePool.update();
 			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 		}
@@ -374,7 +374,7 @@ public abstract class StageBase extends BattleScene
 			LaserPool.update();
 
 			ParticleSystem.updateParticles();
-			BulletPool2.update();
+			ShockwavePool.update();
 			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 
@@ -403,7 +403,7 @@ public abstract class StageBase extends BattleScene
 		BulletManager.sortAndSettle();
 		stage.onIdle();
 		ParticleSystem.drawParticles();
-		BulletPool2.draw();
+		ShockwavePool.draw();
 		ChargeEffectPool.draw();
 		RingEffectPool.drawAll();
 		Player.drawAnimation();

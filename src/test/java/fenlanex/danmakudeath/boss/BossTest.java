@@ -15,7 +15,7 @@ import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.BulletPool;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.BulletState;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool;
@@ -47,7 +47,7 @@ public class BossTest
 		LaserPool.init();
 		EffectPool.init();
 		ChargeEffectPool.init();
-		BulletPool2.init();
+		ShockwavePool.init();
 		ParticleSystem.initPool();
 		ShieldSkill.reset();
 		Player.reset();

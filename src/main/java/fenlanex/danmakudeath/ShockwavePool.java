@@ -2,36 +2,36 @@ package fenlanex.danmakudeath;
 
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
-public final class BulletPool2 {
-  static Bullet[] bullets;
+public final class ShockwavePool {
+  static Shockwave[] waves;
   
   public static void init()
   {
-    bullets = new Bullet[10];
-    for(int i = 0 ; i < bullets.length; ++i)
+    waves = new Shockwave[10];
+    for(int i = 0 ; i < waves.length; ++i)
     {
-      bullets[i] = new Bullet();
-      bullets[i].shape = BulletShape.CIRCLE;
-      bullets[i].x = -999f;
-      bullets[i].y = -999f;
-      bullets[i].angle = 4.71238898038469;
-      bullets[i].size = 0f;
-      bullets[i].sizeStep = 0f;
-      bullets[i].alpha = 0;
-      bullets[i].alphaStep = 0f;
-      bullets[i].lifetime = 0;
-      bullets[i].age = 0;
-      bullets[i].active = false;
+      waves[i] = new Shockwave();
+      waves[i].shape = ShockwaveShape.CIRCLE;
+      waves[i].x = -999f;
+      waves[i].y = -999f;
+      waves[i].angle = 4.71238898038469;
+      waves[i].size = 0f;
+      waves[i].sizeStep = 0f;
+      waves[i].alpha = 0;
+      waves[i].alphaStep = 0f;
+      waves[i].lifetime = 0;
+      waves[i].age = 0;
+      waves[i].active = false;
     }
   }
   
   public static void spawnEllipse(float x,float y,double angle,float vel,int startSize,int endSize,int lifeTime)
   {
-    for(Bullet b : bullets)
+    for(Shockwave b : waves)
     {
       if(!b.active)
       {
-        b.shape = BulletShape.ELLIPSE;
+        b.shape = ShockwaveShape.ELLIPSE;
         b.x = x;
         b.y = y;
         b.angle = angle;
@@ -55,11 +55,11 @@ public final class BulletPool2 {
   
   public static void spawnCircle(float x,float y,int startSize,int endSize,int lifeTime)
   {
-    for(Bullet b : bullets)
+    for(Shockwave b : waves)
     {
       if(!b.active)
       {
-        b.shape = BulletShape.CIRCLE;
+        b.shape = ShockwaveShape.CIRCLE;
         b.x = x;
         b.y = y;
         b.angle = 0;
@@ -81,7 +81,7 @@ public final class BulletPool2 {
   }
   public static void update()
   {
-    for(Bullet b : bullets)
+    for(Shockwave b : waves)
     {
       if(b.active)
       {
@@ -105,7 +105,7 @@ public final class BulletPool2 {
   
   public static void draw()
   {
-    for(Bullet b : bullets)
+    for(Shockwave b : waves)
     {
       if(b.active)
       {
@@ -123,15 +123,15 @@ public final class BulletPool2 {
   }
   
   
-  public static enum BulletShape
+  public static enum ShockwaveShape
   {
     CIRCLE,
     ELLIPSE,
   }
   
   
-  public static final class Bullet {
-    public BulletShape shape;
+  public static final class Shockwave {
+    public ShockwaveShape shape;
     public float x,y;
     public double angle;
     public float dx,dy;
