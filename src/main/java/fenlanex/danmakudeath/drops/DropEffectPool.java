@@ -4,21 +4,21 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 
 public final class DropEffectPool {
     public static int capacity = 50;
-    public static Bullet[] bullets;
+    public static DropEffect[] effects;
     public static void init() {
-        bullets = new Bullet[capacity];
+        effects = new DropEffect[capacity];
         int i;
-        for (i = 0; i < bullets.length; ++i) {
-            bullets[i] = new Bullet();
+        for (i = 0; i < effects.length; ++i) {
+            effects[i] = new DropEffect();
         }
     }
     public static void update() {
-        Bullet b;
+        DropEffect b;
         float speed;
         float vel_x;
         float vel_y;
-        for (Bullet bullet : bullets) {
-            b = bullet;
+        for (DropEffect effect : effects) {
+            b = effect;
             if (!b.active) { continue; }
             speed = b.speed - b.speed * ((float)b.age / b.maxAge);
             vel_x = (float)(Math.cos(Math.toRadians(b.angle)) * speed);
@@ -36,9 +36,9 @@ public final class DropEffectPool {
         }
     }
     public static void draw() {
-        for (Bullet bullet : bullets) {
-            if (!bullet.active) { continue; }
-            RenderQueue.drawTextureRotated(0, bullet.alpha, 60, 0, bullet.x, bullet.y, bullet.size, bullet.size, (float)bullet.rotation);
+        for (DropEffect effect : effects) {
+            if (!effect.active) { continue; }
+            RenderQueue.drawTextureRotated(0, effect.alpha, 60, 0, effect.x, effect.y, effect.size, effect.size, (float)effect.rotation);
         }
     }
 }
