@@ -35,18 +35,18 @@ public final class BulletManager {
         }
     }
 
-    /** 角度 color を起点に 9 度間隔で 40 方向へ正円状に発射する。 */
-    public static void spawnRing(float x, float y, float color) {
-        for (float a = color; a < 360 + color; a += 360 / 40f) {
+    /** 角度 startAngle を起点に 9 度間隔で 40 方向へ正円状に発射する。 */
+    public static void spawnRing(float x, float y, float startAngle) {
+        for (float a = startAngle; a < 360 + startAngle; a += 360 / 40f) {
             fireHoming(x, y, 100, 19, 3.5f, a, 3);
         }
     }
 
     /**
-     * 中央角 color を中心に、count 本を角度間隔 angleStep で扇状に並べて fireRaw で発射する。
+     * 中央角 centerAngle を中心に、count 本を角度間隔 angleStep で扇状に並べて fireRaw で発射する。
      */
-    public static void spawnStack(float x, float y, int count, float angleStep, float speed, float color, float offsetX, float offsetY) {
-        float start = color;
+    public static void spawnStack(float x, float y, int count, float angleStep, float speed, float centerAngle, float offsetX, float offsetY) {
+        float start = centerAngle;
         if (count != 0) {
             start -= ((count - 1) * angleStep / 2f);
         }

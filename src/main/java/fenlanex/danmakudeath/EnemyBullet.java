@@ -981,7 +981,7 @@ public final class EnemyBullet {
                 int activeSize = (int) (diameter * scale);
                 RenderQueue.drawTextureRotated(1, alpha, 42, TERTIARY_SPRITE_IDS[colorIndex], x, y, travel, activeSize, angle);
             } else if (kind == 3) {
-                RenderQueue.drawTextureRotated(1, alpha, 37, 0, (float) x, (float) y, 33.5f, 33.5f, (float) angle);
+                RenderQueue.drawTextureRotated(1, alpha, 37, 0, x, y, 33.5f, 33.5f, angle);
             } else if (kind == 4) {
                 int animFrame = this.age / 3 % 16;
                 RenderQueue.drawTextureRotated(0, alpha, 65, (animFrame == 0 ? 560001 : animFrame == 1 ? 560002

@@ -6,8 +6,8 @@ public final class WobbleInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(final float f) {
-        final float shortf = 0.032f + (1 - f) * 0.10394f;
-        return 1 - (float) (shortf * shortf * shortf * shortf * Math.sin(1 / shortf)) * 3332;
+        final float remaining = 0.032f + (1 - f) * 0.10394f;
+        return 1 - (float) (remaining * remaining * remaining * remaining * Math.sin(1 / remaining)) * 3332;
     }
 
 }
