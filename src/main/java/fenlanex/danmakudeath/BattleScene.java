@@ -200,7 +200,7 @@ public abstract class BattleScene extends Scene
 			BulletPool.update();
 			ShieldSkill.update();
 			if ((enemy.state != EnemyState.DYING) && (enemy.state != EnemyState.DEAD))
-				enemy.checkPlayerHits();
+				enemy.checkShieldHits();
 
 			if (flashTimer > 0)
 			{

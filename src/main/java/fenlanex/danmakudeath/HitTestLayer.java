@@ -23,7 +23,7 @@ public abstract class HitTestLayer extends Actor {
         return ret;
     }
 
-    public void checkPlayerHits() {
+    public void checkShieldHits() {
         if (!ShieldSkill.active) {
             return;
         }

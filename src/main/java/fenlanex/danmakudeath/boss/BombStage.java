@@ -246,11 +246,11 @@ public class BombStage extends Boss
         }
 
         @Override
-        public final void checkPlayerHits()
+        public final void checkShieldHits()
         {
             if (this.state == ItemState.ACTIVE)
             {
-                super.checkPlayerHits();
+                super.checkShieldHits();
             }
         }
         
@@ -559,11 +559,11 @@ public class BombStage extends Boss
     }
 
     @Override
-    public final void checkPlayerHits()
+    public final void checkShieldHits()
     {
         for (int i = this.items.length - 1; 0 <= i; --i)
         {
-            this.items[i].checkPlayerHits();
+            this.items[i].checkShieldHits();
         }
     }
     

@@ -125,15 +125,15 @@ public class DanmakuBoss2 extends Boss
 
     // プレイヤー弾被弾判定 / Player bullet hit detection for all parts
     @Override
-    public final void checkPlayerHits() {
+    public final void checkShieldHits() {
         if(!ShieldSkill.active) return;
         for(BombShot shot : bombs) {
             if(!shot.active) continue;
-            shot.checkPlayerHits();
+            shot.checkShieldHits();
         }
-        CENTER.checkPlayerHits();
-        LEFT.checkPlayerHits();
-        RIGHT.checkPlayerHits();
+        CENTER.checkShieldHits();
+        LEFT.checkShieldHits();
+        RIGHT.checkShieldHits();
     }
 
     @Override
@@ -730,12 +730,12 @@ public class DanmakuBoss2 extends Boss
             return false;
         }
 
-        // Overridden checkPlayerHits with state guard: skips if INACTIVE/DYING
+        // Overridden checkShieldHits with state guard: skips if INACTIVE/DYING
         @Override
-        public final void checkPlayerHits() {
+        public final void checkShieldHits() {
             if(state!=PartState.INACTIVE &&
                     state!=PartState.DYING) {
-                super.checkPlayerHits();
+                super.checkShieldHits();
             }
         }
 

@@ -299,9 +299,9 @@ public class GateBoss extends Boss {
 		}
 
 		@Override
-		public final void checkPlayerHits() {
+		public final void checkShieldHits() {
 			if (this.state == GateState.ACTIVE) {
-				super.checkPlayerHits();
+				super.checkShieldHits();
 			}
 		}
 	}
@@ -319,9 +319,9 @@ public class GateBoss extends Boss {
 	}
 
 	@Override
-	public final void checkPlayerHits() {
+	public final void checkShieldHits() {
 		for (int i = gates.length - 1; i >= 0; --i) {
-			gates[i].checkPlayerHits();
+			gates[i].checkShieldHits();
 		}
 	}
 

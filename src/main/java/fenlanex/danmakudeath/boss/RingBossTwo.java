@@ -320,7 +320,7 @@ public class RingBossTwo extends Boss {
 	private float aimAngle = 180;
 
 	@Override
-	public final void checkPlayerHits(){
+	public final void checkShieldHits(){
 		if(ShieldSkill.active){
 
 			for(int i = 0; i < hitBoxes.length; i++){

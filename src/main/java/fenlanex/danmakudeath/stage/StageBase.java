@@ -308,7 +308,7 @@ public abstract class StageBase extends BattleScene
 			if ((this.enemy.state != EnemyState.DYING) &&
 				(this.enemy.state != EnemyState.DEAD))
 			{
-				this.enemy.checkPlayerHits();
+				this.enemy.checkShieldHits();
 			}
 
 			if (this.flashTimer > 0)

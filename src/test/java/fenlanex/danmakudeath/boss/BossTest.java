@@ -97,13 +97,13 @@ public class BossTest
 		assertEquals(0, boss.phaseElapsed);
 
 		boss.state = EnemyState.ACTIVE; // as the bosses' damagePhaseN do
-		boss.checkPlayerHits();
+		boss.checkShieldHits();
 		assertEquals("no shield out", EnemyState.ACTIVE, boss.state);
 		ShieldSkill.active = true;
 		ShieldSkill.posX = 240;
 		ShieldSkill.posY = 300;
 		ShieldSkill.radius = 120;
-		boss.checkPlayerHits();
+		boss.checkShieldHits();
 		assertEquals(EnemyState.DYING, boss.state);
 		assertEquals(Boss.DYING_DURATION, boss.dyingTimer);
 	}
