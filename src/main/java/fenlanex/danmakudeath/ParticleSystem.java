@@ -58,44 +58,44 @@ public final class ParticleSystem {
         }
     }
 
-    public static void addParticle(int x, int y, int alpha, float speed, double angle, float decel, float accel, int sprite) {
+    public static void addParticle(int x, int y, int size, float shrink, double angle, float speed, float decay, int sprite) {
         for (int i = 0; i < particles.length; ++i) {
-            if (!particles[i].dead) {
-                particles[i].dead = true;
+            if (!particles[i].active) {
+                particles[i].active = true;
                 particles[i].x = x;
                 particles[i].y = y;
-                particles[i].fadeAlpha = alpha;
-                particles[i].originY = speed;
-                particles[i].halfWidth = 0.0f;
-                particles[i].halfHeight = 0.0f;
+                particles[i].size = size;
+                particles[i].shrink = shrink;
+                particles[i].velX = 0.0f;
+                particles[i].velY = 0.0f;
                 particles[i].angle = angle;
-                particles[i].speed = decel;
-                particles[i].originX = accel;
+                particles[i].speed = speed;
+                particles[i].decay = decay;
                 particles[i].kind = sprite;
-                particles[i].frame = 255;
-                particles[i].scale = 0f;
+                particles[i].alpha = 255;
+                particles[i].fadeStep = 0f;
                 return;
             }
         }
     }
 
-    private static void addCartesianParticle(int x, int y, int alpha, float fadeSpeed, float dx, float dy, float fadeAccel, int sprite) {
+    private static void addCartesianParticle(int x, int y, int size, float shrink, float dx, float dy, float decay, int sprite) {
         for (int i = 0; i < particles.length; ++i) {
-            if (!particles[i].dead) {
-                particles[i].dead = true;
+            if (!particles[i].active) {
+                particles[i].active = true;
                 particles[i].x = x;
                 particles[i].y = y;
-                particles[i].fadeAlpha = alpha;
-                particles[i].originY = fadeSpeed;
-                particles[i].halfWidth = dx;
-                particles[i].halfHeight = dy;
+                particles[i].size = size;
+                particles[i].shrink = shrink;
+                particles[i].velX = dx;
+                particles[i].velY = dy;
                 // -999 marks a particle that moves by its x/y velocity instead of angle and speed
                 particles[i].angle = -999.0;
                 particles[i].speed = 0f;
-                particles[i].originX = fadeAccel;
+                particles[i].decay = decay;
                 particles[i].kind = sprite;
-                particles[i].frame = 255;
-                particles[i].scale = 0f;
+                particles[i].alpha = 255;
+                particles[i].fadeStep = 0f;
                 return;
             }
         }
@@ -110,19 +110,19 @@ public final class ParticleSystem {
         }
     }
 
-    private static void addOrbitParticle(int x, int y, int alpha, int radius, double angle, float newDistMul, float distGrowth) {
+    private static void addOrbitParticle(int x, int y, int size, int fadeStep, double angle, float speed, float decay) {
         for (int i = 0; i < particles.length; ++i) {
-            if (!particles[i].dead) {
-                particles[i].dead = true;
+            if (!particles[i].active) {
+                particles[i].active = true;
                 particles[i].x = x;
                 particles[i].y = y;
-                particles[i].fadeAlpha = alpha;
+                particles[i].size = size;
                 particles[i].angle = angle;
-                particles[i].speed = newDistMul;
-                particles[i].originX = distGrowth;
+                particles[i].speed = speed;
+                particles[i].decay = decay;
                 particles[i].kind = 6;
-                particles[i].frame = 255;
-                particles[i].scale = radius;
+                particles[i].alpha = 255;
+                particles[i].fadeStep = fadeStep;
                 return;
             }
         }
@@ -130,31 +130,29 @@ public final class ParticleSystem {
 
     public static void updateParticles() {
         for (int i = 0; i < particles.length; ++i) {
-            if (particles[i].dead) {
+            if (particles[i].active) {
                 if (particles[i].angle == -999.0) {
-                    particles[i].x += particles[i].halfWidth;
-                    particles[i].y += particles[i].halfHeight;
-                    particles[i].halfWidth *= particles[i].originX;
-                    particles[i].halfHeight *= particles[i].originX;
+                    particles[i].x += particles[i].velX;
+                    particles[i].y += particles[i].velY;
+                    particles[i].velX *= particles[i].decay;
+                    particles[i].velY *= particles[i].decay;
                 }
                 else {
                     float mx = (float)(Math.cos(Math.toRadians(particles[i].angle)) * particles[i].speed);
                     float my = -(float)(Math.sin(Math.toRadians(particles[i].angle)) * particles[i].speed);
                     particles[i].x += mx;
                     particles[i].y += my;
-                    particles[i].speed *= particles[i].originX;
+                    particles[i].speed *= particles[i].decay;
                 }
-                if (particles[i].scale > 0f) {
-                    particles[i].frame = (int) (particles[i].frame-particles[i].scale);
-                    if (particles[i].frame <= 0) particles[i].dead = false;
+                if (particles[i].fadeStep > 0f) {
+                    particles[i].alpha = (int) (particles[i].alpha-particles[i].fadeStep);
+                    if (particles[i].alpha <= 0) particles[i].active = false;
                 } else {
-                    final Sprite sprite = particles[i];
-                    sprite.fadeAlpha -= particles[i].originY;
-                    if (particles[i].fadeAlpha <= 0f)
-                        particles[i].dead = false;
+                    particles[i].size -= particles[i].shrink;
+                    if (particles[i].size <= 0f)
+                        particles[i].active = false;
                 }
-                final Sprite sprite2 = particles[i];
-                ++sprite2.hitCount;
+                ++particles[i].age;
             }
         }
     }
@@ -196,7 +194,7 @@ public final class ParticleSystem {
     public static void drawParticles() {
 
         for (int i = 0; i < particles.length; ++i) {
-            if (particles[i].dead) {
+            if (particles[i].active) {
                 int spriteId = 0;
                 if (particles[i].kind == 0) {
                     spriteId = 210001;
@@ -218,7 +216,7 @@ public final class ParticleSystem {
                 else {
                     spriteId = 210013;
                 }
-                RenderQueue.drawTextureRotated(1, particles[i].frame, 13, spriteId, particles[i].x, particles[i].y, particles[i].fadeAlpha, particles[i].fadeAlpha, 0f);
+                RenderQueue.drawTextureRotated(1, particles[i].alpha, 13, spriteId, particles[i].x, particles[i].y, particles[i].size, particles[i].size, 0f);
             }
         }
     }
@@ -243,9 +241,9 @@ public final class ParticleSystem {
     public static void spawnAimedSpray(int x, int y, int sprite) {
         double baseAngle = MersenneRandom.nextInt(360);
         for (int i = 0; i < 15; ++i) {
-            int alpha = MersenneRandom.nextInt(12) + 11;
+            int size = MersenneRandom.nextInt(12) + 11;
             double angle = baseAngle - MersenneRandom.nextInt(20);
-            addParticle(x, y, alpha, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, sprite);
+            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, sprite);
         }
     }
 
@@ -269,9 +267,9 @@ public final class ParticleSystem {
     public static void spawnAimedRing(int x, int y) {
         double baseAngle = MersenneRandom.nextInt(360);
         for (int i = 0; i < 15; ++i) {
-            int alpha = MersenneRandom.nextInt(12) + 11;
+            int size = MersenneRandom.nextInt(12) + 11;
             double angle = baseAngle - MersenneRandom.nextInt(20);
-            addParticle(x, y, alpha, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, 1);
+            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, 1);
         }
     }
 

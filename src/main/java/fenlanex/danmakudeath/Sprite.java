@@ -10,14 +10,14 @@ public final class Sprite {
 	public double angle = 0d;
 	public float speed = 0f;
 
-	public float halfWidth;
-	public float halfHeight;
-	public float originX;
-	public float originY;
-	public float fadeAlpha = 0f;
-	public int frame;
-	public float scale;
+	public float velX;
+	public float velY;
+	public float decay;
+	public float shrink;
+	public float size = 0f;
+	public int alpha;
+	public float fadeStep;
 
-	public int hitCount = 0;
-	public boolean dead = false;
+	public int age = 0;
+	public boolean active = false;
 }
