@@ -14,15 +14,15 @@ public final class ParticleSystem {
 
     public static void spawnSparkleBurst(int x, int y) {
         for (int i = 0; i < 120; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float) Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 10.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float) Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 10.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 55, 1.0f, dx, dy, 0.92f, 4);
         }
         for (int j = 0; j < 250; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 20.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 20.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(6) + 40, 1.1f, dx2, dy2, 0.93f, 0);
@@ -43,15 +43,15 @@ public final class ParticleSystem {
 
     public static void spawnBulletBurst(int x, int y, int sprite) {
         for (int i = 0; i < 60; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 10.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 10.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 45, 1.0f, dx, dy, 0.92f, sprite);
         }
         for (int j = 0; j < 150; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 14.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 14.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(8) + 42, 1.08f, dx2, dy2, 0.925f, sprite);
@@ -159,15 +159,15 @@ public final class ParticleSystem {
 
     public static void spawnRingA(int x, int y) {
         for (int i = 0; i < 120; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 10.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 10.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 55, 1.0f, dx, dy, 0.92f, 0);
         }
         for (int j = 0; j < 250; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 20.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 20.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(6) + 40, 1.1f, dx2, dy2, 0.93f, 0);
@@ -176,15 +176,15 @@ public final class ParticleSystem {
 
     public static void spawnRingB(int x, int y, int sprite) {
         for (int i = 0; i < 15; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 6.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 6.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(8) + 34, 0.89f, dx, dy, 0.9f, sprite);
         }
         for (int j = 0; j < 20; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 8.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 8.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(8) + 30, 0.9f, dx2, dy2, 0.9f, sprite);
@@ -223,15 +223,15 @@ public final class ParticleSystem {
 
     public static void spawnSmallBurst(int x, int y) {
         for (int i = 0; i < 6; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 2.5f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 2.5f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(7) + 45, 2.2f, dx, dy, 0.9f, 0);
         }
         for (int j = 0; j < 10; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 4.5f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 4.5f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(7) + 36, 2.2f, dx2, dy2, 0.9f, 0);
@@ -249,15 +249,15 @@ public final class ParticleSystem {
 
     public static void spawnLargeBurst(int x, int y) {
         for (int i = 0; i < 100; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 13.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 13.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 55, 1.7f, dx, dy, 0.92f, 4);
         }
         for (int j = 0; j < 200; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 25.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 25.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(6) + 40, 2.0f, dx2, dy2, 0.93f, 0);
