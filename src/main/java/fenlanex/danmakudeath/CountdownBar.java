@@ -30,8 +30,8 @@ public final class CountdownBar {
 	public final void draw() {
 		if (visible) {
 			// 255 - timer * 9 is negative for the first frames, so clamp it.
-			int aInt = GeometryUtil.clampByte(255 - timer * 9);
-			int color = RenderQueue.packColor(255, 255, 255, aInt);
+			int alpha = GeometryUtil.clampByte(255 - timer * 9);
+			int color = RenderQueue.packColor(255, 255, 255, alpha);
 			RenderQueue.drawCircle(color, -1.0f, baseY - ScreenConfig.logicalHeight + ((30 - timer) * 21),
 					ScreenConfig.logicalWidth + 2, timer * 21 * 2);
 		}

@@ -6,7 +6,7 @@ public final class LaserPool
 {
     public static Laser[] lasers;
     
-    public static Laser fire(float x, float y, int width, float angle, float amp, int dur)
+    public static Laser fire(float x, float y, int width, float angle, float speed, int duration)
     {
         Laser ret = null;
         for(int i = 0; i < lasers.length; i++){
@@ -20,8 +20,8 @@ public final class LaserPool
             ret.width = width;
             ret.angle = angle;
             ret.frame = 0;
-            ret.speed = amp;
-            ret.remaining = dur;
+            ret.speed = speed;
+            ret.remaining = duration;
             ret.state = LaserState.FIREING;
             ret.age = 0;
             SoundManager.play(R.raw.big_laser);

@@ -1,7 +1,6 @@
 package fenlanex.danmakudeath;
 
 import fenlanex.danmaku.util.ResourceLoader;
-import fenlanex.danmakudeath.db.GameDatabase;
 import fenlanex.danmakudeath.db.StageHistory;
 import fenlanex.danmakudeath.menu.StageDetailActivity;
 import fenlanex.danmakudeath.menu.StageSelectActivity;
@@ -19,32 +18,26 @@ final class SaveRecordTask implements Runnable {
     public final void run() {
         // データベースに挿入する
         try {
-            GameDatabase gameDatabase;
-            gameDatabase = GameBase.database;
-            StageHistory stageHistory = gameDatabase.getStageHistory(GameBase.stageId);
+            StageHistory stageHistory = GameBase.database.getStageHistory(GameBase.stageId);
             // 最高達成率を更新
             stageHistory.stars = Math.max(stageHistory.stars, RecordScene.starRank);
             // プレイ回数をインクリメント
             stageHistory.shootDown += 1;
-            gameDatabase = GameBase.database;
-            gameDatabase.saveStageHistory(stageHistory);
+            GameBase.database.saveStageHistory(stageHistory);
 
             // StageSelectActivityで更新する
             StageSelectActivity.needsRefresh = true;
 
             // スコアデータを挿入する
 
-            GameDatabase gameDatabase2;
-            gameDatabase2 = GameBase.database;
-            int rank = gameDatabase2.getRank(GameBase.stageId, RecordScene.elapsedFrames);
+            int rank = GameBase.database.getRank(GameBase.stageId, RecordScene.elapsedFrames);
             if (rank <= 3) {
                 // 保存できる場合だけリプレイデータを添える
                 byte[] blob = null;
                 if (owner.canContinue() && RecordScene.onlineStatus.isRecording()) {
                     blob = ResourceLoader.compress(RecordScene.onlineStatus.getBytes());
                 }
-                gameDatabase = GameBase.database;
-                gameDatabase.insertScore(GameBase.stageId, RecordScene.elapsedFrames, stageHistory.challenge, RecordScene.player.getId(), blob);
+                GameBase.database.insertScore(GameBase.stageId, RecordScene.elapsedFrames, stageHistory.challenge, RecordScene.player.getId(), blob);
                 // StageDetailActivityで更新する
                 StageDetailActivity.needsRefresh = true;
             }

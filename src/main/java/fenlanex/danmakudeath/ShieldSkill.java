@@ -59,7 +59,7 @@ public final class ShieldSkill {
 	 * @return bool
 	 * 重なっている場合はtrue，そうでない場合はfalse．
 	 */
-	private static boolean overlapsBullet(Laser laser, float radius)
+	private static boolean overlapsLaser(Laser laser, float radius)
 	{
 		double laser_theta = (float) Math.toRadians(laser.angle);
 		double laser_xEnd = Math.cos(laser_theta) * radius;
@@ -201,7 +201,7 @@ public final class ShieldSkill {
         	}
         	
         	/* シールドと重なっていないレーザはそのままにする */
-        	if (overlapsBullet(laser, laser.length) == false)
+        	if (overlapsLaser(laser, laser.length) == false)
         		continue;
         	
         	/* シールドと重なり始める長さを二分探索し，レーザをその長さまで縮める */
@@ -213,7 +213,7 @@ public final class ShieldSkill {
         	float c = (upperLimit + lowerLimit) / 2.0f;
         	do
         	{
-        		if (overlapsBullet(laser, c))
+        		if (overlapsLaser(laser, c))
         		{
         			upperLimit = c;
         			c = (c + lowerLimit) / 2.0f;
@@ -281,24 +281,24 @@ public final class ShieldSkill {
 			int currMp = ShieldSkill.chargeFrames * 200 / 780;
 			RenderQueue.drawCircle(RenderQueue.packColor(0, 255, 255, 60), centerX, 630 - currMp, 5.0f, currMp);
 		} else {				
-			int frameCount2 = ShieldSkill.frameCount / 3 % 6;
+			int blinkPhase = ShieldSkill.frameCount / 3 % 6;
 			if (BattleScene.enemy.state == EnemyState.DYING || BattleScene.enemy.state == EnemyState.DEAD ||
 					BattleScene.state == SceneState.FREEZE ||BattleScene.state == SceneState.DYING ||
 					BattleScene.state == SceneState.FADEOUT || BattleScene.state == SceneState.GAMEOVER ||   
 					BattleScene.state == SceneState.RESULT || BattleScene.state == SceneState.TO_RESULT
 				) {
-				frameCount2 = 2;
+				blinkPhase = 2;
 			}
 			RenderQueue.drawCircle(
-					(frameCount2 == 0)
+					(blinkPhase == 0)
 					? RenderQueue.packColor(255, 255, 255, 255) 
-							: (frameCount2 == 1)
+							: (blinkPhase == 1)
 							? RenderQueue.packColor(100, 255, 255, 255)
-									: ((frameCount2 == 2)
+									: ((blinkPhase == 2)
 										? RenderQueue.packColor(0, 255, 255, 225)
-												: (frameCount2 == 3)
+												: (blinkPhase == 3)
 												? RenderQueue.packColor(0, 255, 255, 200)
-														: (frameCount2 == 4) ? RenderQueue.packColor(0, 255, 255, 180) : RenderQueue.packColor(0, 255, 255, 165)
+														: (blinkPhase == 4) ? RenderQueue.packColor(0, 255, 255, 180) : RenderQueue.packColor(0, 255, 255, 165)
 										)
 							,
 					centerX, 430.0f, 5.0f, 200.0f
