@@ -156,7 +156,7 @@ public final class PlayScene extends BattleScene {
 		// 背景シートを描画する
 		hud.draw();
 
-		EnemyManager.fireAll();
+		EnemyManager.drawAll();
 		// プレイヤーを描画する
 		Player.draw(gl);
 		// プレイヤー弾を描画する
@@ -202,7 +202,7 @@ public final class PlayScene extends BattleScene {
 		// 有効なパーティクルを描画する（アルファは life を流用）
 		for (Particle p : ParticlePool.particles) {
 			if (p.active) {
-				RenderQueue.drawTextureRotated(1, GeometryUtil.clampByte((int) p.life), 13, 210002, p.x, p.y, p.spin, p.spin, 0.0f);
+				RenderQueue.drawTextureRotated(1, GeometryUtil.clampByte((int) p.life), 13, 210002, p.x, p.y, p.size, p.size, 0.0f);
 			}
 		}
 

@@ -4,7 +4,7 @@ public final class Particle {
     public Particle() { super(); reset(); }
     public float x;
     public float y;
-    public float spin;
+    public float size;
     public float life; //0-255 value
     public boolean active;
     private void reset() {
@@ -14,7 +14,7 @@ public final class Particle {
     }
     public final void update() {
         if (!this.active) { return; }
-        this.spin += 2.7f;
+        this.size += 2.7f;
         this.life -= 13.f;
         if (this.life <= 0.f) {
             this.reset();

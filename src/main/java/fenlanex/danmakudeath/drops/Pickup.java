@@ -88,7 +88,7 @@ public final class Pickup {
             p = ParticlePool.particles[ParticlePool.nextIndex];
             p.x = midX;
             p.y = midY;
-            p.spin = 25f;
+            p.size = 25f;
             p.life = 255f;
             p.active = true;
             ParticlePool.nextIndex += 1;

@@ -33,10 +33,10 @@ public final class LinearMotion extends Motion {
         targetY = y;
 
         final double d = GeometryUtil.distance(target.posX, target.posY, x, y);
-        final double rad = GeometryUtil.angleDegrees(target.posX, target.posY, x, y);
+        final double deg = GeometryUtil.angleDegrees(target.posX, target.posY, x, y);
 
-        velocityX = (float) (Math.cos(Math.toRadians(rad)) * speed);
-        velocityY = -(float) (Math.sin(Math.toRadians(rad)) * speed);
+        velocityX = (float) (Math.cos(Math.toRadians(deg)) * speed);
+        velocityY = -(float) (Math.sin(Math.toRadians(deg)) * speed);
         remainingFrames = (int) (d / speed + 0.5);
     }
 

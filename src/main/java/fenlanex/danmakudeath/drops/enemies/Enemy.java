@@ -27,7 +27,7 @@ public abstract class Enemy extends Actor {
         this.age += 1;
     }
 
-    public abstract void shoot();
+    public abstract void draw();
 
     public final void checkBulletHits() {
         for (int i = 0; i < BulletPool.bullets.length; ++i) {

@@ -125,11 +125,11 @@ public final class EnemyManager {
             e.checkBulletHits();
 		}
 	}
-	public static void fireAll() {
+	public static void drawAll() {
 	    for (Enemy e : enemies) {
 	        if (e.state == Enemy.State.DEAD) { continue; }
 
-	        e.shoot();
+	        e.draw();
         }
     }
 }

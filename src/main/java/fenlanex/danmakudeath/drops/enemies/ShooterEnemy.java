@@ -52,7 +52,7 @@ public class ShooterEnemy extends Enemy {
     }
 
     @Override
-    public final void shoot() {
+    public final void draw() {
         RenderQueue.drawTextureRotated(0, 255, 39, 370000+5, posX, posY, 58f, 127f, 0f);
     }
 

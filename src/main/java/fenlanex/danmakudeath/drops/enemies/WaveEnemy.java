@@ -52,7 +52,7 @@ public class WaveEnemy extends Enemy {
     }
 
     @Override
-    public final void shoot() {
+    public final void draw() {
         RenderQueue.drawTextureRotated(0, 255, 39, 370000+4, posX, posY, 29f, 64f, 0f);
     }
 
