@@ -142,14 +142,14 @@ public abstract class BattleScene extends Scene
 
 	/** シーンを離れるとき */
 	@Override
-	public void enter(GameBase game)
+	public void leave(GameBase game)
 	{
 		player.dispose(game);
 	}
 
 	/** 1フレーム分の更新 */
 	@Override
-	public void dispose()
+	public void update()
 	{
 		if ((state == SceneState.ACTIVE) && (Player.state == PlayerState.NORMAL))
 			++elapsedFrames;

@@ -7,11 +7,11 @@ import javax.microedition.khronos.opengles.GL10;
 public final class DebugScene extends Scene {
 
 	@Override
-	public final void dispose() {
+	public final void update() {
 	}
 
 	@Override
-	public final void enter(GameBase scene) {
+	public final void leave(GameBase game) {
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class GameBase extends Activity implements GLSurfaceView.Renderer
 
 		touch.update();
 		if (currentScene != null)
-			currentScene.dispose();
+			currentScene.update();
 		SoundManager.tick();
 		SceneTransition.update();
 

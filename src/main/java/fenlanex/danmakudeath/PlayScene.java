@@ -244,7 +244,7 @@ public final class PlayScene extends BattleScene {
 	}
 
 	@Override
-	public final void dispose() {
+	public final void update() {
 		if (state == SceneState.FADEIN) {
 			// フェードイン中。背景シートだけ処理して残りロジックはスキップ
 			hud.tick();
@@ -408,7 +408,7 @@ public final class PlayScene extends BattleScene {
 	}
 
 	@Override
-	public final void enter(final GameBase gameBase) {
+	public final void leave(final GameBase gameBase) {
 		player.dispose(gameBase);
 	}
 

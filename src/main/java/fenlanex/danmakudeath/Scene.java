@@ -8,6 +8,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public abstract class Scene {
 	public abstract void draw(GL10 gl);
-	public abstract void enter(GameBase scene);
-	public abstract void dispose();
+	public abstract void leave(GameBase game);
+	public abstract void update();
 }

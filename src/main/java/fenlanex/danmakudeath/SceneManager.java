@@ -62,7 +62,7 @@ public final class SceneManager
 			return;
 		
     	if (GameBase.currentScene != null)
-    		GameBase.currentScene.enter(gameBase);
+    		GameBase.currentScene.leave(gameBase);
     	
     	TextureManager.clearLoaded();
     	

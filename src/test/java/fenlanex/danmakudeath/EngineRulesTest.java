@@ -32,8 +32,8 @@ public class EngineRulesTest
 		int updates, leftAtPhase = -1, left;
 
 		@Override public void draw(GL10 gl) {}
-		@Override public void dispose() { updates++; }
-		@Override public void enter(GameBase game) { left++; leftAtPhase = SceneTransition.phase; }
+		@Override public void update() { updates++; }
+		@Override public void leave(GameBase game) { left++; leftAtPhase = SceneTransition.phase; }
 	}
 
 	@Test

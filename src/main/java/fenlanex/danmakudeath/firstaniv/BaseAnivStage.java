@@ -237,7 +237,7 @@ public abstract class BaseAnivStage extends BattleScene {
     }
 
     @Override
-    public final void dispose() {
+    public final void update() {
         if ((enemy.state == EnemyState.ACTIVE || enemy.state == EnemyState.DAMAGE)
                 && state == SceneState.ACTIVE) {
 
@@ -345,7 +345,7 @@ public abstract class BaseAnivStage extends BattleScene {
     }
 
     @Override
-    public final void enter(final GameBase game) {
+    public final void leave(final GameBase game) {
     }
 
     @Override

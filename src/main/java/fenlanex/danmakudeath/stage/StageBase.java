@@ -151,13 +151,13 @@ public abstract class StageBase extends BattleScene
 	}
 
 	@Override
-	public final void enter(GameBase game)
+	public final void leave(GameBase game)
 	{
 		// なにもしない
 	}
 
 	@Override
-	public final void dispose()
+	public final void update()
 	{
 		if ((this.state == SceneState.ACTIVE) && (Player.state == PlayerState.NORMAL))
 		{
