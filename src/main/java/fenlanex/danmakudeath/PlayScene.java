@@ -111,7 +111,7 @@ public final class PlayScene extends BattleScene {
 		// 乱数初期化
 		MersenneRandom.setSeed((System.currentTimeMillis()));
 		// ステージパターンを生成する
-		hud = StageTable.createPattern(12);
+		background = StageTable.createBackground(12);
 
 		effectManager = new CountdownBar();
 		// 状態遷移用のタイマー値を初期化
@@ -154,7 +154,7 @@ public final class PlayScene extends BattleScene {
 	public final void draw(final GL10 gl) {
 		RenderQueue.fillBox(0, 0, 0, 255);
 		// 背景シートを描画する
-		hud.draw();
+		background.draw();
 
 		EnemyManager.drawAll();
 		// プレイヤーを描画する
@@ -247,7 +247,7 @@ public final class PlayScene extends BattleScene {
 	public final void update() {
 		if (state == SceneState.FADEIN) {
 			// フェードイン中。背景シートだけ処理して残りロジックはスキップ
-			hud.tick();
+			background.tick();
 			// FADEIN 終了判定
 			if (SceneTransition.frames == 0) {
 				// フェードイン終了。プレイ開始へ
@@ -259,7 +259,7 @@ public final class PlayScene extends BattleScene {
 				updateStage();
 				// 衝突フラグをリセット
 				collided = false;
-				hud.tick();
+				background.tick();
 				// EnemyManagerの更新処理
 				EnemyManager.spawnDue();
 				EnemyManager.updateEnemies();
@@ -372,7 +372,7 @@ public final class PlayScene extends BattleScene {
 					}
 				} else {
 					if (state == SceneState.TO_RESULT) {
-						hud.tick();
+						background.tick();
 						if (stateFrame == 40) {
 							// リザルト表示へ
 							stateFrame = 0;
@@ -387,7 +387,7 @@ public final class PlayScene extends BattleScene {
 						} else {
 							if (state == SceneState.GAMEOVER) {
 								// 背景と弾・エフェクトだけ更新する
-								hud.tick();
+								background.tick();
 								BulletManager.updateAll();
 								LaserPool.update();
 								EffectPool.update();

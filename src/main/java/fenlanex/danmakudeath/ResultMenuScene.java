@@ -37,7 +37,7 @@ public final class ResultMenuScene extends ReplayScene {
 	@Override
 	protected final void handleResultInput() {
 		// シートのみ更新する
-		hud.tick();
+		background.tick();
 		if (this.menuSelection == -1) {
 			// 選択確定後は入力を受け付けない
 		} else {

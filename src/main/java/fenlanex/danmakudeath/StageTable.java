@@ -118,7 +118,7 @@ public final class StageTable {
   /**
    * ステージIDに対応する背景レイヤーを生成します
    * */
-  public static Layer createPattern(int stageId)
+  public static Layer createBackground(int stageId)
   {
     switch((stageId % 1000))
     {
@@ -220,7 +220,7 @@ public final class StageTable {
   /**
    * ステージIDからボスのインスタンスを生成します
    * */
-  public static Boss createStage(int stageId, GameBase base)
+  public static Boss createBoss(int stageId, GameBase base)
   {
     Boss ret = null;
     try {

@@ -155,7 +155,7 @@ public class GameplayTest
 				App.config.backgroundOn = on;
 				GameBase.stageId = 1000 + n;
 				TextureManager.clearLoaded();
-				Layer layer = StageTable.createPattern(GameBase.stageId);
+				Layer layer = StageTable.createBackground(GameBase.stageId);
 				// what GameBase does at the end of a frame
 				for (int i = 0; i < TextureManager.loaded.length; i++)
 					if (TextureManager.loaded[i] && TextureManager.textureIds[i] == -1)

@@ -126,7 +126,7 @@ public abstract class StageBase extends BattleScene
 		RingEffectPool.init();
 
 		// 補助線
-		this.hud = new LineLayer(LineLayer.LineColor.GREY);
+		this.background = new LineLayer(LineLayer.LineColor.GREY);
 
 		// その他
 		this.effectManager = new CountdownBar();
@@ -167,7 +167,7 @@ public abstract class StageBase extends BattleScene
 		// フェードイン中。HUDのみ出現する。
 		if (this.state == SceneState.FADEIN)
 		{
-			this.hud.tick();
+			this.background.tick();
 			if (SceneTransition.frames == 0)
 			{
 				this.state = SceneState.ACTIVE;
@@ -179,7 +179,7 @@ public abstract class StageBase extends BattleScene
 			this.updateStage();
 
 			this.collided = false;
-			this.hud.tick();
+			this.background.tick();
 			this.enemy.update();
 			PopupPool.update();
 			BulletManager.updateAll();
@@ -348,7 +348,7 @@ public abstract class StageBase extends BattleScene
 		// ゲームオーバー後、結果表示へ
 		else if (this.state == SceneState.TO_RESULT)
 		{
-			this.hud.tick();
+			this.background.tick();
 			// 黒背景が濃くなる
 			if (this.stateFrame == 40)
 			{
@@ -367,7 +367,7 @@ public abstract class StageBase extends BattleScene
 		// ゲームオーバー
 		else if (this.state == SceneState.GAMEOVER)
 		{
-			this.hud.tick();
+			this.background.tick();
 			this.enemy.update();
 			PopupPool.update();
 			BulletManager.updateAll();
@@ -393,7 +393,7 @@ public abstract class StageBase extends BattleScene
 	@Override
 	public final void draw(GL10 gl)
 	{
-		hud.draw();
+		background.draw();
 		this.enemy.drawHitEffect();
 
 		Boss stage = this.enemy;
@@ -491,7 +491,7 @@ public abstract class StageBase extends BattleScene
 	@Override
 	protected final void handleResultInput()
 	{
-		this.hud.tick();
+		this.background.tick();
 		++this.animFrame;
 		if (this.menuSelection == -1)
 		{

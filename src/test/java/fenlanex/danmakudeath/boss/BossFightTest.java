@@ -29,7 +29,7 @@ import fenlanex.danmakudeath.SceneState;
 import fenlanex.danmakudeath.ShieldSkill;
 
 /**
- * Every stage's boss in every difficulty, started by the game (RecordScene -> StageTable.createStage), is fought
+ * Every stage's boss in every difficulty, started by the game (RecordScene -> StageTable.createBoss), is fought
  * to the clear by a ship steered with touches: it keeps below the boss so that its own shots hit, dodges the
  * boss body, and throws the shield at the boss whenever it is charged; the bomb is kept going
  * (BattleScene.flashTimer) so that enemy bullets and lasers vanish.
