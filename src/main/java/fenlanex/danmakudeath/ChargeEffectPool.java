@@ -11,12 +11,12 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 public final class ChargeEffectPool {
 	private static final int DEFAULT_POOL = 10;
 
-	private static Effect[] pool;
+	private static ChargeEffect[] pool;
 
 	public static void init() {
-		pool = new Effect[DEFAULT_POOL];
+		pool = new ChargeEffect[DEFAULT_POOL];
 		for(int i = 0; i < DEFAULT_POOL; i++) {
-			pool[i] = new Effect();
+			pool[i] = new ChargeEffect();
 			pool[i].deactivate();
 		}
 	}
@@ -30,7 +30,7 @@ public final class ChargeEffectPool {
 	 * @param index effect kind, selects the texture that is drawn
 	 */
 	public static void spawn(float X, float Y, int initRadius, int duration, int index) {
-		for(Effect e : pool) {
+		for(ChargeEffect e : pool) {
 			if(!e.active) {
 				e.activate(X, Y, initRadius, duration, index);
 				break;
@@ -42,22 +42,22 @@ public final class ChargeEffectPool {
 	 * Forces every active effect into its dying state (alpha fade).
 	 */
 	public static void expireAll() {
-		for(Effect e : pool) {
+		for(ChargeEffect e : pool) {
 			if(e.active) e.dying = true;
 		}
 	}
 
 	public static void update() {
-		for(Effect e : pool) e.advance();
+		for(ChargeEffect e : pool) e.advance();
 	}
 
 	public static void draw() {
-		for(Effect e : pool) e.draw();
+		for(ChargeEffect e : pool) e.draw();
 	}
 
 	// ---- Inner effect ----
 
-	private static final class Effect {
+	private static final class ChargeEffect {
 		public boolean active;
 		private boolean dying;
 
