@@ -33,10 +33,10 @@ public final class ParticleSystem {
         double angle = MersenneRandom.nextFloat() * 360.0f;
         for (int i = 0; i < 8; ++i) {
             addParticle(x, y,
-                    (int)((float)(MersenneRandom.nextInt(10) + 8) * scale),
+                    (int)((MersenneRandom.nextInt(10) + 8) * scale),
                     scale * 0.7f,
                     (float) (angle - MersenneRandom.nextFloat() * 20.0f + MersenneRandom.nextFloat() * 20.0f),
-                    (float)(MersenneRandom.nextInt(6) + 3) * scale,
+                    (MersenneRandom.nextInt(6) + 3) * scale,
                     0.91f, 1);
         }
     }
@@ -103,7 +103,7 @@ public final class ParticleSystem {
 
     public static void spawnStarBurst(int x, int y, int poolA, int poolB) {
         for (int i = 0; i < 80; ++i) {
-            addParticle(x, y, 80, 1.0f, MersenneRandom.nextInt(360), (float)MersenneRandom.nextInt(7), 0.95f, poolA);
+            addParticle(x, y, 80, 1.0f, MersenneRandom.nextInt(360), MersenneRandom.nextInt(7), 0.95f, poolA);
         }
         for (int j = 0; j < 40; ++j) {
             addParticle(x, y, 50, 1.2f, MersenneRandom.nextInt(360), 15.0f, 0.95f, poolB);
@@ -243,7 +243,7 @@ public final class ParticleSystem {
         for (int i = 0; i < 15; ++i) {
             int size = MersenneRandom.nextInt(12) + 11;
             double angle = baseAngle - MersenneRandom.nextInt(20);
-            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, sprite);
+            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, MersenneRandom.nextInt(15) + 6, 0.91f, sprite);
         }
     }
 
@@ -269,13 +269,13 @@ public final class ParticleSystem {
         for (int i = 0; i < 15; ++i) {
             int size = MersenneRandom.nextInt(12) + 11;
             double angle = baseAngle - MersenneRandom.nextInt(20);
-            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, 1);
+            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, MersenneRandom.nextInt(15) + 6, 0.91f, 1);
         }
     }
 
     public static void spawnSparkRing(int x, int y) {
         for (int i = 0; i < 20; ++i) {
-            addOrbitParticle(x, y, MersenneRandom.nextInt(20) + 70, 10, MersenneRandom.nextInt(360), (float)MersenneRandom.nextInt(6), 0.82f);
+            addOrbitParticle(x, y, MersenneRandom.nextInt(20) + 70, 10, MersenneRandom.nextInt(360), MersenneRandom.nextInt(6), 0.82f);
         }
     }
 
