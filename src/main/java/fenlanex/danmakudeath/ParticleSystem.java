@@ -14,15 +14,15 @@ public final class ParticleSystem {
 
     public static void spawnSparkleBurst(int x, int y) {
         for (int i = 0; i < 120; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float) Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 10.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float) Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 10.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 55, 1.0f, dx, dy, 0.92f, 4);
         }
         for (int j = 0; j < 250; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 20.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 20.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(6) + 40, 1.1f, dx2, dy2, 0.93f, 0);
@@ -33,69 +33,69 @@ public final class ParticleSystem {
         double angle = MersenneRandom.nextFloat() * 360.0f;
         for (int i = 0; i < 8; ++i) {
             addParticle(x, y,
-                    (int)((float)(MersenneRandom.nextInt(10) + 8) * scale),
+                    (int)((MersenneRandom.nextInt(10) + 8) * scale),
                     scale * 0.7f,
                     (float) (angle - MersenneRandom.nextFloat() * 20.0f + MersenneRandom.nextFloat() * 20.0f),
-                    (float)(MersenneRandom.nextInt(6) + 3) * scale,
+                    (MersenneRandom.nextInt(6) + 3) * scale,
                     0.91f, 1);
         }
     }
 
     public static void spawnBulletBurst(int x, int y, int sprite) {
         for (int i = 0; i < 60; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 10.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 10.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 45, 1.0f, dx, dy, 0.92f, sprite);
         }
         for (int j = 0; j < 150; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 14.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 14.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(8) + 42, 1.08f, dx2, dy2, 0.925f, sprite);
         }
     }
 
-    public static void addParticle(int x, int y, int alpha, float speed, double angle, float decel, float accel, int sprite) {
+    public static void addParticle(int x, int y, int size, float shrink, double angle, float speed, float decay, int sprite) {
         for (int i = 0; i < particles.length; ++i) {
-            if (!particles[i].dead) {
-                particles[i].dead = true;
+            if (!particles[i].active) {
+                particles[i].active = true;
                 particles[i].x = x;
                 particles[i].y = y;
-                particles[i].fadeAlpha = alpha;
-                particles[i].originY = speed;
-                particles[i].halfWidth = 0.0f;
-                particles[i].halfHeight = 0.0f;
+                particles[i].size = size;
+                particles[i].shrink = shrink;
+                particles[i].velX = 0.0f;
+                particles[i].velY = 0.0f;
                 particles[i].angle = angle;
-                particles[i].speed = decel;
-                particles[i].originX = accel;
+                particles[i].speed = speed;
+                particles[i].decay = decay;
                 particles[i].kind = sprite;
-                particles[i].frame = 255;
-                particles[i].scale = 0f;
+                particles[i].alpha = 255;
+                particles[i].fadeStep = 0f;
                 return;
             }
         }
     }
 
-    private static void addCartesianParticle(int x, int y, int alpha, float fadeSpeed, float dx, float dy, float fadeAccel, int sprite) {
+    private static void addCartesianParticle(int x, int y, int size, float shrink, float dx, float dy, float decay, int sprite) {
         for (int i = 0; i < particles.length; ++i) {
-            if (!particles[i].dead) {
-                particles[i].dead = true;
+            if (!particles[i].active) {
+                particles[i].active = true;
                 particles[i].x = x;
                 particles[i].y = y;
-                particles[i].fadeAlpha = alpha;
-                particles[i].originY = fadeSpeed;
-                particles[i].halfWidth = dx;
-                particles[i].halfHeight = dy;
+                particles[i].size = size;
+                particles[i].shrink = shrink;
+                particles[i].velX = dx;
+                particles[i].velY = dy;
                 // -999 marks a particle that moves by its x/y velocity instead of angle and speed
                 particles[i].angle = -999.0;
                 particles[i].speed = 0f;
-                particles[i].originX = fadeAccel;
+                particles[i].decay = decay;
                 particles[i].kind = sprite;
-                particles[i].frame = 255;
-                particles[i].scale = 0f;
+                particles[i].alpha = 255;
+                particles[i].fadeStep = 0f;
                 return;
             }
         }
@@ -103,26 +103,26 @@ public final class ParticleSystem {
 
     public static void spawnStarBurst(int x, int y, int poolA, int poolB) {
         for (int i = 0; i < 80; ++i) {
-            addParticle(x, y, 80, 1.0f, MersenneRandom.nextInt(360), (float)MersenneRandom.nextInt(7), 0.95f, poolA);
+            addParticle(x, y, 80, 1.0f, MersenneRandom.nextInt(360), MersenneRandom.nextInt(7), 0.95f, poolA);
         }
         for (int j = 0; j < 40; ++j) {
             addParticle(x, y, 50, 1.2f, MersenneRandom.nextInt(360), 15.0f, 0.95f, poolB);
         }
     }
 
-    private static void addOrbitParticle(int x, int y, int alpha, int radius, double angle, float newDistMul, float distGrowth) {
+    private static void addOrbitParticle(int x, int y, int size, int fadeStep, double angle, float speed, float decay) {
         for (int i = 0; i < particles.length; ++i) {
-            if (!particles[i].dead) {
-                particles[i].dead = true;
+            if (!particles[i].active) {
+                particles[i].active = true;
                 particles[i].x = x;
                 particles[i].y = y;
-                particles[i].fadeAlpha = alpha;
+                particles[i].size = size;
                 particles[i].angle = angle;
-                particles[i].speed = newDistMul;
-                particles[i].originX = distGrowth;
+                particles[i].speed = speed;
+                particles[i].decay = decay;
                 particles[i].kind = 6;
-                particles[i].frame = 255;
-                particles[i].scale = radius;
+                particles[i].alpha = 255;
+                particles[i].fadeStep = fadeStep;
                 return;
             }
         }
@@ -130,46 +130,44 @@ public final class ParticleSystem {
 
     public static void updateParticles() {
         for (int i = 0; i < particles.length; ++i) {
-            if (particles[i].dead) {
+            if (particles[i].active) {
                 if (particles[i].angle == -999.0) {
-                    particles[i].x += particles[i].halfWidth;
-                    particles[i].y += particles[i].halfHeight;
-                    particles[i].halfWidth *= particles[i].originX;
-                    particles[i].halfHeight *= particles[i].originX;
+                    particles[i].x += particles[i].velX;
+                    particles[i].y += particles[i].velY;
+                    particles[i].velX *= particles[i].decay;
+                    particles[i].velY *= particles[i].decay;
                 }
                 else {
                     float mx = (float)(Math.cos(Math.toRadians(particles[i].angle)) * particles[i].speed);
                     float my = -(float)(Math.sin(Math.toRadians(particles[i].angle)) * particles[i].speed);
                     particles[i].x += mx;
                     particles[i].y += my;
-                    particles[i].speed *= particles[i].originX;
+                    particles[i].speed *= particles[i].decay;
                 }
-                if (particles[i].scale > 0f) {
-                    particles[i].frame = (int) (particles[i].frame-particles[i].scale);
-                    if (particles[i].frame <= 0) particles[i].dead = false;
+                if (particles[i].fadeStep > 0f) {
+                    particles[i].alpha = (int) (particles[i].alpha-particles[i].fadeStep);
+                    if (particles[i].alpha <= 0) particles[i].active = false;
                 } else {
-                    final Sprite sprite = particles[i];
-                    sprite.fadeAlpha -= particles[i].originY;
-                    if (particles[i].fadeAlpha <= 0f)
-                        particles[i].dead = false;
+                    particles[i].size -= particles[i].shrink;
+                    if (particles[i].size <= 0f)
+                        particles[i].active = false;
                 }
-                final Sprite sprite2 = particles[i];
-                ++sprite2.hitCount;
+                ++particles[i].age;
             }
         }
     }
 
     public static void spawnRingA(int x, int y) {
         for (int i = 0; i < 120; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 10.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 10.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 55, 1.0f, dx, dy, 0.92f, 0);
         }
         for (int j = 0; j < 250; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 20.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 20.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(6) + 40, 1.1f, dx2, dy2, 0.93f, 0);
@@ -178,15 +176,15 @@ public final class ParticleSystem {
 
     public static void spawnRingB(int x, int y, int sprite) {
         for (int i = 0; i < 15; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 6.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 6.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(8) + 34, 0.89f, dx, dy, 0.9f, sprite);
         }
         for (int j = 0; j < 20; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 8.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 8.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(8) + 30, 0.9f, dx2, dy2, 0.9f, sprite);
@@ -196,7 +194,7 @@ public final class ParticleSystem {
     public static void drawParticles() {
 
         for (int i = 0; i < particles.length; ++i) {
-            if (particles[i].dead) {
+            if (particles[i].active) {
                 int spriteId = 0;
                 if (particles[i].kind == 0) {
                     spriteId = 210001;
@@ -218,22 +216,22 @@ public final class ParticleSystem {
                 else {
                     spriteId = 210013;
                 }
-                RenderQueue.drawTextureRotated(1, particles[i].frame, 13, spriteId, particles[i].x, particles[i].y, particles[i].fadeAlpha, particles[i].fadeAlpha, 0f);
+                RenderQueue.drawTextureRotated(1, particles[i].alpha, 13, spriteId, particles[i].x, particles[i].y, particles[i].size, particles[i].size, 0f);
             }
         }
     }
 
     public static void spawnSmallBurst(int x, int y) {
         for (int i = 0; i < 6; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 2.5f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 2.5f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(7) + 45, 2.2f, dx, dy, 0.9f, 0);
         }
         for (int j = 0; j < 10; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 4.5f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 4.5f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextSignedInt(7) + 36, 2.2f, dx2, dy2, 0.9f, 0);
@@ -243,23 +241,23 @@ public final class ParticleSystem {
     public static void spawnAimedSpray(int x, int y, int sprite) {
         double baseAngle = MersenneRandom.nextInt(360);
         for (int i = 0; i < 15; ++i) {
-            int alpha = MersenneRandom.nextInt(12) + 11;
+            int size = MersenneRandom.nextInt(12) + 11;
             double angle = baseAngle - MersenneRandom.nextInt(20);
-            addParticle(x, y, alpha, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, sprite);
+            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, MersenneRandom.nextInt(15) + 6, 0.91f, sprite);
         }
     }
 
     public static void spawnLargeBurst(int x, int y) {
         for (int i = 0; i < 100; ++i) {
-            double angle = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 13.0f;
+            double angle = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 13.0f;
             float dx = (float)Math.cos(angle) * len;
             float dy = (float)Math.sin(angle) * len;
             addCartesianParticle(x, y, MersenneRandom.nextInt(10) + 55, 1.7f, dx, dy, 0.92f, 4);
         }
         for (int j = 0; j < 200; ++j) {
-            double angle2 = MersenneRandom.nextDouble() * 2.0 * 3.141592653589793;
-            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * 3.141592653589793) * 25.0f;
+            double angle2 = MersenneRandom.nextDouble() * 2.0 * Math.PI;
+            float len2 = (float)Math.cos(MersenneRandom.nextDouble() * 2.0 * Math.PI) * 25.0f;
             float dx2 = (float)Math.cos(angle2) * len2;
             float dy2 = (float)Math.sin(angle2) * len2;
             addCartesianParticle(x, y, MersenneRandom.nextInt(6) + 40, 2.0f, dx2, dy2, 0.93f, 0);
@@ -269,15 +267,15 @@ public final class ParticleSystem {
     public static void spawnAimedRing(int x, int y) {
         double baseAngle = MersenneRandom.nextInt(360);
         for (int i = 0; i < 15; ++i) {
-            int alpha = MersenneRandom.nextInt(12) + 11;
+            int size = MersenneRandom.nextInt(12) + 11;
             double angle = baseAngle - MersenneRandom.nextInt(20);
-            addParticle(x, y, alpha, 0.6f, MersenneRandom.nextInt(20) + angle, (float)(MersenneRandom.nextInt(15) + 6), 0.91f, 1);
+            addParticle(x, y, size, 0.6f, MersenneRandom.nextInt(20) + angle, MersenneRandom.nextInt(15) + 6, 0.91f, 1);
         }
     }
 
     public static void spawnSparkRing(int x, int y) {
         for (int i = 0; i < 20; ++i) {
-            addOrbitParticle(x, y, MersenneRandom.nextInt(20) + 70, 10, MersenneRandom.nextInt(360), (float)MersenneRandom.nextInt(6), 0.82f);
+            addOrbitParticle(x, y, MersenneRandom.nextInt(20) + 70, 10, MersenneRandom.nextInt(360), MersenneRandom.nextInt(6), 0.82f);
         }
     }
 

@@ -100,7 +100,7 @@ public final class PlayScene extends BattleScene {
 		String str = "avatar id = " + App.config.avatarId;
 		EffectPool.init();
 		ParticleSystem.initPool();
-		BulletPool2.init();
+		ShockwavePool.init();
 		// ScreenFade を初期化
 		ScreenFade.phase = ScreenFade.FadePhase.NONE;
 		// EnemyManager を初期化
@@ -111,7 +111,7 @@ public final class PlayScene extends BattleScene {
 		// 乱数初期化
 		MersenneRandom.setSeed((System.currentTimeMillis()));
 		// ステージパターンを生成する
-		hud = StageTable.createPattern(12);
+		background = StageTable.createBackground(12);
 
 		effectManager = new CountdownBar();
 		// 状態遷移用のタイマー値を初期化
@@ -154,9 +154,9 @@ public final class PlayScene extends BattleScene {
 	public final void draw(final GL10 gl) {
 		RenderQueue.fillBox(0, 0, 0, 255);
 		// 背景シートを描画する
-		hud.draw();
+		background.draw();
 
-		EnemyManager.fireAll();
+		EnemyManager.drawAll();
 		// プレイヤーを描画する
 		Player.draw(gl);
 		// プレイヤー弾を描画する
@@ -202,7 +202,7 @@ public final class PlayScene extends BattleScene {
 		// 有効なパーティクルを描画する（アルファは life を流用）
 		for (Particle p : ParticlePool.particles) {
 			if (p.active) {
-				RenderQueue.drawTextureRotated(1, GeometryUtil.clampByte((int) p.life), 13, 210002, p.x, p.y, p.spin, p.spin, 0.0f);
+				RenderQueue.drawTextureRotated(1, GeometryUtil.clampByte((int) p.life), 13, 210002, p.x, p.y, p.size, p.size, 0.0f);
 			}
 		}
 
@@ -212,7 +212,7 @@ public final class PlayScene extends BattleScene {
 
 		EffectPool.draw();
 		ParticleSystem.drawParticles();
-		BulletPool2.draw();
+		ShockwavePool.draw();
 		// ScreenFadeを描画する
 		ScreenFade.draw();
 		// プレイヤーアニメーションを描画する
@@ -244,10 +244,10 @@ public final class PlayScene extends BattleScene {
 	}
 
 	@Override
-	public final void dispose() {
+	public final void update() {
 		if (state == SceneState.FADEIN) {
 			// フェードイン中。背景シートだけ処理して残りロジックはスキップ
-			hud.tick();
+			background.tick();
 			// FADEIN 終了判定
 			if (SceneTransition.frames == 0) {
 				// フェードイン終了。プレイ開始へ
@@ -259,7 +259,7 @@ public final class PlayScene extends BattleScene {
 				updateStage();
 				// 衝突フラグをリセット
 				collided = false;
-				hud.tick();
+				background.tick();
 				// EnemyManagerの更新処理
 				EnemyManager.spawnDue();
 				EnemyManager.updateEnemies();
@@ -345,7 +345,7 @@ public final class PlayScene extends BattleScene {
 				EffectPool.update();
 				DropEffectPool.update();
 				ParticleSystem.updateParticles();
-				BulletPool2.update();
+				ShockwavePool.update();
 				// ScreenFadeを更新する
 				ScreenFade.update();
 			} else {
@@ -372,7 +372,7 @@ public final class PlayScene extends BattleScene {
 					}
 				} else {
 					if (state == SceneState.TO_RESULT) {
-						hud.tick();
+						background.tick();
 						if (stateFrame == 40) {
 							// リザルト表示へ
 							stateFrame = 0;
@@ -387,12 +387,12 @@ public final class PlayScene extends BattleScene {
 						} else {
 							if (state == SceneState.GAMEOVER) {
 								// 背景と弾・エフェクトだけ更新する
-								hud.tick();
+								background.tick();
 								BulletManager.updateAll();
 								LaserPool.update();
 								EffectPool.update();
 								ParticleSystem.updateParticles();
-								BulletPool2.update();
+								ShockwavePool.update();
 								// ScreenFadeを更新する
 								ScreenFade.update();
 							}
@@ -408,7 +408,7 @@ public final class PlayScene extends BattleScene {
 	}
 
 	@Override
-	public final void enter(final GameBase gameBase) {
+	public final void leave(final GameBase gameBase) {
 		player.dispose(gameBase);
 	}
 

@@ -114,7 +114,7 @@ public class GameplayTest
 		BulletManager.fireSpeed(bx, by, 0, 0, 1);
 		Laser laser = LaserPool.fire(0, ShieldSkill.posY - 40, 10, 0, 40, 100);
 		d.frames(8);
-		for (Bullet2 b : BulletManager.bullets)
+		for (EnemyBullet b : BulletManager.bullets)
 			assertFalse(b.x == bx && b.y == by && b.state == BulletState.ACTIVE);
 		assertTrue(laser.length < ShieldSkill.posX); // 320 without the shield
 		assertEquals(SceneState.ACTIVE, BattleScene.state);
@@ -155,7 +155,7 @@ public class GameplayTest
 				App.config.backgroundOn = on;
 				GameBase.stageId = 1000 + n;
 				TextureManager.clearLoaded();
-				Layer layer = StageTable.createPattern(GameBase.stageId);
+				Layer layer = StageTable.createBackground(GameBase.stageId);
 				// what GameBase does at the end of a frame
 				for (int i = 0; i < TextureManager.loaded.length; i++)
 					if (TextureManager.loaded[i] && TextureManager.textureIds[i] == -1)
@@ -196,7 +196,7 @@ public class GameplayTest
 		MersenneRandom.setSeed(1);
 		BulletManager.initPool();
 		LaserPool.init();
-		BulletPool2.init();
+		ShockwavePool.init();
 		RingEffectPool.init();
 		Player.posX = 240;
 		Player.posY = 400;

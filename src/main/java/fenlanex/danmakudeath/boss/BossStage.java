@@ -2,8 +2,8 @@ package fenlanex.danmakudeath.boss;
 
 import fenlanex.danmakudeath.Actor;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool3;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.PopupPool;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.Hitbox;
@@ -208,16 +208,16 @@ public class BossStage extends Boss {
             anchor.fireRing();
             }
         else if (stateTicks == 91L){
-            sideShots[0] = BulletPool3.spawn(posX + 15.0F + spacing * 1, posY + -40.0F, true,1,40,20);
-            sideShots[1] = BulletPool3.spawn(posX - 15.0F - spacing * 1, posY + -40.0F, true,1,40,20);
-            sideShots[2] = BulletPool3.spawn(posX + 15.0F + spacing * 2, posY + -40.0F, true,1,40,20);
-            sideShots[3] = BulletPool3.spawn(posX - 15.0F - spacing * 2, posY + -40.0F, true,1,40,20);
-            sideShots[4] = BulletPool3.spawn(posX + 15.0F + spacing * 3, posY + -40.0F, true,1,40,20);
-            sideShots[5] = BulletPool3.spawn(posX - 15.0F - spacing * 3, posY + -40.0F, true,1,40,20);
-            sideShots[6] = BulletPool3.spawn(posX + 15.0F + spacing * 4, posY + -40.0F, true,1,40,20);
-            sideShots[7] = BulletPool3.spawn(posX - 15.0F - spacing * 4, posY + -40.0F, true,1,40,20);
-            sideShots[8] = BulletPool3.spawn(posX + 15.0F + spacing * 5, posY + -40.0F, true,1,40,20);
-            sideShots[9] = BulletPool3.spawn(posX - 15.0F - spacing * 5, posY + -40.0F, true,1,40,20);
+            sideShots[0] = PopupPool.spawn(posX + 15.0F + spacing * 1, posY + -40.0F, true,1,40,20);
+            sideShots[1] = PopupPool.spawn(posX - 15.0F - spacing * 1, posY + -40.0F, true,1,40,20);
+            sideShots[2] = PopupPool.spawn(posX + 15.0F + spacing * 2, posY + -40.0F, true,1,40,20);
+            sideShots[3] = PopupPool.spawn(posX - 15.0F - spacing * 2, posY + -40.0F, true,1,40,20);
+            sideShots[4] = PopupPool.spawn(posX + 15.0F + spacing * 3, posY + -40.0F, true,1,40,20);
+            sideShots[5] = PopupPool.spawn(posX - 15.0F - spacing * 3, posY + -40.0F, true,1,40,20);
+            sideShots[6] = PopupPool.spawn(posX + 15.0F + spacing * 4, posY + -40.0F, true,1,40,20);
+            sideShots[7] = PopupPool.spawn(posX - 15.0F - spacing * 4, posY + -40.0F, true,1,40,20);
+            sideShots[8] = PopupPool.spawn(posX + 15.0F + spacing * 5, posY + -40.0F, true,1,40,20);
+            sideShots[9] = PopupPool.spawn(posX - 15.0F - spacing * 5, posY + -40.0F, true,1,40,20);
             /*ディレイ用初期化*/
             for(int i=0; i<pastY.length; i++){
                 pastY[i] = posY;
@@ -361,7 +361,7 @@ public class BossStage extends Boss {
                 }
             side = (side == Side.RIGHT) ? Side.LEFT : Side.RIGHT;
             /*マークエフェクト*/
-            EffectPool2.spawn(spawnX, spawnY, 350, 60, 4);
+            ChargeEffectPool.spawn(spawnX, spawnY, 350, 60, 4);
             /*ペンディングリングを登録*/
             marks.push(spawnX, spawnY, tick + 55);
             }
@@ -374,8 +374,8 @@ public class BossStage extends Boss {
         /*横イクリオ*/
         if (tick % sideInterval == sideInterval - 40){
             /*チャージエフェクト*/
-            EffectPool2.spawn((int)posX + 41, (int)posY - 8, 220, 45, 0);
-            EffectPool2.spawn((int)posX - 41, (int)posY - 8, 220, 45, 0);
+            ChargeEffectPool.spawn((int)posX + 41, (int)posY - 8, 220, 45, 0);
+            ChargeEffectPool.spawn((int)posX - 41, (int)posY - 8, 220, 45, 0);
             }
         if (tick % sideInterval == sideInterval - 1){
             /*マルチ*/

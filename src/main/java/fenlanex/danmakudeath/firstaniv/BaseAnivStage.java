@@ -6,11 +6,11 @@ import fenlanex.danmakudeath.App;
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.BulletPool;
-import fenlanex.danmakudeath.BulletPool2;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.ShockwavePool;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
 import fenlanex.danmakudeath.LaserPool;
@@ -125,7 +125,7 @@ public abstract class BaseAnivStage extends BattleScene {
         Player.reset();
         Player.lives = 9999;
         BulletPool.init();
-        BulletPool3.init();
+        PopupPool.init();
         player = AvatarFactory.createAvatar(this.getPlayerType(), this.getShotType(), game);
         this.setAvatar(this.player);
 
@@ -135,8 +135,8 @@ public abstract class BaseAnivStage extends BattleScene {
 
         EffectPool.init();
         ParticleSystem.initPool();
-        BulletPool2.init();
-        EffectPool2.init();
+        ShockwavePool.init();
+        ChargeEffectPool.init();
         effectManager = new CountdownBar();
         BattleScene.stateFrame = 0;
         BaseAnivStage.elapsedFrames = 0;
@@ -172,15 +172,15 @@ public abstract class BaseAnivStage extends BattleScene {
         enemy.drawHitEffect();
         Player.draw(gl10);
         BulletPool.draw(gl10);
-        BulletPool3.draw();
+        PopupPool.draw();
         LaserPool.draw();
         BulletManager.sortAndSettle();
         enemy.onIdle();
 
         EffectPool.draw();
         ParticleSystem.drawParticles();
-        BulletPool2.draw();
-        EffectPool2.draw();
+        ShockwavePool.draw();
+        ChargeEffectPool.draw();
         Player.drawAnimation();
 
         enemy.drawHealthGauge();
@@ -236,7 +236,7 @@ public abstract class BaseAnivStage extends BattleScene {
     }
 
     @Override
-    public final void dispose() {
+    public final void update() {
         if ((enemy.state == EnemyState.ACTIVE || enemy.state == EnemyState.DAMAGE)
                 && state == SceneState.ACTIVE) {
 
@@ -251,7 +251,7 @@ public abstract class BaseAnivStage extends BattleScene {
             this.updateStage();
             collided = false;
             enemy.update();
-            BulletPool3.update();
+            PopupPool.update();
             enemy.checkOverlaps();
             BulletManager.updateAll();
             LaserPool.update();
@@ -271,7 +271,7 @@ public abstract class BaseAnivStage extends BattleScene {
                         collided = BulletManager.isHit((int)Player.posX, (int)Player.posY)
                                 || LaserPool.collides((int)Player.posX, (int)Player.posY)
                                 || enemy.hitsAny((int)Player.posX, (int)Player.posY)
-                                || BulletPool3.collides((int)Player.posX, (int)Player.posY);
+                                || PopupPool.collides((int)Player.posX, (int)Player.posY);
 
                         if (collided) {
                             this.startFreeze();
@@ -304,8 +304,8 @@ public abstract class BaseAnivStage extends BattleScene {
             effectManager.tick();
             EffectPool.update();
             ParticleSystem.updateParticles();
-            BulletPool2.update();
-            EffectPool2.update();
+            ShockwavePool.update();
+            ChargeEffectPool.update();
 
             if (enemy.state == EnemyState.DEAD && enemy.stateTicks >= 45) {
                 BattleScene.stateFrame = 0;
@@ -344,7 +344,7 @@ public abstract class BaseAnivStage extends BattleScene {
     }
 
     @Override
-    public final void enter(final GameBase game) {
+    public final void leave(final GameBase game) {
     }
 
     @Override

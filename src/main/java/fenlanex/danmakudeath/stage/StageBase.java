@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import fenlanex.danmakudeath.App;
 import fenlanex.danmakudeath.BattleScene;
-import fenlanex.danmakudeath.BulletPool2;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.ShockwavePool;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.CountdownBar;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.SceneTransition;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GeometryUtil;
@@ -111,7 +111,7 @@ public abstract class StageBase extends BattleScene
 		// 自機を初期化
 		Player.reset();
 		// ･･･弾マネージャを初期化
-		BulletPool3.init();
+		PopupPool.init();
 		// ･･･アバターを生成して設定
 		this.player = AvatarFactory.createAvatar(this.getPlayerType(), this.getShotType(), game);
 		this.setAvatar(this.player);
@@ -120,12 +120,12 @@ public abstract class StageBase extends BattleScene
 
 		// 演出系
 		ParticleSystem.initPool();
-		BulletPool2.init();
-		EffectPool2.init();
+		ShockwavePool.init();
+		ChargeEffectPool.init();
 		RingEffectPool.init();
 
 		// 補助線
-		this.hud = new LineLayer(LineLayer.LineColor.GREY);
+		this.background = new LineLayer(LineLayer.LineColor.GREY);
 
 		// その他
 		this.effectManager = new CountdownBar();
@@ -150,13 +150,13 @@ public abstract class StageBase extends BattleScene
 	}
 
 	@Override
-	public final void enter(GameBase game)
+	public final void leave(GameBase game)
 	{
 		// なにもしない
 	}
 
 	@Override
-	public final void dispose()
+	public final void update()
 	{
 		if ((this.state == SceneState.ACTIVE) && (Player.state == PlayerState.NORMAL))
 		{
@@ -166,7 +166,7 @@ public abstract class StageBase extends BattleScene
 		// フェードイン中。HUDのみ出現する。
 		if (this.state == SceneState.FADEIN)
 		{
-			this.hud.tick();
+			this.background.tick();
 			if (SceneTransition.frames == 0)
 			{
 				this.state = SceneState.ACTIVE;
@@ -178,9 +178,9 @@ public abstract class StageBase extends BattleScene
 			this.updateStage();
 
 			this.collided = false;
-			this.hud.tick();
+			this.background.tick();
 			this.enemy.update();
-			BulletPool3.update();
+			PopupPool.update();
 			BulletManager.updateAll();
 			LaserPool.update();
 
@@ -214,7 +214,7 @@ public abstract class StageBase extends BattleScene
 					{
 						hit = true;
 					}
-					else if (BulletPool3.collides((int)Player.posX, (int)Player.posY))
+					else if (PopupPool.collides((int)Player.posX, (int)Player.posY))
 					{
 						hit = true;
 					}
@@ -307,7 +307,7 @@ public abstract class StageBase extends BattleScene
 			if ((this.enemy.state != EnemyState.DYING) &&
 				(this.enemy.state != EnemyState.DEAD))
 			{
-				this.enemy.checkPlayerHits();
+				this.enemy.checkShieldHits();
 			}
 
 			if (this.flashTimer > 0)
@@ -318,8 +318,8 @@ public abstract class StageBase extends BattleScene
 
 			this.effectManager.tick();
 			ParticleSystem.updateParticles();
-			BulletPool2.update();
-			EffectPool2.update();
+			ShockwavePool.update();
+			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 		}
 		// フリーズ中
@@ -347,7 +347,7 @@ public abstract class StageBase extends BattleScene
 		// ゲームオーバー後、結果表示へ
 		else if (this.state == SceneState.TO_RESULT)
 		{
-			this.hud.tick();
+			this.background.tick();
 			// 黒背景が濃くなる
 			if (this.stateFrame == 40)
 			{
@@ -366,15 +366,15 @@ public abstract class StageBase extends BattleScene
 		// ゲームオーバー
 		else if (this.state == SceneState.GAMEOVER)
 		{
-			this.hud.tick();
+			this.background.tick();
 			this.enemy.update();
-			BulletPool3.update();
+			PopupPool.update();
 			BulletManager.updateAll();
 			LaserPool.update();
 
 			ParticleSystem.updateParticles();
-			BulletPool2.update();
-			EffectPool2.update();
+			ShockwavePool.update();
+			ChargeEffectPool.update();
 			RingEffectPool.updateAll();
 
 			if (this.stateFrame == 120)
@@ -392,17 +392,17 @@ public abstract class StageBase extends BattleScene
 	@Override
 	public final void draw(GL10 gl)
 	{
-		hud.draw();
+		background.draw();
 		this.enemy.drawHitEffect();
 
 		Player.draw(gl);
-		BulletPool3.draw();
+		PopupPool.draw();
 		LaserPool.draw();
 		BulletManager.sortAndSettle();
 		this.enemy.onIdle();
 		ParticleSystem.drawParticles();
-		BulletPool2.draw();
-		EffectPool2.draw();
+		ShockwavePool.draw();
+		ChargeEffectPool.draw();
 		RingEffectPool.drawAll();
 		Player.drawAnimation();
 
@@ -489,7 +489,7 @@ public abstract class StageBase extends BattleScene
 	@Override
 	protected final void handleResultInput()
 	{
-		this.hud.tick();
+		this.background.tick();
 		++this.animFrame;
 		if (this.menuSelection == -1)
 		{

@@ -15,7 +15,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.BulletManager;
-import fenlanex.danmakudeath.BulletPool3;
+import fenlanex.danmakudeath.PopupPool;
 import fenlanex.danmakudeath.BulletState;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GameDriver;
@@ -29,7 +29,7 @@ import fenlanex.danmakudeath.SceneState;
 import fenlanex.danmakudeath.ShieldSkill;
 
 /**
- * Every stage's boss in every difficulty, started by the game (RecordScene -> StageTable.createStage), is fought
+ * Every stage's boss in every difficulty, started by the game (RecordScene -> StageTable.createBoss), is fought
  * to the clear by a ship steered with touches: it keeps below the boss so that its own shots hit, dodges the
  * boss body, and throws the shield at the boss whenever it is charged; the bomb is kept going
  * (BattleScene.flashTimer) so that enemy bullets and lasers vanish.
@@ -197,7 +197,7 @@ public class BossFightTest
 
 	private boolean hits(int x, int y)
 	{
-		return boss.hitsAny(x, y) || LaserPool.collides(x, y) || BulletPool3.collides(x, y);
+		return boss.hitsAny(x, y) || LaserPool.collides(x, y) || PopupPool.collides(x, y);
 	}
 
 	private static Field checkpoint(String name)

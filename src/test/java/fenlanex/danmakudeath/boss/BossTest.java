@@ -15,11 +15,11 @@ import fenlanex.danmakudeath.BattleScene;
 import fenlanex.danmakudeath.Bullet;
 import fenlanex.danmakudeath.BulletManager;
 import fenlanex.danmakudeath.BulletPool;
-import fenlanex.danmakudeath.BulletPool2;
+import fenlanex.danmakudeath.ShockwavePool;
 import fenlanex.danmakudeath.BulletState;
 import fenlanex.danmakudeath.CountdownBar;
 import fenlanex.danmakudeath.EffectPool;
-import fenlanex.danmakudeath.EffectPool2;
+import fenlanex.danmakudeath.ChargeEffectPool;
 import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.GameDriver;
 import fenlanex.danmakudeath.Hitbox;
@@ -46,8 +46,8 @@ public class BossTest
 		BulletManager.initPool();
 		LaserPool.init();
 		EffectPool.init();
-		EffectPool2.init();
-		BulletPool2.init();
+		ChargeEffectPool.init();
+		ShockwavePool.init();
 		ParticleSystem.initPool();
 		ShieldSkill.reset();
 		Player.reset();
@@ -97,13 +97,13 @@ public class BossTest
 		assertEquals(0, boss.phaseElapsed);
 
 		boss.state = EnemyState.ACTIVE; // as the bosses' damagePhaseN do
-		boss.checkPlayerHits();
+		boss.checkShieldHits();
 		assertEquals("no shield out", EnemyState.ACTIVE, boss.state);
 		ShieldSkill.active = true;
 		ShieldSkill.posX = 240;
 		ShieldSkill.posY = 300;
 		ShieldSkill.radius = 120;
-		boss.checkPlayerHits();
+		boss.checkShieldHits();
 		assertEquals(EnemyState.DYING, boss.state);
 		assertEquals(Boss.DYING_DURATION, boss.dyingTimer);
 	}
