@@ -91,7 +91,7 @@ public class BossFightTest
 		expected.addAll(List.of(EnemyState.DYING, EnemyState.DEAD));
 		assertEquals(expected, seen);
 		assertEquals(SceneState.TO_RESULT, BattleScene.state);
-		// every phase fires, but the NORMAL shield tutorial has no pattern (BossStage4.activePhase0)
+		// every phase fires, but the NORMAL shield tutorial has no pattern (ShieldTutorialBoss.activePhase0)
 		for (int i = 0; i < fired.length; i++)
 			assertTrue("no bullets or lasers in phase " + i, fired[i] || stageId == 2003);
 	}

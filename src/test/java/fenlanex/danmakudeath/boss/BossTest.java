@@ -165,7 +165,7 @@ public class BossTest
 	@Test
 	public void spiralFiresEverySeventhFrame() throws Exception
 	{
-		BossStage3 boss = (BossStage3) bossOf(3016);
+		PendulumBoss boss = (PendulumBoss) bossOf(3016);
 		field(boss, "frameCount6").setInt(boss, 0);
 		int volleys = 0;
 		for (int i = 0; i < 14; i++)
@@ -194,7 +194,7 @@ public class BossTest
 	@Test
 	public void wavesReverseAtRandom() throws Exception
 	{
-		SpiralBoss2 boss = (SpiralBoss2) bossOf(1029);
+		BlackHoleBoss boss = (BlackHoleBoss) bossOf(1029);
 		int reversals = 0;
 		for (int wave = 0; wave < 10; wave++)
 		{

@@ -9,7 +9,7 @@ import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
-public class BossStageOne extends Boss {
+public class DaibutsuBoss extends Boss {
    
     private int frameCounter = 0;
     private float spiralAngle;

@@ -14,7 +14,7 @@ import fenlanex.danmakudeath.h.BurstMotion;
 /**
  * ボスの動作と弾幕パターン。
  */
-public class BossStage2 extends Boss {
+public class MukkuBoss extends Boss {
     private BurstMotion deathEffect;
     private EyeSprite leftPupil;
     private EyeSprite rightPupil;

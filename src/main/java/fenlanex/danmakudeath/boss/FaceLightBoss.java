@@ -13,7 +13,7 @@ import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.blend.TextureManager;
 
-public class SpiralBoss4 extends Boss {
+public class FaceLightBoss extends Boss {
     private enum Phase {
         MOVE_TO_UP,
         WAIT_AFTER_MOVE_TO_UP,

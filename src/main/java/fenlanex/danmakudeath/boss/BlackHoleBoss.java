@@ -12,7 +12,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.blend.TextureManager;
 
-public class SpiralBoss2 extends Boss
+public class BlackHoleBoss extends Boss
 {
 	private final static float SCALE = 1.5F;
 	private final static int OPENING_TIME = 50;

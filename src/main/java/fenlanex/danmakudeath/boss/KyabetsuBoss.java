@@ -18,7 +18,7 @@ import fenlanex.danmakudeath.h.InterpolatedMotion;
 /**
  * らせん銀河ボス　
  */
-public class SpiralBoss3 extends Boss {
+public class KyabetsuBoss extends Boss {
 
 	// 登場時のボス移動のためのアニメーター
 	private ArcMotion spreadTween;

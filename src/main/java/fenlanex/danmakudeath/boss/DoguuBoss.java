@@ -13,7 +13,7 @@ import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.LinearMotion;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
-public class BossStageTwo extends Boss {
+public class DoguuBoss extends Boss {
 
     private static int centerX = ScreenConfig.logicalWidth / 2;
     private static int centerY = 140;

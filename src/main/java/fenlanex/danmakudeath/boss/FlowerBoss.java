@@ -11,7 +11,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 
-public class SpiralBossTwo extends Boss
+public class FlowerBoss extends Boss
 {
 private float shotSpeed = 1.5f;
 

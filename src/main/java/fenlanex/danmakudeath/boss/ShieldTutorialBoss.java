@@ -13,7 +13,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 
-public class BossStage4 extends Boss {
+public class ShieldTutorialBoss extends Boss {
 
 	private static final int TEX_BOSS = 10;
 

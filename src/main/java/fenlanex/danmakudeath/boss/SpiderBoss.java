@@ -18,7 +18,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.OrbitMotion;
 
-public class BossStage5 extends Boss {
+public class SpiderBoss extends Boss {
 
     private BurstMotion mHitHandler;
     private Actor mLeftPod;

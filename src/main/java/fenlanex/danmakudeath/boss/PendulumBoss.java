@@ -21,7 +21,7 @@ import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.InterpolatedMotion;
 import fenlanex.danmakudeath.g.WobbleInterpolator;
 
-public class BossStage3 extends Boss {
+public class PendulumBoss extends Boss {
  	private static final int TEX_BULLET = 0;
  	private static final int TEX_RECT = 47;
  private static final int TEX_ELLIPSE = 48;

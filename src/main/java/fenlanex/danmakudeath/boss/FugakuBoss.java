@@ -25,7 +25,7 @@ import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.InterpolatedMotion;
 import fenlanex.danmakudeath.h.LinearMotion;
 
-public class DanmakuBoss2 extends Boss
+public class FugakuBoss extends Boss
 {
     // 描画用フレームカウンタ / Frame counter for animation timing
     private int FC2=0;
@@ -576,8 +576,8 @@ public class DanmakuBoss2 extends Boss
         // ダメージ処理 / Apply one hit: decrement HP; on zero, trigger part death and start fall animation
         // Guard: no-op unless the boss is active and this part still has HP
         private void takeDamage() {
-            if(DanmakuBoss2.this.state!=EnemyState.ACTIVE||health<=0) return;
-            DanmakuBoss2.this.advance(1);
+            if(FugakuBoss.this.state!=EnemyState.ACTIVE||health<=0) return;
+            FugakuBoss.this.advance(1);
             health--;
             if(health <= 0) {
                 state = PartState.DYING;

@@ -22,7 +22,7 @@ import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.InterpolatedMotion;
 import fenlanex.danmakudeath.BattleScene;
 
-public class RingBossTwo extends Boss {
+public class SixHallBoss extends Boss {
 
 	public static final int[] coreRect = {    0,  0, 293, 255 };
 	public static final int[] glowRect = {    0,256, 293, 255 };
