@@ -953,7 +953,7 @@ public class BlackHoleBoss extends Boss
 	}
 
 	@Override
-	protected final int getStageId()
+	protected final int getFadeTexture()
 	{
 		return 22;
 	}

@@ -38,7 +38,7 @@ public class BombBoss extends Boss
     private int pendingSpirals = 0;
 
     @Override
-    protected final int getStageId()
+    protected final int getFadeTexture()
     {
         return 23;
     }

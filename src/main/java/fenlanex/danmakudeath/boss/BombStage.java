@@ -735,7 +735,7 @@ public class BombStage extends Boss
     }
     
     @Override
-    protected final int getStageId()
+    protected final int getFadeTexture()
     {
         return (25);
     }

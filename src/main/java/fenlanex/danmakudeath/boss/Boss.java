@@ -42,7 +42,7 @@ public class Boss extends HitTestLayer {
 	public int hitPoints;
 	public int frameCount = 0;
 
-	protected int getStageId() { return 25; }
+	protected int getFadeTexture() { return 25; }
 
 	@Override
 	public void onTargetOverlap(Bullet bullet, int surrounding) {
@@ -58,10 +58,10 @@ public class Boss extends HitTestLayer {
 	}
 
 	public void start(GameBase context, int bossCondition){
-		int stageId = getStageId();
-		TextureManager.markLoaded(stageId);
+		int fadeTexture = getFadeTexture();
+		TextureManager.markLoaded(fadeTexture);
 
-		ScreenFade.setAlpha(stageId);
+		ScreenFade.setAlpha(fadeTexture);
 
 		// The thousands digit selects the difficulty
 		int diff = bossCondition/1000;

@@ -350,7 +350,7 @@ public class BossEnemy
   }
 
   @Override
-  protected final int getStageId()
+  protected final int getFadeTexture()
   {
     return 22;
   }

@@ -47,7 +47,7 @@ public class CoresBoss extends Boss {
 	private Core[] cores;
 
 	@Override
-	protected final int getStageId() {
+	protected final int getFadeTexture() {
 		return 24;
 	}
 

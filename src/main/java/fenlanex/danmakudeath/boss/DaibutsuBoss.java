@@ -179,7 +179,7 @@ public class DaibutsuBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId() {
+    protected final int getFadeTexture() {
         return 27;
     }
 }

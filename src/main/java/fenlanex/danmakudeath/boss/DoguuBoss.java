@@ -220,7 +220,7 @@ public class DoguuBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId() {
+    protected final int getFadeTexture() {
         return 22;
     }
 }

@@ -340,7 +340,7 @@ public class FaceLightBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId() {
+    protected final int getFadeTexture() {
         return 27;
     }
 

@@ -70,7 +70,7 @@ public class FanRingBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId() {
+    protected final int getFadeTexture() {
         return 22;
     }
 

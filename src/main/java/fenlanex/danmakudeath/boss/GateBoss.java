@@ -341,7 +341,7 @@ public class GateBoss extends Boss {
 	}
 
 	@Override
-	protected final int getStageId() {
+	protected final int getFadeTexture() {
 		return 25;
 	}
 

@@ -432,7 +432,7 @@ public class KyabetsuBoss extends Boss {
 	 * このボスに対応したステージの値を返す。
 	 */
 	@Override
-	protected final int getStageId() {
+	protected final int getFadeTexture() {
 		return (23);
 	}
 

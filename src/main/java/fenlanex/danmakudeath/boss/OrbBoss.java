@@ -260,7 +260,7 @@ public class OrbBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId(){
+    protected final int getFadeTexture(){
         return 24;
     }
 

@@ -587,7 +587,7 @@ private Orbiter orbit;
  }
 
  @Override
- protected final int getStageId()
+ protected final int getFadeTexture()
  {
      return 27;
  }

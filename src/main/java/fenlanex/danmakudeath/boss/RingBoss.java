@@ -23,7 +23,7 @@ public class RingBoss extends Boss
     private float ringAngle, rodAngle, fanAngle;         // 各パターンの発射角
 
     @Override
-    protected final int getStageId()
+    protected final int getFadeTexture()
     {
         return 26;
     }

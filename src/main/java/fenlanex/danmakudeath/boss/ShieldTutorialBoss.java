@@ -21,7 +21,7 @@ public class ShieldTutorialBoss extends Boss {
 	private ArcMotion spawnAnimation;
 
 	@Override
-	protected final int getStageId(){
+	protected final int getFadeTexture(){
 		return 22;
 	}
 

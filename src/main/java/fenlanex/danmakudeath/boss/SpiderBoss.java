@@ -465,5 +465,5 @@ public class SpiderBoss extends Boss {
         }
     }
 
-    @Override protected final int getStageId() { return 23; }
+    @Override protected final int getFadeTexture() { return 23; }
 }

@@ -74,7 +74,7 @@ public class SpiralBombBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId() {
+    protected final int getFadeTexture() {
         return 24;
     }
     private int bulletSpeedA;

@@ -377,7 +377,7 @@ public class SpiralBoss extends Boss {
 	}
 
 	@Override
-	protected final int getStageId() {
+	protected final int getFadeTexture() {
 		return 27;
 	}
 

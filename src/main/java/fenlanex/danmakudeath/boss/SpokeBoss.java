@@ -319,7 +319,7 @@ public class SpokeBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId(){
+    protected final int getFadeTexture(){
         return 24;
     }
 

@@ -309,7 +309,7 @@ public class WallStage extends Boss
     }
 
     @Override
-    protected final int getStageId()
+    protected final int getFadeTexture()
     {
         return 24;
     }
