@@ -146,7 +146,7 @@ public class BombBoss extends Boss
     }
 
     @Override
-    public final void onTargetOverlap(final Bullet b, final int maxPtr)
+    public final void onTargetOverlap(final Bullet b, final int hitboxId)
     {
         if (state == EnemyState.ACTIVE)
         {

@@ -212,7 +212,7 @@ public class BombStage extends Boss
         }
 
         @Override
-        protected final void onHit(int damage)
+        protected final void onHit(int hitboxId)
         {
             if (this.state == ItemState.ACTIVE)
             {
@@ -222,7 +222,7 @@ public class BombStage extends Boss
         }
 
         @Override
-        protected final void onTargetOverlap(Bullet bullet, int index)
+        protected final void onTargetOverlap(Bullet bullet, int hitboxId)
         {
             if (this.state == ItemState.ACTIVE)
             {

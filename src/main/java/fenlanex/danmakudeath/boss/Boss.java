@@ -45,14 +45,14 @@ public class Boss extends HitTestLayer {
 	protected int getFadeTexture() { return 25; }
 
 	@Override
-	public void onTargetOverlap(Bullet bullet, int surrounding) {
+	public void onTargetOverlap(Bullet bullet, int hitboxId) {
 		EffectPool.spawnBullet(bullet.posX, bullet.posY, bullet);
 		bullet.reset();
 		advance(1);
 	}
 
 	@Override
-	protected void onHit(int damage) {
+	protected void onHit(int hitboxId) {
 		EffectPool.spawnShield((float) Camera.x, (float) Camera.y);
 		advance(1);
 	}

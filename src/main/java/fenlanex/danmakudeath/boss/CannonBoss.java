@@ -121,8 +121,8 @@ public class CannonBoss extends Boss {
 
 
     @Override
-    public final void start(GameBase gb, int hp2) {
-        super.start(gb,hp2);
+    public final void start(GameBase gb, int stageId) {
+        super.start(gb,stageId);
         TextureManager.markLoaded(9);
         posX =  0.0f;
         posY = -100.0f;

@@ -96,8 +96,8 @@ public class FugakuBoss extends Boss
     }
 
     @Override
-    public final void start(GameBase game,int l){
-        super.start(game,l);
+    public final void start(GameBase game,int stageId){
+        super.start(game,stageId);
         hitBoxes = new Hitbox[0];
         TextureManager.markLoaded(33);
         phaseDurations = new int[]{700, 1400};
@@ -501,7 +501,7 @@ public class FugakuBoss extends Boss
         }
 
         @Override
-        protected final void onHit(int sign) {
+        protected final void onHit(int hitboxId) {
             if(active) {
                 EffectPool.spawnShield((float)Camera.x, (float)Camera.y);
                 countdown();
@@ -509,7 +509,7 @@ public class FugakuBoss extends Boss
         }
 
         @Override
-        protected final void onTargetOverlap(final Bullet b,int dist) {
+        protected final void onTargetOverlap(final Bullet b,int hitboxId) {
             if(active) {
                 EffectPool.spawnBullet(b.posX,b.posY,b);
                 b.reset();
@@ -697,7 +697,7 @@ public class FugakuBoss extends Boss
 
         // 被弾 / Hit: spawn shield effect and take damage
         @Override
-        protected final void onHit(int sign) {
+        protected final void onHit(int hitboxId) {
             if(state!=PartState.INACTIVE) {
                 EffectPool.spawnShield((float)Camera.x, (float)Camera.y);
                 takeDamage();
@@ -712,7 +712,7 @@ public class FugakuBoss extends Boss
 
         // Bullet overlap: spawn bullet effect and reset bullet (if part is active)
         @Override
-        protected final void onTargetOverlap(final Bullet b, int dist) {
+        protected final void onTargetOverlap(final Bullet b, int hitboxId) {
             if(state!=PartState.INACTIVE) {
                 EffectPool.spawnBullet(b.posX,b.posY,b);
                 b.reset();

@@ -274,7 +274,7 @@ public class GateBoss extends Boss {
 		}
 
 		@Override
-		protected final void onHit(int damage) {
+		protected final void onHit(int hitboxId) {
 			if (this.state == GateState.ACTIVE) {
 				EffectPool.spawnShield((float) Camera.x, (float) Camera.y);
 				tickDeath();
@@ -282,7 +282,7 @@ public class GateBoss extends Boss {
 		}
 
 		@Override
-		protected final void onTargetOverlap(Bullet b, int d) {
+		protected final void onTargetOverlap(Bullet b, int hitboxId) {
 			if (this.state == GateState.ACTIVE) {
 				EffectPool.spawnBullet(b.posX, b.posY, b);
 				b.reset();

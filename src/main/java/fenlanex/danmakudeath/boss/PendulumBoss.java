@@ -130,8 +130,8 @@ private Orbiter orbit;
 
 
  @Override
- public final void start(GameBase gameManager, int hp) {
-     super.start(gameManager, hp);
+ public final void start(GameBase gameManager, int stageId) {
+     super.start(gameManager, stageId);
      TextureManager.markLoaded(TEX_ELLIPSE);
      TextureManager.markLoaded(TEX_RECT);
      this.posX = 240.0f;
