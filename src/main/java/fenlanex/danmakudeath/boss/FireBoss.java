@@ -218,16 +218,16 @@ public class FireBoss extends Boss {
 					BulletManager.spawnRotatedRing(x, y, 36, 31, spinStep, spin + halfStep * 2, bulletLines);
 				}
 			}
-			if (actionTimer % ringInterval == 0 * (int)43) {
+			if (actionTimer % ringInterval == 0 * 43) {
 				fireFromLight(0);
 			}
-			if (actionTimer % ringInterval == 1 * (int)43) {
+			if (actionTimer % ringInterval == 1 * 43) {
 				fireFromLight(1);
 			}
-			if (actionTimer % ringInterval == 2 * (int)43) {
+			if (actionTimer % ringInterval == 2 * 43) {
 				fireFromLight(2);
 			}
-			if (actionTimer >= 1 * 6 * (int)50) {
+			if (actionTimer >= 1 * 6 * 50) {
 				actionTimer = 0;
 				actionState = ActionState.WAIT_AFTER_FIRE;
 			}
@@ -261,21 +261,21 @@ public class FireBoss extends Boss {
 			
 		case 5:
 			if (actionTimer % 8 == 0) {
-				if (difficulty != Difficulty.EASY || GameBase.replayVersion < 29 || actionTimer < (int)88) {
+				if (difficulty != Difficulty.EASY || GameBase.replayVersion < 29 || actionTimer < 88) {
 					int spreadCount = 4;
 					float spreadStep = 3.0f;
 					BulletManager.spawnRotatedRing((int)posX, (int)posY, 35, bulletType, spreadStep, spinAngle, spreadCount);
 					spinAngle += spinStep;
 				}
 			}
-			if (actionTimer >= (int)100) {
+			if (actionTimer >= 100) {
 				actionTimer = 0;
 				actionState = ActionState.WAIT_AFTER_FIRE_ON_BOTTOM;
 			}
 			break;
 			
 		case 6:
-			if (actionTimer >= 2 * (int)60) {
+			if (actionTimer >= 2 * 60) {
 				actionTimer = 0;
 				actionState = ActionState.MOVE_TO_CENTER;
 				moveToMover.start(this, centerX, 160, 100);
@@ -290,7 +290,7 @@ public class FireBoss extends Boss {
 			break;
 			
 		case 8:
-			if (actionTimer >= (int)20) {
+			if (actionTimer >= 20) {
 				resetToFire();
 			}
 			break;

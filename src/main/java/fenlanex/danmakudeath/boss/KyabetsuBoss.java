@@ -208,12 +208,12 @@ public class KyabetsuBoss extends Boss {
 			}
 			if (stateTicks == 0) {
 				// 降りてくる時間に50fを使う。
-				moveTween.start(this, 240, 360, (int) 50);
+				moveTween.start(this, 240, 360, 50);
 			} else {
 				if (moveTween.isFinished()) {
 					// 画面中央於いてこのフレームを上昇フレームにする。
 					baseAngle = 90 + MersenneRandom.nextSignedInt(3);
-					spreadTween.start(this, 240, 120, (int) 40);
+					spreadTween.start(this, 240, 120, 40);
 					phase = BossPhase.UP;
 					stateTicks = -1;
 				}
@@ -270,8 +270,8 @@ public class KyabetsuBoss extends Boss {
 		posX = 240;
 		posY = -60;
 		hitBoxes = new Hitbox[2];
-		hitBoxes[0] = new Hitbox((int) 0, 15, 85, 20, this);
-		hitBoxes[1] = new Hitbox((int) 0, -10, 45, 70, this);
+		hitBoxes[0] = new Hitbox(0, 15, 85, 20, this);
+		hitBoxes[1] = new Hitbox(0, -10, 45, 70, this);
 		phaseDurations = new int[] { 1000, 1000 };
 		hitPoints = phaseDurations.length;
 		shakeTween = new BurstMotion();
@@ -372,17 +372,17 @@ public class KyabetsuBoss extends Boss {
 	protected final void activePhase1() {
 		if (stateTicks % burstInterval == 0) {
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
-					leftAngle, leftAngle - 90.0f, (int) burstCount, 0);
+					leftAngle, leftAngle - 90.0f, burstCount, 0);
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
 					leftAngle + 180, leftAngle + 180 - 90.0f,
-					(int) burstCount, 0);
+					burstCount, 0);
 			leftAngle += leftAngleStep;
 
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
-					rightAngle, rightAngle + 90.0f, (int) burstCount, 4);
+					rightAngle, rightAngle + 90.0f, burstCount, 4);
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
 					rightAngle + 180, rightAngle + 180 + 90.0f,
-					(int) burstCount, 4);
+					burstCount, 4);
 			rightAngle += rightAngleStep;
 		}
 	}
@@ -405,7 +405,7 @@ public class KyabetsuBoss extends Boss {
 		}
 		if (stateTicks == 1) {
 			// ボスを上部の定位置に戻す。
-			spreadTween.start(this, 240, 120, (int) 17);
+			spreadTween.start(this, 240, 120, 17);
 		} else if (stateTicks == 20) {
 			//ボスの立ち直り時間中にエフェクトを発動。
 			shakeTween.start(this, 15.0f, 0.08f);
@@ -558,7 +558,7 @@ public class KyabetsuBoss extends Boss {
 			posY = spawnY;
 			this.orbitAngle = orbitAngle;
 			setOrbitPosition(orbitAngle);
-			moveTween.start(this, (int) Camera.x, (int) Camera.y, (int) 60);
+			moveTween.start(this, (int) Camera.x, (int) Camera.y, 60);
 		}
 
 		public void draw() {

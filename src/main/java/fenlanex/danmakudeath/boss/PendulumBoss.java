@@ -165,8 +165,8 @@ private Orbiter orbit;
      double tempAngle = baseAngle - cAngle;
      int dX_offset = (int)(Math.cos(tempAngle) * radius);
      int dY_offset = (int)(Math.sin(tempAngle) * radius);
-     int phaseX = (int)dX_offset + (int)cirCX;
-     int phaseY = (int)cirCY - (int)dY_offset;
+     int phaseX = dX_offset + (int)cirCX;
+     int phaseY = (int)cirCY - dY_offset;
      boolean hits = !( (phaseY < cirCY - eleH / 2f) || (phaseY > cirCY + eleH / 2f ) || (phaseX < cirCX - eleW / 2f ) || (phaseX > cirCX + eleW / 2f) );
      if( hits ) return true;
      else return super.hitsAny(x, y);
@@ -231,8 +231,8 @@ private Orbiter orbit;
          orbit.duration = 180;
          orbit.amplitude = 60.0f;
          expander.start(this,
-                 (int)this.centerX,
-                 (int)((float)this.centerY + orbit.length),
+                 this.centerX,
+                 (int)(this.centerY + orbit.length),
                  100);
 
      } else if (this.stateTicks == 115) {
@@ -428,8 +428,8 @@ private Orbiter orbit;
              orbit.duration = 220;
              orbit.amplitude = 70f;
              expander.start(this,
-                     (int)this.centerX,
-                     (int)((float)this.centerY + orbit.length),
+                     this.centerX,
+                     (int)(this.centerY + orbit.length),
                      80);
 
          }
@@ -483,8 +483,8 @@ private Orbiter orbit;
              orbit.duration = (int) (220f/difficultyScale);
              orbit.amplitude = 51f;
              expander.start(this,
-                     (int)this.centerX,
-                     (int)((float)this.centerY + orbit.length),
+                     this.centerX,
+                     (int)(this.centerY + orbit.length),
                      80);
 
          }

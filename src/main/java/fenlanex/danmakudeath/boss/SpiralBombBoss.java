@@ -264,8 +264,8 @@ public class SpiralBombBoss extends Boss {
                  * point around the boss
                  */                
 
-                BulletManager.fireOne((int) spawnX,
-                    (int) spawnY, 35, 5.5f, aimingAngle,
+                BulletManager.fireOne(spawnX,
+                    spawnY, 35, 5.5f, aimingAngle,
                     4
                     );
             } else {
@@ -275,8 +275,8 @@ public class SpiralBombBoss extends Boss {
                  * point around the boss
                  */
                 
-                BulletManager.fireOne((int) spawnX,
-                    (int) spawnY, 70, 3.7f, aimingAngle,
+                BulletManager.fireOne(spawnX,
+                    spawnY, 70, 3.7f, aimingAngle,
                     4
                     );
 

@@ -275,7 +275,7 @@ public class SpokeBoss extends Boss {
         if (mFrameCounter4 > 120 && (mFrameCounter4 % mSpiralInterval) == 0) {
             BulletManager.spawnRadial(posX, posY, mSpiralBulletCount, mSpiralBulletSpeed, mSpiralSpeed, mSpiralAngle + MersenneRandom.nextSignedFloat(3.0f), mSpiralSize * mSpiralCycleBulletSize, 4);
         }
-        mSpiralAngle -= (float) (1.1f * mSpiralSize);
+        mSpiralAngle -= 1.1f * mSpiralSize;
 
         mSpiralSize = (float)Math.sin(mSpiralAngleBuff);
 
@@ -285,7 +285,7 @@ public class SpokeBoss extends Boss {
 
         if (ringAngle < 40 || ringAngle > 320 || (ringAngle > 140 && ringAngle < 220)) {
             mSpiralAngleBuff += (mSpiralAngleSpeed * 1.8);
-            mSpiralAngle -= (float) (1.5f * mSpiralSize);
+            mSpiralAngle -= 1.5f * mSpiralSize;
         }
         else {
             mSpiralAngleBuff += mSpiralAngleSpeed;
@@ -307,7 +307,7 @@ public class SpokeBoss extends Boss {
             // NOTE: mSpiralSize uses sin() value; start from a random phase
             mSpiralAngleBuff = MersenneRandom.nextFloat() * 1000;
             mSpiralSize = (float)Math.sin(mSpiralAngleBuff);
-            mSpiralAngle -= (float) (1.1f * mSpiralSize);
+            mSpiralAngle -= 1.1f * mSpiralSize;
 
             mRingAngle = MersenneRandom.nextFloat() * (float)360; // randomize ring angle
         }
