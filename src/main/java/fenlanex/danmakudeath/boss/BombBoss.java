@@ -140,7 +140,7 @@ public class BombBoss extends Boss
 
         shake = new BurstMotion();
         ringEffect = new ArcMotion();
-        state2 = BossState.STATE_1;
+        shrinkState = BossState.STATE_1;
 
         TextureManager.markLoaded(65);
     }
@@ -150,7 +150,7 @@ public class BombBoss extends Boss
     {
         if (state == EnemyState.ACTIVE)
         {
-            if (state2 == BossState.STATE_1)
+            if (shrinkState == BossState.STATE_1)
             {
                 EffectPool.spawnBullet(b.posX, b.posY, b);
             }
@@ -192,7 +192,7 @@ public class BombBoss extends Boss
         if (state == EnemyState.DYING)
             return;
 
-        switch (state2)
+        switch (shrinkState)
         {
             case STATE_1:
                 if (phaseElapsed > 100)
@@ -202,7 +202,7 @@ public class BombBoss extends Boss
                     offsetY = 48;
                     spawnBombRing();
                     SoundManager.play(R.raw.bomb_s);
-                    state2 = BossState.STATE_2;
+                    shrinkState = BossState.STATE_2;
                 }
                 break;
 
@@ -216,7 +216,7 @@ public class BombBoss extends Boss
                     offsetY = 36;
                     spawnBombRing();
                     SoundManager.play(R.raw.bomb_s);
-                    state2 = BossState.STATE_3;
+                    shrinkState = BossState.STATE_3;
                 }
                 break;
 
@@ -232,7 +232,7 @@ public class BombBoss extends Boss
                     offsetY = 0;
                     spawnBombRing();
                     SoundManager.play(R.raw.bomb_s);
-                    state2 = BossState.STATE_4;
+                    shrinkState = BossState.STATE_4;
                 }
                 break;
 
@@ -251,7 +251,7 @@ public class BombBoss extends Boss
                     offsetY = -18;
                     spawnBombRing();
                     SoundManager.play(R.raw.bomb_s);
-                    state2 = BossState.STATE_5;
+                    shrinkState = BossState.STATE_5;
                 }
                 break;
 
@@ -270,7 +270,7 @@ public class BombBoss extends Boss
                     offsetY = -32;
                     spawnBombRing();
                     SoundManager.play(R.raw.bomb_s);
-                    state2 = BossState.STATE_6;
+                    shrinkState = BossState.STATE_6;
                 }
                 break;
 
@@ -335,7 +335,7 @@ public class BombBoss extends Boss
         frame ++;
 
         // STATE_1 では弾を発射しない。それ以降は HELL 難易度のみ螺旋弾を発射。
-        if (state2 == BossState.STATE_1)
+        if (shrinkState == BossState.STATE_1)
             return;
 
         if (difficulty == Boss.Difficulty.HELL)
@@ -428,7 +428,7 @@ public class BombBoss extends Boss
         if (state == EnemyState.DEAD)
             return;
 
-        switch (state2)
+        switch (shrinkState)
         {
             case STATE_1:
                 RenderQueue.drawTexture(66, 550001, posX - 64, posY - 64,
@@ -479,7 +479,7 @@ public class BombBoss extends Boss
     private static float baseAccel = -0.022f;
 
     private BurstMotion shake;
-    private BossState state2;
+    private BossState shrinkState;
 
     private static int[] difficultyMap = null;
 

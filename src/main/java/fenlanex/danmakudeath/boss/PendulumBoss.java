@@ -82,7 +82,7 @@ public class PendulumBoss extends Boss {
  private int centerX = 240;
  private int centerY = -30;
  private int hitWidth = 25;
- private int frameCount6 = 0;
+ private int fireCounter = 0;
  private float bulletSpeed = 6.5f;
  private float speedDecay = 0.89f;
  private int bulletCount = 12;
@@ -249,14 +249,14 @@ private Orbiter orbit;
  {
 
      // 周回運動＋回転
-     frameCount6++;
+     fireCounter++;
      orbit.updateAngle();
      orbit.drawArm();
      this.posX = (float) Camera.x;
      this.posY = (float) Camera.y;
 
      // 末端リング弾
-     if (frameCount6 % fireInterval == 0) {
+     if (fireCounter % fireInterval == 0) {
          float spd = bulletSpeed;
          float angle = orbit.swing + 270f +
                  MersenneRandom.nextSignedFloat(3.0f);
@@ -285,7 +285,7 @@ private Orbiter orbit;
      switch (attackPhase) {
 
          case FIRE:
-             if (frameCount6 % 5 == 0) {
+             if (fireCounter % 5 == 0) {
                  float targetAngle =
                          (float)GeometryUtil.angleToPlayer(this.posX, this.posY);
 
@@ -325,13 +325,13 @@ private Orbiter orbit;
  @Override
  protected final void activePhase1()
  {
-     frameCount6++;
+     fireCounter++;
      orbit.updateAngle();
      orbit.drawArm();
      this.posX = (float) Camera.x;
      this.posY = (float) Camera.y;
 
-     if (frameCount6 % 7 == 0) {
+     if (fireCounter % 7 == 0) {
          for (int i = 0; i < armCount; i++) {
              float a = spinAngle + (360 / armCount) * i;
 
@@ -367,14 +367,14 @@ private Orbiter orbit;
  @Override
  protected final void activePhase2()
  {
-     frameCount6++;
+     fireCounter++;
      orbit.updateAngle();
      orbit.drawArm();
      this.posX = (float) Camera.x;
      this.posY = (float) Camera.y;
 
      final int fireTime = (int)(10f/difficultyScale);
-     if ( frameCount6 % fireTime == 0) {
+     if ( fireCounter % fireTime == 0) {
 
          BulletManager.fireRotated(this.posX , this.posY, (int)((double)burstBulletKind*0.7), 0f*difficultyScale, 0.007f*difficultyScale, orbit.swing + 270f + 20f,
                  1, 1);
@@ -445,7 +445,7 @@ private Orbiter orbit;
      case WAIT_AFTER_EXPAND:
          if (stateTicks >= 10) {
              state = EnemyState.ACTIVE;
-             frameCount6 = 0;
+             fireCounter = 0;
              movePhase = MovePhase.START_MOVE;
          }
          break;
@@ -500,7 +500,7 @@ private Orbiter orbit;
      case WAIT_AFTER_EXPAND:
          if (this.stateTicks >= 10) {
              state = EnemyState.ACTIVE;
-             frameCount6 = MersenneRandom.nextInt(10000);
+             fireCounter = MersenneRandom.nextInt(10000);
              movePhase = MovePhase.MOVE_TO_CENTER;
          }
          break;
@@ -562,9 +562,9 @@ private Orbiter orbit;
          return;
      }
      // 回転線描写
-     int c = 0;
+     int lineLength = 0;
      if( this.posY > -30f){
-         c = (int)GeometryUtil.distance(this.centerX, this.centerY, this.posX, this.posY) * 2 - 110;
+         lineLength = (int)GeometryUtil.distance(this.centerX, this.centerY, this.posX, this.posY) * 2 - 110;
      }
 
      if (this.state == EnemyState.DYING)
@@ -572,12 +572,12 @@ private Orbiter orbit;
          final float a = 270f;
          final float angle = (float) GeometryUtil.angleDegrees(this.centerX, this.centerY, this.posX, this.posY);
          RenderQueue.drawTextureRotated(TEX_BULLET,255, TEX_RECT, 0, this.centerX,
-                 this.centerY - 0, hitWidth, c, angle - a);
+                 this.centerY - 0, hitWidth, lineLength, angle - a);
 
      } else
      {
          RenderQueue.drawTextureRotated(TEX_BULLET, 255, TEX_RECT, 0, this.centerX,
-                 this.centerY - 0, hitWidth, c, this.orbit.swing);
+                 this.centerY - 0, hitWidth, lineLength, this.orbit.swing);
 
      }
 

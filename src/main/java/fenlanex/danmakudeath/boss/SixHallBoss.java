@@ -39,7 +39,7 @@ public class SixHallBoss extends Boss {
 	private BurstMotion shake;
 
 	private static final int TEX_BOSS = 57;
-	private int frameCount7;
+	private int wingTicks;
 
 	private Satellite[] satellites;
 
@@ -57,11 +57,11 @@ public class SixHallBoss extends Boss {
 
 		// cycle through the four wing frames
 		int texIdOpeneess;
-		final int PERIOD_8 = (int)(frameCount7 / 2) % 4;
-		if(PERIOD_8 == 0)      texIdOpeneess = 200006;
-		else if(PERIOD_8 == 1) texIdOpeneess = 200005;
-		else if(PERIOD_8 == 2) texIdOpeneess = 200004;
-		else if(PERIOD_8 == 3) texIdOpeneess = 200003;
+		final int wingFrame = wingTicks / 2 % 4;
+		if(wingFrame == 0)      texIdOpeneess = 200006;
+		else if(wingFrame == 1) texIdOpeneess = 200005;
+		else if(wingFrame == 2) texIdOpeneess = 200004;
+		else if(wingFrame == 3) texIdOpeneess = 200003;
 		else                   texIdOpeneess = 0;
 
 		if(openMain > 0){
@@ -92,7 +92,7 @@ public class SixHallBoss extends Boss {
 				mMainBulletSpeed = 3.4f;
 				mBulletsPerFan   = 5;
 				mMaxOpen = 25;
-				mBulletType2 = 29;
+				mFanBulletKind = 29;
 				break;
 
 			case NORMAL:
@@ -102,7 +102,7 @@ public class SixHallBoss extends Boss {
 				mMainBulletSpeed = 3.60f;
 				mBulletsPerFan   = 7;
 				mMaxOpen = 18;
-				mBulletType2 = 29;
+				mFanBulletKind = 29;
 				break;
 
 			case HARD:
@@ -112,7 +112,7 @@ public class SixHallBoss extends Boss {
 				mMainBulletSpeed = 3.85f;
 				mBulletsPerFan   = 8;
 				mMaxOpen = 14;
-				mBulletType2 = 31;
+				mFanBulletKind = 31;
 				break;
 
 			case HELL:
@@ -122,7 +122,7 @@ public class SixHallBoss extends Boss {
 				mMainBulletSpeed = 4.3f;
 				mBulletsPerFan   = 10;
 				mMaxOpen = 12;
-				mBulletType2 = 31;
+				mFanBulletKind = 31;
 				break;			
 
 			default:
@@ -132,7 +132,7 @@ public class SixHallBoss extends Boss {
 
 	@Override
 	public final void update(){
-		frameCount7++;
+		wingTicks++;
 
 		rot+=0.6f;
 
@@ -294,7 +294,7 @@ public class SixHallBoss extends Boss {
 	}
 
 	private float mMaxOpen;
-	private int   mBulletType2;
+	private int   mFanBulletKind;
 	private int   mBulletVar;
 	private float mBulletMass;
 	private int mMainBurstShots;
@@ -444,7 +444,7 @@ public class SixHallBoss extends Boss {
 							final float x = sate.x, y = sate.y + angleOffCenter;
 							final float angle = (float)GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(mMaxOpen / 2);	
 							final int mode = 4;
-							BulletManager.spawnLayered(x, y, mBulletsPerFan, mMaxOpen, mBulletType2, mMainBulletSpeed, angle, mode);
+							BulletManager.spawnLayered(x, y, mBulletsPerFan, mMaxOpen, mFanBulletKind, mMainBulletSpeed, angle, mode);
 						}
 					}
 				}

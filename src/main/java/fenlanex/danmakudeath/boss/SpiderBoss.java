@@ -57,7 +57,7 @@ public class SpiderBoss extends Boss {
     float mSpeedScale = 0.5f;
 
     // 独自カウンタ
-    private int mCounter8 = 0;
+    private int mAttackFrame = 0;
 
     private AttackType mAttackType = AttackType.ALL_ROUND;
     private int mAllRoundWave = 20;
@@ -254,58 +254,55 @@ public class SpiderBoss extends Boss {
 
     @Override
     protected final void activePhase0() {
-        mCounter8++;
+        mAttackFrame++;
 
         switch (mAttackType) {
             case ALL_ROUND:
-                if (mCounter8 % 150 == 0 + 1) mAngle = MersenneRandom.nextFloat() * 360f;
+                if (mAttackFrame % 150 == 0 + 1) mAngle = MersenneRandom.nextFloat() * 360f;
 
                 for (int i = 0; i < mAllRoundWave; ++i) {
-                    if (mCounter8 % 150 == i * 2 + 1) {
-                        float x = posX;
-                        float y = posY;
-                        int l = mAllRoundLength;
-                        float s = mAllRoundSpeed;
-                        float d = mAngle + 360f / mAllRoundWave * i;
+                    if (mAttackFrame % 150 == i * 2 + 1) {
+                        float speed = mAllRoundSpeed;
+                        float angle = mAngle + 360f / mAllRoundWave * i;
 
-                        float start = 1.9f * s;
-                        float scale = 0.6f * s;
+                        float start = 1.9f * speed;
+                        float scale = 0.6f * speed;
 
-                        for (int j = 1; j <= l; ++j) {
-                            BulletManager.fireOne(posX, posY, 35, j * scale + start, d, 3);
+                        for (int j = 1; j <= mAllRoundLength; ++j) {
+                            BulletManager.fireOne(posX, posY, 35, j * scale + start, angle, 3);
                         }
                     }
                 }
 
-                if (mCounter8 % 45 == 0) {
+                if (mAttackFrame % 45 == 0) {
                     float px = posX;
                     float py = posY - 37f;
 
-                    float s = 3.5f * mAimSpeedScale;
-                    float d = (float) GeometryUtil.angleToPlayer(px, py) + MersenneRandom.nextSignedFloat(3f);
-                    BulletManager.fireTyped(px, py, 45, 1.003f * s, d, 0f, 0, 0);
-                    BulletManager.fireTyped(px, py, 45, 1.005f * s, d + 8f, -0.08f * mAimSpeedScale, 0, 0);
-                    BulletManager.fireTyped(px, py, 45, 1.005f * s, d - 8f, 0.08f * mAimSpeedScale, 0, 0);
+                    float speed = 3.5f * mAimSpeedScale;
+                    float angle = (float) GeometryUtil.angleToPlayer(px, py) + MersenneRandom.nextSignedFloat(3f);
+                    BulletManager.fireTyped(px, py, 45, 1.003f * speed, angle, 0f, 0, 0);
+                    BulletManager.fireTyped(px, py, 45, 1.005f * speed, angle + 8f, -0.08f * mAimSpeedScale, 0, 0);
+                    BulletManager.fireTyped(px, py, 45, 1.005f * speed, angle - 8f, 0.08f * mAimSpeedScale, 0, 0);
 
                     if (difficulty != Difficulty.EASY) {
-                        BulletManager.fireTyped(px, py, 45, 1.010f * s, d + 16f, -0.16f * mAimSpeedScale, 0, 0);
-                        BulletManager.fireTyped(px, py, 45, 1.010f * s, d - 16f, 0.16f * mAimSpeedScale, 0, 0);
+                        BulletManager.fireTyped(px, py, 45, 1.010f * speed, angle + 16f, -0.16f * mAimSpeedScale, 0, 0);
+                        BulletManager.fireTyped(px, py, 45, 1.010f * speed, angle - 16f, 0.16f * mAimSpeedScale, 0, 0);
 
                         if (difficulty != Difficulty.NORMAL) {
-                            BulletManager.fireTyped(px, py, 45, 1.015f * s, d + 24f, -0.24f * mAimSpeedScale, 0, 0);
-                            BulletManager.fireTyped(px, py, 45, 1.015f * s, d - 24f, 0.24f * mAimSpeedScale, 0, 0);
+                            BulletManager.fireTyped(px, py, 45, 1.015f * speed, angle + 24f, -0.24f * mAimSpeedScale, 0, 0);
+                            BulletManager.fireTyped(px, py, 45, 1.015f * speed, angle - 24f, 0.24f * mAimSpeedScale, 0, 0);
 
                             if (difficulty != Difficulty.HARD) {
-                                BulletManager.fireTyped(px, py, 45, 1.020f * s, d + 32f, -0.32f * mAimSpeedScale, 0, 0);
-                                BulletManager.fireTyped(px, py, 45, 1.020f * s, d - 32f, 0.32f * mAimSpeedScale, 0, 0);
+                                BulletManager.fireTyped(px, py, 45, 1.020f * speed, angle + 32f, -0.32f * mAimSpeedScale, 0, 0);
+                                BulletManager.fireTyped(px, py, 45, 1.020f * speed, angle - 32f, 0.32f * mAimSpeedScale, 0, 0);
                             }
                         }
                     }
                 }
 
-                if (mCounter8 >= 300) {
+                if (mAttackFrame >= 300) {
                     mAttackType = AttackType.BUKUBUKU;
-                    mCounter8 = 0;
+                    mAttackFrame = 0;
                     mSweepCount = 0;
 
                     if (MersenneRandom.nextBoolean()) {
@@ -321,7 +318,7 @@ public class SpiderBoss extends Boss {
             case BUKUBUKU:
             {
                 if (mSweepDirection == SweepDirection.LEFT_TO_RIGHT || mSweepDirection == SweepDirection.RIGHT_TO_LEFT) {
-                    if (mCounter8 % 2 == 0) {
+                    if (mAttackFrame % 2 == 0) {
                         if (difficulty != Difficulty.EASY || !MersenneRandom.chance(40)) {
                             if (difficulty == Difficulty.HELL) {
                                 spawnSpark(posX, posY, mSweepLength, mSweepBaseScale);
@@ -337,7 +334,7 @@ public class SpiderBoss extends Boss {
                         if (mSweepLength < 180f) {
                             if (mSweepCount >= mSweepMaxCount) {
                                 mSweepDirection = SweepDirection.WAIT;
-                                mCounter8 = 0;
+                                mAttackFrame = 0;
                             } else {
                                 mSweepLength = 180f;
                                 mSweepDirection = SweepDirection.LEFT_TO_RIGHT;
@@ -351,7 +348,7 @@ public class SpiderBoss extends Boss {
                         if (mSweepLength > 360f) {
                             if (mSweepCount >= mSweepMaxCount) {
                                 mSweepDirection = SweepDirection.WAIT;
-                                mCounter8 = 0;
+                                mAttackFrame = 0;
                             } else {
                                 mSweepLength = 360f;
                                 mSweepDirection = SweepDirection.RIGHT_TO_LEFT;
@@ -361,9 +358,9 @@ public class SpiderBoss extends Boss {
                         break;
 
                     case WAIT:
-                        if (mCounter8 >= mWaitCount) {
+                        if (mAttackFrame >= mWaitCount) {
                             mAttackType = AttackType.ALL_ROUND;
-                            mCounter8 = 0;
+                            mAttackFrame = 0;
                         }
                         break;
                 }
@@ -385,23 +382,23 @@ public class SpiderBoss extends Boss {
 
     @Override
     protected final void activePhase1() {
-        mCounter8++;
+        mAttackFrame++;
 
         switch (mChargeState) {
             case WAIT:
-                if (mCounter8 == mChargeFrame - 38) EffectPool2.spawn(posX, posY, 450, 39, 4);
+                if (mAttackFrame == mChargeFrame - 38) EffectPool2.spawn(posX, posY, 450, 39, 4);
                 // エフェクトに合わせてチャージ音再生
-                if (mCounter8 == mChargeFrame - 38 + 2) SoundManager.play(R.raw.charge_effect);
+                if (mAttackFrame == mChargeFrame - 38 + 2) SoundManager.play(R.raw.charge_effect);
 
-                if (mCounter8 >= mChargeFrame) {
-                    mCounter8 = -1;
+                if (mAttackFrame >= mChargeFrame) {
+                    mAttackFrame = -1;
                     mChargeState = ChargeState.FIRE;
                 }
                 break;
 
             case FIRE:
             {
-                if (mCounter8 % mRoundInterval == 0) {
+                if (mAttackFrame % mRoundInterval == 0) {
                     if (mRoundCount == 0) {
                         mLaserDegree = MersenneRandom.nextDouble() * 360.0;
                         BulletPool2.spawnCircle(posX, posY, 130, 800, 30);
@@ -426,7 +423,7 @@ public class SpiderBoss extends Boss {
                 }
 
                 if (mRoundCount >= mWave) {
-                    mCounter8 = 0;
+                    mAttackFrame = 0;
                     mRoundCount = 0;
                     mChargeState = ChargeState.WAIT;
                 }
@@ -444,7 +441,7 @@ public class SpiderBoss extends Boss {
             stateTicks = 0;
             state = EnemyState.ACTIVE;
             mChargeState = ChargeState.WAIT;
-            mCounter8 = mChargeFrame - 38 - 1;
+            mAttackFrame = mChargeFrame - 38 - 1;
         }
     }
 

@@ -14,7 +14,7 @@ import fenlanex.danmakudeath.h.InterpolatedMotion;
 public class SpokeBoss extends Boss {
     private InterpolatedMotion mEntryMover;
     private BurstMotion mFlasher;
-    private int mFrameCounter4 = 0;
+    private int mActiveFrame = 0;
 
     private float mBulletSpeed = 12.7f;
     private int mSpokeCount = 12;
@@ -225,17 +225,17 @@ public class SpokeBoss extends Boss {
         }
         else if (stateTicks == 120) {
             state = EnemyState.ACTIVE;
-            mFrameCounter4 = 0;
+            mActiveFrame = 0;
         }
     }
 
     @Override
     protected final void activePhase0() {
-        mFrameCounter4++;
+        mActiveFrame++;
 
         int sideRayLength;
 
-        if (mFrameCounter4 % 2 == 0) {
+        if (mActiveFrame % 2 == 0) {
             if (mBurstCounter < mBurstLength) {
                 sideRayLength = (int)(mSpokeRayLength);
 
@@ -259,20 +259,20 @@ public class SpokeBoss extends Boss {
     protected final void activePhase1() {
         double ringAngle;
 
-        mFrameCounter4++;
+        mActiveFrame++;
 
         // OUTER RING
-        if (mFrameCounter4 % mRingInterval == 0) {
+        if (mActiveFrame % mRingInterval == 0) {
             BulletManager.spawnRotatedRing((int)posX, (int)posY, mRingBulletCount, mRingSize, mRingBulletSpeed, mRingPosition + mRingAngle, 0);
         }
-        if (mFrameCounter4 > 60 && mFrameCounter4 % mRingInterval == 0) {
+        if (mActiveFrame > 60 && mActiveFrame % mRingInterval == 0) {
             BulletManager.spawnRotatedRing((int)posX, (int)posY, mRingBulletCount, mRingSize, mRingBulletSpeed, mRingPosition - mRingAngle, 0);
         }
         mRingAngle += mRingAngleIncrement;
 
         // SPIRALER
         mRingPosition -= 0.07f;
-        if (mFrameCounter4 > 120 && (mFrameCounter4 % mSpiralInterval) == 0) {
+        if (mActiveFrame > 120 && (mActiveFrame % mSpiralInterval) == 0) {
             BulletManager.spawnRadial(posX, posY, mSpiralBulletCount, mSpiralBulletSpeed, mSpiralSpeed, mSpiralAngle + MersenneRandom.nextSignedFloat(3.0f), mSpiralSize * mSpiralCycleBulletSize, 4);
         }
         mSpiralAngle -= 1.1f * mSpiralSize;
@@ -301,7 +301,7 @@ public class SpokeBoss extends Boss {
         if (stateTicks > 1 && mEntryMover.isFinished()) {
             mFlasher.start(this, 4, 0.1f);
 
-            mFrameCounter4 = 0;
+            mActiveFrame = 0;
             state = EnemyState.ACTIVE;
 
             // NOTE: mSpiralSize uses sin() value; start from a random phase

@@ -166,7 +166,7 @@ public class BossTest
 	public void spiralFiresEverySeventhFrame() throws Exception
 	{
 		PendulumBoss boss = (PendulumBoss) bossOf(3016);
-		field(boss, "frameCount6").setInt(boss, 0);
+		field(boss, "fireCounter").setInt(boss, 0);
 		int volleys = 0;
 		for (int i = 0; i < 14; i++)
 		{
