@@ -198,11 +198,11 @@ public class BossEnemy
 
       if (this.stateTimer == 50) {
         float speed = this.sideSpeed;
-        float l = this.posX - 37.0F;
-        float r = this.posX + 37.0F;
-        BulletManager.fireHoming(l, this.posY, this.sideBulletCount, 19, speed, 270.0F, 0);
+        float leftX = this.posX - 37.0F;
+        float rightX = this.posX + 37.0F;
+        BulletManager.fireHoming(leftX, this.posY, this.sideBulletCount, 19, speed, 270.0F, 0);
 
-        BulletManager.fireHoming(r, this.posY, this.sideBulletCount, 19, speed, 270.0F, 0);
+        BulletManager.fireHoming(rightX, this.posY, this.sideBulletCount, 19, speed, 270.0F, 0);
       }
 
       if (this.stateTimer >= 75) {
@@ -278,13 +278,13 @@ public class BossEnemy
     this.stateTimer += 1;
 
     if (this.stateTimer % 25 == 1) {
-      float a = 270.0F;
+      float angle = 270.0F;
       if (this.stateTimer % 50 == 1) {
-        a += 360.0F / this.ringBullets / 2.0F;
+        angle += 360.0F / this.ringBullets / 2.0F;
       }
 
-      a += MersenneRandom.nextSignedFloat(0.8F);
-      BulletManager.spawnRingFlipped(this.posX, this.posY, this.ringBullets, this.ringRadius, 2.0F, a, 3);
+      angle += MersenneRandom.nextSignedFloat(0.8F);
+      BulletManager.spawnRingFlipped(this.posX, this.posY, this.ringBullets, this.ringRadius, 2.0F, angle, 3);
     }
 
     if (this.stateTimer % 7 == 0) {

@@ -30,7 +30,7 @@ public class FanRingBoss extends Boss {
     public final void update() {
         super.update();
 
-        int temp = (int) frame;
+        int animFrame = (int) frame;
         if (phaseIndex == 0) {
             frame += 1;
         } else {
@@ -38,14 +38,14 @@ public class FanRingBoss extends Boss {
         }
 
         // Cycle through the 8 animation frames
-        if (temp % 8 == 0) iconId = 450001;
-        else if (temp % 8 == 1) iconId = 450002;
-        else if (temp % 8 == 2) iconId = 450003;
-        else if (temp % 8 == 3) iconId = 450004;
-        else if (temp % 8 == 4) iconId = 450005;
-        else if (temp % 8 == 5) iconId = 450006;
-        else if (temp % 8 == 6) iconId = 450007;
-        else if (temp % 8 == 7) iconId = 450008;
+        if (animFrame % 8 == 0) iconId = 450001;
+        else if (animFrame % 8 == 1) iconId = 450002;
+        else if (animFrame % 8 == 2) iconId = 450003;
+        else if (animFrame % 8 == 3) iconId = 450004;
+        else if (animFrame % 8 == 4) iconId = 450005;
+        else if (animFrame % 8 == 5) iconId = 450006;
+        else if (animFrame % 8 == 6) iconId = 450007;
+        else if (animFrame % 8 == 7) iconId = 450008;
 
     }
 

@@ -818,7 +818,7 @@ public class FugakuBoss extends Boss
         // 左右パーツの攻撃 / Side part attack: spinning stream plus aimed bursts (heavier once the other side part is gone)
         public final void fireSweep() {
             if(state != PartState.ACTIVE) return;
-            boolean mode5 = LEFT.state==PartState.INACTIVE ||
+            boolean sideLost = LEFT.state==PartState.INACTIVE ||
                             RIGHT.state==PartState.INACTIVE;
 
             if(tickCount%2==0) {
@@ -839,7 +839,7 @@ public class FugakuBoss extends Boss
             }
 
 
-            if(mode5 == false) {
+            if(sideLost == false) {
                 if(tickCount%shotJ==0){
                     float x = posX;
                     float y = posY - 90;

@@ -308,14 +308,14 @@ public class GateBoss extends Boss {
 
 	@Override
 	public final boolean hitsAny(int x, int y) {
-		boolean b = false;
+		boolean hit = false;
 		for (Gate g : gates) {
 			if (g.hitsAny(x, y)) {
-				b = true;
+				hit = true;
 				break;
 			}
 		}
-		return b;
+		return hit;
 	}
 
 	@Override

@@ -488,9 +488,9 @@ public class KyabetsuBoss extends Boss {
 			frameCount = 0;
 		}
 
-		private static void setOrbitPosition(final float z) {
-			Camera.x = 240 + (float) (Math.cos(Math.toRadians((z))) * 450);
-			Camera.y = 320 - (float) (Math.sin(Math.toRadians((z))) * 315);
+		private static void setOrbitPosition(final float angle) {
+			Camera.x = 240 + (float) (Math.cos(Math.toRadians((angle))) * 450);
+			Camera.y = 320 - (float) (Math.sin(Math.toRadians((angle))) * 315);
 		}
 
 		@Override

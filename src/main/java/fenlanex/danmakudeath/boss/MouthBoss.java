@@ -341,8 +341,8 @@ public class MouthBoss extends Boss {
 				RenderQueue.drawTextureRotated(0, i.alpha, 69, 90001, i.x, i.y, i.life, i.life, 0);
 			}
 		}
-		final int q = (int)(185 + Math.sin(this.tick / 4) * 13);
-		RenderQueue.drawTextureFaded(69, 90001, this.posX, this.posY, q, q);
+		final int size = (int)(185 + Math.sin(this.tick / 4) * 13);
+		RenderQueue.drawTextureFaded(69, 90001, this.posX, this.posY, size, size);
 		switch (this.mouthState) {
 		case CLOSE: {
 			break;

@@ -431,8 +431,8 @@ public class SpiralBoss extends Boss {
 	 */
 	private void fireSpiral() {
 		tickCount++;
-		int cc = tickCount % 500;
-		if (cc < 220) {
+		int cyclePos = tickCount % 500;
+		if (cyclePos < 220) {
 			if (tickCount % fireInterval == 0) {
 				// 一定間隔で弾を発射
 				for (float rad = spiralAngle; rad < spiralAngle + 360; rad += 360f / spokeCount) {
@@ -441,9 +441,9 @@ public class SpiralBoss extends Boss {
 				}
 			}
 			spiralAngle += 0.8f;
-		} else if (cc < 220 + 30) {
+		} else if (cyclePos < 220 + 30) {
 			spiralAngle = MersenneRandom.nextFloat() * 360f;
-		} else if (cc < 220 + 250) {
+		} else if (cyclePos < 220 + 250) {
 			if (tickCount % fireInterval == 0) {
 				// 一定間隔で弾を発射
 				for (float rad = spiralAngle; rad < spiralAngle + 360; rad += 360f / spokeCount) {

@@ -67,24 +67,24 @@ public class RotatingRingBoss extends SurvivalBoss {
 			float speed, int bulletType)
 	{
 		//左上から右下へ走査し、外周のみ発射
-		int x2 = (int)(x - width / 2 + 0.5), y2 = (int)(y - height / 2 + 0.5);
-		int count = (int)(width / (bulletType * 0.4));
-		int count2 = (int)(height / (bulletType * 0.4));
-		float xd = width / (float)(count);
-		float yd = height / (float)(count2);
-		float currX = (float)x2, currY = (float)y2;
-		for (int j = 0; j <= count2; j++) {
-			for (int i = 0; i <= count; i++) {
-				if (i==0 || j==0 || i==count || j==count2){
+		int left = (int)(x - width / 2 + 0.5), top = (int)(y - height / 2 + 0.5);
+		int columns = (int)(width / (bulletType * 0.4));
+		int rows = (int)(height / (bulletType * 0.4));
+		float xd = width / (float)(columns);
+		float yd = height / (float)(rows);
+		float currX = left, currY = top;
+		for (int j = 0; j <= rows; j++) {
+			for (int i = 0; i <= columns; i++) {
+				if (i==0 || j==0 || i==columns || j==rows){
 					BulletManager.fireSpread(orgX, orgY,
 						bulletType,
-						(currX - orgX) / (float)radius, (currY - orgY) / (float)radius,
+						(currX - orgX) / radius, (currY - orgY) / radius,
 						radius, speed
 					);
 				}
 				currX += xd;
 			}
-			currX = (float)x2;
+			currX = left;
 			currY += yd;
 		}
 	}
