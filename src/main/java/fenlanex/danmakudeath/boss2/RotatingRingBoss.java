@@ -99,8 +99,8 @@ public class RotatingRingBoss extends SurvivalBoss {
 
 
 		//3カウントごとに8段階で変化
-		int tmp = (int )(stateTicks / 3L);
-		switch (tmp % 8) {
+		int animStep = (int )(stateTicks / 3L);
+		switch (animStep % 8) {
 		case 0: {
 			//1/2でランダム更新
 			if (MersenneRandom.nextInt(100) < 50) {
@@ -117,7 +117,7 @@ public class RotatingRingBoss extends SurvivalBoss {
 
 		//画像変化
 		if (direction == RingDirection.CLOCKWISE){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250002; break;
 			case 2: bulletType = 250003; break;
@@ -128,7 +128,7 @@ public class RotatingRingBoss extends SurvivalBoss {
 			case 7: bulletType = 250008; break;
 			}
 		}else if (direction == RingDirection.COUNTERCLOCKWISE){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250008; break;
 			case 2: bulletType = 250007; break;
@@ -139,7 +139,7 @@ public class RotatingRingBoss extends SurvivalBoss {
 			case 7: bulletType = 250002; break;
 			}
 		}else if (direction == RingDirection.BACK_TO_FRONT){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250009; break;
 			case 2: bulletType = 250010; break;
@@ -150,7 +150,7 @@ public class RotatingRingBoss extends SurvivalBoss {
 			case 7: bulletType = 250015; break;
 			}
 		}else if (direction == RingDirection.FRONT_TO_BACK){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250015; break;
 			case 2: bulletType = 250014; break;
