@@ -48,25 +48,25 @@ public class FugakuBoss extends Boss
     // ─── Tuning variables (overridden per difficulty in onStart()) ──
     // ── Main phase (center) ──────────────────────────────────────────────────
     private int phaseTimer = 0;     // frame counter of the current choreography phase
-    private int shotSpread= 6;      // bomb launch interval (center)
-    private int shotL= 14;          // bomb launch interval (side parts)
-    private int shotXL= 32;         // bomb count
-    private int shotM= 29;          // bomb size
-    private float shotS= 3.9f;      // bomb speed
-    private float shotSL= 3.3f;     // side shot speed
-    private int shotLM= 33;         // side shot size
-    private int boatJ= 60;          // aimed shot interval
-    private float boatS= 4.2f;      // aimed shot speed
-    private int boatM= 31;          // aimed shot size
+    private int centerBombInterval= 6;         // bomb launch interval (center)
+    private int sideBombInterval= 14;          // bomb launch interval (side parts)
+    private int bombRingCount= 32;             // bomb count
+    private int bombRingSize= 29;              // bomb size
+    private float bombRingSpeed= 3.9f;         // bomb speed
+    private float sideShotSpeed= 3.3f;         // side shot speed
+    private int sideShotSize= 33;              // side shot size
+    private int aimedShotInterval= 60;         // aimed shot interval
+    private float aimedShotSpeed= 4.2f;        // aimed shot speed
+    private int aimedShotSize= 31;             // aimed shot size
     // ── Side phase (left/right) ──────────────────────────────────────────────
-    private float shotLS= 3.5f;     // side sweep speed
-    private int shotLML= 33;        // side sweep size
-    private int shotJ= 50;          // sweep shot interval
+    private float sideSweepSpeed= 3.5f;        // side sweep speed
+    private int sideSweepSize= 33;             // side sweep size
+    private int sweepShotInterval= 50;         // sweep shot interval
     private float sweepBurstSpeed= 4.2f; // sweep burst speed
     private int sweepBurstSize= 31;      // sweep burst size
-    private int boatSL= 80;         // burst interval
-    private float boatLS= 4.5f;     // heavy burst speed
-    private int boatLM= 33;         // heavy burst size
+    private int heavyBurstInterval= 80;        // burst interval
+    private float heavyBurstSpeed= 4.5f;       // heavy burst speed
+    private int heavyBurstSize= 33;            // heavy burst size
 
     private MainPhase mainPhase;
     private SidePhase sidePhase;
@@ -187,84 +187,84 @@ public class FugakuBoss extends Boss
     protected final void onStart() {
         switch(difficulty){
             case EASY: {
-                shotSpread = 8;
-                shotL = 19;
-                shotXL = 28;
-                shotM=29;
-                shotS=3.1f;
-                shotSL=2.1f;
-                shotLM=27;
-                boatJ=100;
-                boatS=3.0f;
-                boatM=27;
-                shotLS=1.9f;
-                shotLML=27;
-                shotJ=120;
+                centerBombInterval = 8;
+                sideBombInterval = 19;
+                bombRingCount = 28;
+                bombRingSize=29;
+                bombRingSpeed=3.1f;
+                sideShotSpeed=2.1f;
+                sideShotSize=27;
+                aimedShotInterval=100;
+                aimedShotSpeed=3.0f;
+                aimedShotSize=27;
+                sideSweepSpeed=1.9f;
+                sideSweepSize=27;
+                sweepShotInterval=120;
                 sweepBurstSpeed=3.1f;
                 sweepBurstSize=27;
-                boatSL=120;
-                boatLS=3.3f;
-                boatLM=27;
+                heavyBurstInterval=120;
+                heavyBurstSpeed=3.3f;
+                heavyBurstSize=27;
             } break;
             case NORMAL: {
-                shotSpread =7;
-                shotL =17;
-                shotXL =30;
-                shotM=29;
-                shotS=3.5f;
-                shotSL=2.7f;
-                shotLM=29;
-                boatJ=85;
-                boatS=3.6f;
-                boatM=29;
-                shotLS=2.6f;
-                shotLML=29;
-                shotJ=80;
+                centerBombInterval =7;
+                sideBombInterval =17;
+                bombRingCount =30;
+                bombRingSize=29;
+                bombRingSpeed=3.5f;
+                sideShotSpeed=2.7f;
+                sideShotSize=29;
+                aimedShotInterval=85;
+                aimedShotSpeed=3.6f;
+                aimedShotSize=29;
+                sideSweepSpeed=2.6f;
+                sideSweepSize=29;
+                sweepShotInterval=80;
                 sweepBurstSpeed=3.5f;
                 sweepBurstSize=27;
-                boatSL=100;
-                boatLS=3.8f;
-                boatLM=29;
+                heavyBurstInterval=100;
+                heavyBurstSpeed=3.8f;
+                heavyBurstSize=29;
             } break;
             case HARD:{
-                shotSpread =6;
-                shotL =14;
-                shotXL =32;
-                shotM=29;
-                shotS=3.9f;
-                shotSL=3.3f;
-                shotLM=33;
-                boatJ=60;
-                boatS=4.2f;
-                boatM=31;
-                shotLS=3.4f;
-                shotLML=33;
-                shotJ=55;
+                centerBombInterval =6;
+                sideBombInterval =14;
+                bombRingCount =32;
+                bombRingSize=29;
+                bombRingSpeed=3.9f;
+                sideShotSpeed=3.3f;
+                sideShotSize=33;
+                aimedShotInterval=60;
+                aimedShotSpeed=4.2f;
+                aimedShotSize=31;
+                sideSweepSpeed=3.4f;
+                sideSweepSize=33;
+                sweepShotInterval=55;
                 sweepBurstSpeed=4.2f;
                 sweepBurstSize=31;
-                boatSL=80;
-                boatLS=4.4f;
-                boatLM=33;
+                heavyBurstInterval=80;
+                heavyBurstSpeed=4.4f;
+                heavyBurstSize=33;
             } break;
             case HELL:{
-                shotSpread =5;
-                shotL =9;
-                shotXL =36;
-                shotM=33;
-                shotS=4.5f;
-                shotSL=3.5f;
-                shotLM=33;
-                boatJ=51;
-                boatS=4.4f;
-                boatM=33;
-                shotLS=3.7f;
-                shotLML=31;
-                shotJ=47;
+                centerBombInterval =5;
+                sideBombInterval =9;
+                bombRingCount =36;
+                bombRingSize=33;
+                bombRingSpeed=4.5f;
+                sideShotSpeed=3.5f;
+                sideShotSize=33;
+                aimedShotInterval=51;
+                aimedShotSpeed=4.4f;
+                aimedShotSize=33;
+                sideSweepSpeed=3.7f;
+                sideSweepSize=31;
+                sweepShotInterval=47;
                 sweepBurstSpeed=4.4f;
                 sweepBurstSize=33;
-                boatSL=73;
-                boatLS=4.7f;
-                boatLM=33;
+                heavyBurstInterval=73;
+                heavyBurstSpeed=4.7f;
+                heavyBurstSize=33;
             } break;
             default: throw new IllegalStateException("mDifficulty="+difficulty);
         }
@@ -299,7 +299,7 @@ public class FugakuBoss extends Boss
                 }
 
                 if(stateTicks>160&&stateTicks<300) {
-                    if(phaseTimer%shotSpread==0)CENTER.fireAimed();
+                    if(phaseTimer%centerBombInterval==0)CENTER.fireAimed();
                 }
             } break;
             case WAIT_AFTER_DEPARTURE: {
@@ -348,12 +348,12 @@ public class FugakuBoss extends Boss
                     RIGHT.moveTo((int)RIGHT.posX, -215, 380);
                 }
                 if(difficulty == Difficulty.HELL){
-                    if(phaseTimer%shotL==0) {
+                    if(phaseTimer%sideBombInterval==0) {
                         if(LEFT.posY < 360 && LEFT.posY > -50)LEFT.fireAimed();
                         if(RIGHT.posY < 360 && RIGHT.posY > -50)RIGHT.fireAimed();
                     }
                 }else{
-                    if(phaseTimer%shotL==0) {
+                    if(phaseTimer%sideBombInterval==0) {
                         if(LEFT.posY < 450 && LEFT.posY > -50)LEFT.fireAimed();
                         if(RIGHT.posY < 450 && RIGHT.posY > -50)RIGHT.fireAimed();
                     }
@@ -471,7 +471,7 @@ public class FugakuBoss extends Boss
                 frames++;
                 if(frames >= 120) {
                     active = false;
-                    BulletManager.spawnRotatedRing(posX, posY,shotXL,shotM,shotS,
+                    BulletManager.spawnRotatedRing(posX, posY,bombRingCount,bombRingSize,bombRingSpeed,
                             MersenneRandom.nextFloat() * 360, 0);
                     return;
                 }
@@ -771,27 +771,27 @@ public class FugakuBoss extends Boss
             if(state != PartState.ACTIVE) return;
             if(tickCount%2==0) {
                 if (difficulty == Difficulty.HELL) {
-                    BulletManager.fireOne(posX + 12, posY + 26, shotLM, shotSL, 90 + spin, 4);
-                    BulletManager.fireOne(posX - 12, posY + 26, shotLM, shotSL, 270 - spin, 4);
+                    BulletManager.fireOne(posX + 12, posY + 26, sideShotSize, sideShotSpeed, 90 + spin, 4);
+                    BulletManager.fireOne(posX - 12, posY + 26, sideShotSize, sideShotSpeed, 270 - spin, 4);
                 } else {
-                    BulletManager.fireBurst(posX + 12, posY + 26, shotLM, shotSL, 90 + spin, 4);
-                    BulletManager.fireBurst(posX - 12, posY + 26, shotLM, shotSL, 270 - spin, 4);
+                    BulletManager.fireBurst(posX + 12, posY + 26, sideShotSize, sideShotSpeed, 90 + spin, 4);
+                    BulletManager.fireBurst(posX - 12, posY + 26, sideShotSize, sideShotSpeed, 270 - spin, 4);
                 }
                 spin -= 8;
             }
 
-            if(tickCount%boatJ==0) {
+            if(tickCount%aimedShotInterval==0) {
                 float x = posX;
                 float y = posY - 90;
                 float angle = (float) GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(3);
 
-                BulletManager.fireBurst(x, y, boatM, boatS, angle, 0);
-                BulletManager.fireBurst(x, y, boatM, boatS, angle + 2.7f, 0);
-                BulletManager.fireBurst(x, y, boatM, boatS, angle - 2.7f, 0);
-                BulletManager.fireBurst(x, y, boatM, boatS, angle + 6.0f, 0);
-                BulletManager.fireBurst(x, y, boatM, boatS, angle - 6.0f, 0);
-                BulletManager.fireBurst(x, y, boatM, boatS, angle + 9.9f, 0);
-                BulletManager.fireBurst(x, y, boatM, boatS, angle - 9.9f, 0);
+                BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle, 0);
+                BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle + 2.7f, 0);
+                BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle - 2.7f, 0);
+                BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle + 6.0f, 0);
+                BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle - 6.0f, 0);
+                BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle + 9.9f, 0);
+                BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle - 9.9f, 0);
 
                 float multi;
                 if(difficulty != Difficulty.NORMAL
@@ -799,17 +799,17 @@ public class FugakuBoss extends Boss
                         && difficulty!= Difficulty.HELL) {
                     multi = 9.9f;
                 } else {
-                    BulletManager.fireBurst(x, y, boatM, boatS, angle + 14.5f, 0);
-                    BulletManager.fireBurst(x, y, boatM, boatS, angle - 14.5f, 0);
+                    BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle + 14.5f, 0);
+                    BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle - 14.5f, 0);
                     multi = 19.8f;
-                    BulletManager.fireBurst(x, y, boatM, boatS, angle + 19.8f, 0);
-                    BulletManager.fireBurst(x, y, boatM, boatS, angle - 19.8f, 0);
+                    BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle + 19.8f, 0);
+                    BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle - 19.8f, 0);
                 }
 
                 if(difficulty == Difficulty.HARD
                         || difficulty== Difficulty.HELL) {
-                    BulletManager.fireBurst(x, y, boatM, boatS, angle + (multi + 6.1f), 0);
-                    BulletManager.fireBurst(x, y, boatM, boatS, angle - (multi + 6.1f), 0);
+                    BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle + (multi + 6.1f), 0);
+                    BulletManager.fireBurst(x, y, aimedShotSize, aimedShotSpeed, angle - (multi + 6.1f), 0);
                 }
 
             }
@@ -824,15 +824,15 @@ public class FugakuBoss extends Boss
             if(tickCount%2==0) {
                 if(difficulty == Difficulty.HELL) {
                     if(facing==Side.RIGHT) {
-                        BulletManager.fireOne(posX - 12, posY + 26, shotLML, shotLS, spin + 90, 4);
+                        BulletManager.fireOne(posX - 12, posY + 26, sideSweepSize, sideSweepSpeed, spin + 90, 4);
                     } else if(facing==Side.LEFT) {
-                        BulletManager.fireOne(posX + 12, posY + 26, shotLML, shotLS, 270 - spin, 4);
+                        BulletManager.fireOne(posX + 12, posY + 26, sideSweepSize, sideSweepSpeed, 270 - spin, 4);
                     }
                 } else {
                     if(facing==Side.RIGHT) {
-                        BulletManager.fireBurst(posX - 12, posY + 26, shotLML, shotLS, spin + 90, 4);
+                        BulletManager.fireBurst(posX - 12, posY + 26, sideSweepSize, sideSweepSpeed, spin + 90, 4);
                     } else if(facing==Side.LEFT) {
-                        BulletManager.fireBurst(posX + 12, posY + 26, shotLML, shotLS, 270 - spin, 4);
+                        BulletManager.fireBurst(posX + 12, posY + 26, sideSweepSize, sideSweepSpeed, 270 - spin, 4);
                     }
                 }
                 spin -= 8;
@@ -840,7 +840,7 @@ public class FugakuBoss extends Boss
 
 
             if(sideLost == false) {
-                if(tickCount%shotJ==0){
+                if(tickCount%sweepShotInterval==0){
                     float x = posX;
                     float y = posY - 90;
                     float angle = (float) GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(3);
@@ -866,36 +866,36 @@ public class FugakuBoss extends Boss
 
                 }
             } else {
-                if(tickCount%boatSL==0 || tickCount%boatSL==18 || tickCount%boatSL==36) {
+                if(tickCount%heavyBurstInterval==0 || tickCount%heavyBurstInterval==18 || tickCount%heavyBurstInterval==36) {
                     float x = posX;
                     float y = posY - 90;
                     float angle = (float) GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(3);
 
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle, 0);
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle + 2.8f, 0);
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle - 2.8f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle + 2.8f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle - 2.8f, 0);
 
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle + 6.3f, 0);
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle - 6.3f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle + 6.3f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle - 6.3f, 0);
 
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle + 10.5f, 0);
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle - 10.5f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle + 10.5f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle - 10.5f, 0);
 
                     float multi = 15.5f;
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle + 15.5f, 0);
-                    BulletManager.fireBurst(x, y, boatLM, boatLS, angle - 15.5f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle + 15.5f, 0);
+                    BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle - 15.5f, 0);
                     if(difficulty == Difficulty.NORMAL
                             || difficulty==Difficulty.HARD
                             || difficulty== Difficulty.HELL) {
                         multi = 21.4f;
-                        BulletManager.fireBurst(x, y, boatLM, boatLS, angle + 21.4f, 0);
-                        BulletManager.fireBurst(x, y, boatLM, boatLS, angle - 21.4f, 0);
+                        BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle + 21.4f, 0);
+                        BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle - 21.4f, 0);
                     }
 
                     if(difficulty == Difficulty.HARD
                             || difficulty== Difficulty.HELL) {
-                        BulletManager.fireBurst(x, y, boatLM, boatLS, angle + (multi + 6.9f), 0);
-                        BulletManager.fireBurst(x, y, boatLM, boatLS, angle - (multi + 6.9f), 0);
+                        BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle + (multi + 6.9f), 0);
+                        BulletManager.fireBurst(x, y, heavyBurstSize, heavyBurstSpeed, angle - (multi + 6.9f), 0);
                     }
 
                 }
