@@ -407,7 +407,7 @@ public class BlackHoleBoss extends Boss
 				}
 				else
 				{
-					float t = age / (float) lifetime * 1;
+					float t = age / (float) lifetime;
 					speed = startSpeed - (startSpeed - endSpeed) * t;
 					alpha = (int) (startAlpha - t * (startAlpha - endAlpha));
 				}
@@ -470,11 +470,10 @@ public class BlackHoleBoss extends Boss
 
 		public final void spawn(float x, float y, RingKind kind, RingZone zone)
 		{
-			RingBullet[] arrayOfRingBullet;
-			int i = (arrayOfRingBullet = bullets).length;
-			for (int j = 0; j < i; j++)
+			int len = bullets.length;
+			for (int j = 0; j < len; j++)
 			{
-				RingBullet b = arrayOfRingBullet[j];
+				RingBullet b = bullets[j];
 				if (!b.active)
 				{
 					b.activate(x, y, kind, zone);
@@ -485,21 +484,19 @@ public class BlackHoleBoss extends Boss
 
 		public final void updateAll()
 		{
-			RingBullet[] r;
-			int len = (r = bullets).length;
+			int len = bullets.length;
 			for (int i = 0; i < len; i++)
 			{
-				r[i].update();
+				bullets[i].update();
 			}
 		}
 
 		public final void drawAll()
 		{
-			RingBullet[] r;
-			int len = (r = bullets).length;
+			int len = bullets.length;
 			for (int i = 0; i < len; i++)
 			{
-				r[i].draw();
+				bullets[i].draw();
 			}
 		}
 	}
