@@ -163,12 +163,12 @@ public class BombBoss extends Boss
                 final int x = (int) b.posX;
                 final int y = (int) b.posY - 5;
                 float fireAngle;
-                final int doubleRand = MersenneRandom.nextInt(100);
-                if (doubleRand < 50)
+                final int roll = MersenneRandom.nextInt(100);
+                if (roll < 50)
                     fireAngle = (float) GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(8.0f);
-                else if (doubleRand < 70)
+                else if (roll < 70)
                     fireAngle = (float) GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(13.0f);
-                else if (doubleRand < 85)
+                else if (roll < 85)
                     fireAngle = (float) GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(20.0f);
                 else
                     fireAngle = (float) GeometryUtil.angleToPlayer(x, y) + MersenneRandom.nextSignedFloat(35.0f);

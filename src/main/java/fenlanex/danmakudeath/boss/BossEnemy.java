@@ -20,7 +20,7 @@ public class BossEnemy
   private static int[] attackStateOrdinalMap;
   private static int[] shutterStateOrdinalMap;
 
-  private int spriteId = 570001; private int frameCount2 = 0;
+  private int spriteId = 570001; private int animTicks = 0;
 
   private int stateTimer = 0;
   private int warmupTime = 60; private int laserDuration = 120; private int burstCount; private int cycleLength;
@@ -45,8 +45,8 @@ public class BossEnemy
   public final void update()
   {
     super.update();
-    this.frameCount2 += 1;
-    int frame = this.frameCount2 / 2 % 8;
+    this.animTicks += 1;
+    int frame = this.animTicks / 2 % 8;
     if (frame == 0) {
       this.spriteId = 570001;
     } else if (frame == 1) {

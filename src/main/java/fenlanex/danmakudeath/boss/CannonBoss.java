@@ -411,14 +411,14 @@ public class CannonBoss extends Boss {
             case FIRE_AND_MOVE:
                 if (shotIndex < shotsPerRound) {
                     if (shooter.isFinished()) {
-                        int tx;
+                        int targetX;
                         do {
                             boolean left = MersenneRandom.nextBoolean();
-                            tx = (int) (this.posX + (left ? laserRange : -laserRange));
-                        } while (tx < 0 || tx > 480);
+                            targetX = (int) (this.posX + (left ? laserRange : -laserRange));
+                        } while (targetX < 0 || targetX > 480);
                         shotIndex += 1;
                         // moves a total of 290 over the whole round, in integer steps
-                        shooter.start(this, tx, (int)(this.posY + 290 / shotsPerRound), shotSpeed);
+                        shooter.start(this, targetX, (int)(this.posY + 290 / shotsPerRound), shotSpeed);
                     }
                 }
                 else {

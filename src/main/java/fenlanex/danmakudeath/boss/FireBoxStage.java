@@ -372,25 +372,25 @@ public class FireBoxStage extends Boss
             default:
                 throw new IllegalStateException();
         }
-        int dif=(int)(26*(4.5f/speed));
+        int waveInterval=(int)(26*(4.5f/speed));
         if(frameCounter==1)
             fireBoxOutline((int)posX,(int)posY,(int)posX,(int)posY,width,60,
                 20,speed,36);
-        else if(frameCounter==dif*1)
+        else if(frameCounter==waveInterval)
         {
             fireBoxOutline((int)posX,(int)posY,(int)posX-70,
                 (int)posY,width,60,20,speed,36);
             fireBoxOutline((int)posX,(int)posY,(int)posX+70,
                 (int)posY,width,60,20,speed,36);
         }
-        else if(frameCounter==(int)(dif*2.17))
+        else if(frameCounter==(int)(waveInterval*2.17))
         {
             fireBoxOutline((int)posX,(int)posY,(int)posX-140,
                 (int)posY,width,60,20,speed,36);
             fireBoxOutline((int)posX,(int)posY,(int)posX+140,
                 (int)posY,width,60,20,speed,36);
         }
-        else if(frameCounter==(int)(dif*3.45))
+        else if(frameCounter==(int)(waveInterval*3.45))
         {
             fireBoxOutline((int)posX,(int)posY,(int)posX,
                 (int)posY,width,60,20,speed,36);
@@ -399,21 +399,21 @@ public class FireBoxStage extends Boss
             fireBoxOutline((int)posX,(int)posY,(int)posX+210,
                 (int)posY,width,60,20,speed,36);
         }
-        else if(frameCounter==(int)(dif*4.77))
+        else if(frameCounter==(int)(waveInterval*4.77))
         {
             fireBoxOutline((int)posX,(int)posY,(int)posX-140,
                 (int)posY,width,60,20,speed,36);
             fireBoxOutline((int)posX,(int)posY,(int)posX+140,
                 (int)posY,width,60,20,speed,36);
         }
-        else if(frameCounter==(int)(dif*5.94))
+        else if(frameCounter==(int)(waveInterval*5.94))
         {
             fireBoxOutline((int)posX,(int)posY,(int)posX-70,
                 (int)posY,width,60,20,speed,36);
             fireBoxOutline((int)posX,(int)posY,(int)posX+70,
                 (int)posY,width,60,20,speed,36);
         }
-        else if(frameCounter==(int)(dif*6.9))
+        else if(frameCounter==(int)(waveInterval*6.9))
             frameCounter=0;
     }
 

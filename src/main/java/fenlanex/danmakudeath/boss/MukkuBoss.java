@@ -208,8 +208,8 @@ public class MukkuBoss extends Boss {
 
     @Override
     protected final void activePhase1() {
-        float deltaX1 = 2f;
-        float deltaX2 = 2f;
+        float leftSpread = 2f;
+        float rightSpread = 2f;
         frameTicks++;
 
         if (stateTicks % ringInterval == 10) {
@@ -217,21 +217,21 @@ public class MukkuBoss extends Boss {
             // 値に応じて発射角をずらし、左右二方向へ角度を広げながら連続して撃つ
             if (GameBase.replayVersion <= 25) {
                 for (int i = 0; i < ringCount; i++) {
-                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, 185.0f + jitter + deltaX1, 0);
-                    deltaX1 += i * 0.5f;
+                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, 185.0f + jitter + leftSpread, 0);
+                    leftSpread += i * 0.5f;
                 }
                 for (int i = 0; i < ringCount; i++) {
-                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, -5.0f - jitter - deltaX2, 0);
-                    deltaX2 += i * 0.5f;
+                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, -5.0f - jitter - rightSpread, 0);
+                    rightSpread += i * 0.5f;
                 }
             } else {
                 for (int i = 0; i < ringCount; i++) {
-                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, 178.0f + jitter + deltaX1, 0);
-                    deltaX1 += i * 0.5f;
+                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, 178.0f + jitter + leftSpread, 0);
+                    leftSpread += i * 0.5f;
                 }
                 for (int i = 0; i < ringCount; i++) {
-                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, 2.0f - jitter - deltaX2, 0);
-                    deltaX2 += i * 0.5f;
+                    BulletManager.fireIndexedAt(posX, posY, ringSprite, 1, ringSpeed, 2.0f - jitter - rightSpread, 0);
+                    rightSpread += i * 0.5f;
                 }
             }
         }
