@@ -42,26 +42,26 @@ public class Boss extends HitTestLayer {
 	public int hitPoints;
 	public int frameCount = 0;
 
-	protected int getStageId() { return 25; }
+	protected int getFadeTexture() { return 25; }
 
 	@Override
-	public void onTargetOverlap(Bullet bullet, int surrounding) {
+	public void onTargetOverlap(Bullet bullet, int hitboxId) {
 		EffectPool.spawnBullet(bullet.posX, bullet.posY, bullet);
 		bullet.reset();
 		advance(1);
 	}
 
 	@Override
-	protected void onHit(int damage) {
+	protected void onHit(int hitboxId) {
 		EffectPool.spawnShield((float) Camera.x, (float) Camera.y);
 		advance(1);
 	}
 
 	public void start(GameBase context, int bossCondition){
-		int stageId = getStageId();
-		TextureManager.markLoaded(stageId);
+		int fadeTexture = getFadeTexture();
+		TextureManager.markLoaded(fadeTexture);
 
-		ScreenFade.setAlpha(stageId);
+		ScreenFade.setAlpha(fadeTexture);
 
 		// The thousands digit selects the difficulty
 		int diff = bossCondition/1000;

@@ -274,7 +274,7 @@ public class GateBoss extends Boss {
 		}
 
 		@Override
-		protected final void onHit(int damage) {
+		protected final void onHit(int hitboxId) {
 			if (this.state == GateState.ACTIVE) {
 				EffectPool.spawnShield((float) Camera.x, (float) Camera.y);
 				tickDeath();
@@ -282,7 +282,7 @@ public class GateBoss extends Boss {
 		}
 
 		@Override
-		protected final void onTargetOverlap(Bullet b, int d) {
+		protected final void onTargetOverlap(Bullet b, int hitboxId) {
 			if (this.state == GateState.ACTIVE) {
 				EffectPool.spawnBullet(b.posX, b.posY, b);
 				b.reset();
@@ -308,14 +308,14 @@ public class GateBoss extends Boss {
 
 	@Override
 	public final boolean hitsAny(int x, int y) {
-		boolean b = false;
+		boolean hit = false;
 		for (Gate g : gates) {
 			if (g.hitsAny(x, y)) {
-				b = true;
+				hit = true;
 				break;
 			}
 		}
-		return b;
+		return hit;
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class GateBoss extends Boss {
 	}
 
 	@Override
-	protected final int getStageId() {
+	protected final int getFadeTexture() {
 		return 25;
 	}
 

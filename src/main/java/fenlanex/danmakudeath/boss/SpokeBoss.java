@@ -14,7 +14,7 @@ import fenlanex.danmakudeath.h.InterpolatedMotion;
 public class SpokeBoss extends Boss {
     private InterpolatedMotion mEntryMover;
     private BurstMotion mFlasher;
-    private int mFrameCounter4 = 0;
+    private int mActiveFrame = 0;
 
     private float mBulletSpeed = 12.7f;
     private int mSpokeCount = 12;
@@ -225,17 +225,17 @@ public class SpokeBoss extends Boss {
         }
         else if (stateTicks == 120) {
             state = EnemyState.ACTIVE;
-            mFrameCounter4 = 0;
+            mActiveFrame = 0;
         }
     }
 
     @Override
     protected final void activePhase0() {
-        mFrameCounter4++;
+        mActiveFrame++;
 
         int sideRayLength;
 
-        if (mFrameCounter4 % 2 == 0) {
+        if (mActiveFrame % 2 == 0) {
             if (mBurstCounter < mBurstLength) {
                 sideRayLength = (int)(mSpokeRayLength);
 
@@ -259,23 +259,23 @@ public class SpokeBoss extends Boss {
     protected final void activePhase1() {
         double ringAngle;
 
-        mFrameCounter4++;
+        mActiveFrame++;
 
         // OUTER RING
-        if (mFrameCounter4 % mRingInterval == 0) {
+        if (mActiveFrame % mRingInterval == 0) {
             BulletManager.spawnRotatedRing((int)posX, (int)posY, mRingBulletCount, mRingSize, mRingBulletSpeed, mRingPosition + mRingAngle, 0);
         }
-        if (mFrameCounter4 > 60 && mFrameCounter4 % mRingInterval == 0) {
+        if (mActiveFrame > 60 && mActiveFrame % mRingInterval == 0) {
             BulletManager.spawnRotatedRing((int)posX, (int)posY, mRingBulletCount, mRingSize, mRingBulletSpeed, mRingPosition - mRingAngle, 0);
         }
         mRingAngle += mRingAngleIncrement;
 
         // SPIRALER
         mRingPosition -= 0.07f;
-        if (mFrameCounter4 > 120 && (mFrameCounter4 % mSpiralInterval) == 0) {
+        if (mActiveFrame > 120 && (mActiveFrame % mSpiralInterval) == 0) {
             BulletManager.spawnRadial(posX, posY, mSpiralBulletCount, mSpiralBulletSpeed, mSpiralSpeed, mSpiralAngle + MersenneRandom.nextSignedFloat(3.0f), mSpiralSize * mSpiralCycleBulletSize, 4);
         }
-        mSpiralAngle -= (float) (1.1f * mSpiralSize);
+        mSpiralAngle -= 1.1f * mSpiralSize;
 
         mSpiralSize = (float)Math.sin(mSpiralAngleBuff);
 
@@ -285,7 +285,7 @@ public class SpokeBoss extends Boss {
 
         if (ringAngle < 40 || ringAngle > 320 || (ringAngle > 140 && ringAngle < 220)) {
             mSpiralAngleBuff += (mSpiralAngleSpeed * 1.8);
-            mSpiralAngle -= (float) (1.5f * mSpiralSize);
+            mSpiralAngle -= 1.5f * mSpiralSize;
         }
         else {
             mSpiralAngleBuff += mSpiralAngleSpeed;
@@ -301,13 +301,13 @@ public class SpokeBoss extends Boss {
         if (stateTicks > 1 && mEntryMover.isFinished()) {
             mFlasher.start(this, 4, 0.1f);
 
-            mFrameCounter4 = 0;
+            mActiveFrame = 0;
             state = EnemyState.ACTIVE;
 
             // NOTE: mSpiralSize uses sin() value; start from a random phase
             mSpiralAngleBuff = MersenneRandom.nextFloat() * 1000;
             mSpiralSize = (float)Math.sin(mSpiralAngleBuff);
-            mSpiralAngle -= (float) (1.1f * mSpiralSize);
+            mSpiralAngle -= 1.1f * mSpiralSize;
 
             mRingAngle = MersenneRandom.nextFloat() * (float)360; // randomize ring angle
         }
@@ -319,7 +319,7 @@ public class SpokeBoss extends Boss {
     }
 
     @Override
-    protected final int getStageId(){
+    protected final int getFadeTexture(){
         return 24;
     }
 

@@ -23,7 +23,7 @@ import fenlanex.danmakudeath.blend.TextureManager;
  * 自機のY座標がボス以下の時は、自機位置に向けた四角形状の弾幕も発射する。
  * 経過時間に応じて弾幕の大きさ・弾速・発射間隔が変化する。
  */
-public class RotatingRingBoss extends StubBoss {
+public class RotatingRingBoss extends SurvivalBoss {
 	//ランダム回転方向
 	private enum RingDirection
 	{
@@ -67,24 +67,24 @@ public class RotatingRingBoss extends StubBoss {
 			float speed, int bulletType)
 	{
 		//左上から右下へ走査し、外周のみ発射
-		int x2 = (int)(x - width / 2 + 0.5), y2 = (int)(y - height / 2 + 0.5);
-		int count = (int)(width / (bulletType * 0.4));
-		int count2 = (int)(height / (bulletType * 0.4));
-		float xd = width / (float)(count);
-		float yd = height / (float)(count2);
-		float currX = (float)x2, currY = (float)y2;
-		for (int j = 0; j <= count2; j++) {
-			for (int i = 0; i <= count; i++) {
-				if (i==0 || j==0 || i==count || j==count2){
+		int left = (int)(x - width / 2 + 0.5), top = (int)(y - height / 2 + 0.5);
+		int columns = (int)(width / (bulletType * 0.4));
+		int rows = (int)(height / (bulletType * 0.4));
+		float xd = width / (float)(columns);
+		float yd = height / (float)(rows);
+		float currX = left, currY = top;
+		for (int j = 0; j <= rows; j++) {
+			for (int i = 0; i <= columns; i++) {
+				if (i==0 || j==0 || i==columns || j==rows){
 					BulletManager.fireSpread(orgX, orgY,
 						bulletType,
-						(currX - orgX) / (float)radius, (currY - orgY) / (float)radius,
+						(currX - orgX) / radius, (currY - orgY) / radius,
 						radius, speed
 					);
 				}
 				currX += xd;
 			}
-			currX = (float)x2;
+			currX = left;
 			currY += yd;
 		}
 	}
@@ -99,8 +99,8 @@ public class RotatingRingBoss extends StubBoss {
 
 
 		//3カウントごとに8段階で変化
-		int tmp = (int )(stateTicks / 3L);
-		switch (tmp % 8) {
+		int animStep = (int )(stateTicks / 3L);
+		switch (animStep % 8) {
 		case 0: {
 			//1/2でランダム更新
 			if (MersenneRandom.nextInt(100) < 50) {
@@ -117,7 +117,7 @@ public class RotatingRingBoss extends StubBoss {
 
 		//画像変化
 		if (direction == RingDirection.CLOCKWISE){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250002; break;
 			case 2: bulletType = 250003; break;
@@ -128,7 +128,7 @@ public class RotatingRingBoss extends StubBoss {
 			case 7: bulletType = 250008; break;
 			}
 		}else if (direction == RingDirection.COUNTERCLOCKWISE){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250008; break;
 			case 2: bulletType = 250007; break;
@@ -139,7 +139,7 @@ public class RotatingRingBoss extends StubBoss {
 			case 7: bulletType = 250002; break;
 			}
 		}else if (direction == RingDirection.BACK_TO_FRONT){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250009; break;
 			case 2: bulletType = 250010; break;
@@ -150,7 +150,7 @@ public class RotatingRingBoss extends StubBoss {
 			case 7: bulletType = 250015; break;
 			}
 		}else if (direction == RingDirection.FRONT_TO_BACK){
-			switch (tmp % 8) {
+			switch (animStep % 8) {
 			case 0: bulletType = 250001; break;
 			case 1: bulletType = 250015; break;
 			case 2: bulletType = 250014; break;

@@ -9,7 +9,7 @@ import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
-public class BossStageOne extends Boss {
+public class DaibutsuBoss extends Boss {
    
     private int frameCounter = 0;
     private float spiralAngle;
@@ -179,7 +179,7 @@ public class BossStageOne extends Boss {
     }
 
     @Override
-    protected final int getStageId() {
+    protected final int getFadeTexture() {
         return 27;
     }
 }

@@ -18,7 +18,7 @@ import fenlanex.danmakudeath.h.InterpolatedMotion;
 /**
  * らせん銀河ボス　
  */
-public class SpiralBoss3 extends Boss {
+public class KyabetsuBoss extends Boss {
 
 	// 登場時のボス移動のためのアニメーター
 	private ArcMotion spreadTween;
@@ -208,12 +208,12 @@ public class SpiralBoss3 extends Boss {
 			}
 			if (stateTicks == 0) {
 				// 降りてくる時間に50fを使う。
-				moveTween.start(this, 240, 360, (int) 50);
+				moveTween.start(this, 240, 360, 50);
 			} else {
 				if (moveTween.isFinished()) {
 					// 画面中央於いてこのフレームを上昇フレームにする。
 					baseAngle = 90 + MersenneRandom.nextSignedInt(3);
-					spreadTween.start(this, 240, 120, (int) 40);
+					spreadTween.start(this, 240, 120, 40);
 					phase = BossPhase.UP;
 					stateTicks = -1;
 				}
@@ -270,8 +270,8 @@ public class SpiralBoss3 extends Boss {
 		posX = 240;
 		posY = -60;
 		hitBoxes = new Hitbox[2];
-		hitBoxes[0] = new Hitbox((int) 0, 15, 85, 20, this);
-		hitBoxes[1] = new Hitbox((int) 0, -10, 45, 70, this);
+		hitBoxes[0] = new Hitbox(0, 15, 85, 20, this);
+		hitBoxes[1] = new Hitbox(0, -10, 45, 70, this);
 		phaseDurations = new int[] { 1000, 1000 };
 		hitPoints = phaseDurations.length;
 		shakeTween = new BurstMotion();
@@ -372,17 +372,17 @@ public class SpiralBoss3 extends Boss {
 	protected final void activePhase1() {
 		if (stateTicks % burstInterval == 0) {
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
-					leftAngle, leftAngle - 90.0f, (int) burstCount, 0);
+					leftAngle, leftAngle - 90.0f, burstCount, 0);
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
 					leftAngle + 180, leftAngle + 180 - 90.0f,
-					(int) burstCount, 0);
+					burstCount, 0);
 			leftAngle += leftAngleStep;
 
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
-					rightAngle, rightAngle + 90.0f, (int) burstCount, 4);
+					rightAngle, rightAngle + 90.0f, burstCount, 4);
 			BulletManager.fireVelocity(posX, posY, burstSpeed,
 					rightAngle + 180, rightAngle + 180 + 90.0f,
-					(int) burstCount, 4);
+					burstCount, 4);
 			rightAngle += rightAngleStep;
 		}
 	}
@@ -405,7 +405,7 @@ public class SpiralBoss3 extends Boss {
 		}
 		if (stateTicks == 1) {
 			// ボスを上部の定位置に戻す。
-			spreadTween.start(this, 240, 120, (int) 17);
+			spreadTween.start(this, 240, 120, 17);
 		} else if (stateTicks == 20) {
 			//ボスの立ち直り時間中にエフェクトを発動。
 			shakeTween.start(this, 15.0f, 0.08f);
@@ -432,7 +432,7 @@ public class SpiralBoss3 extends Boss {
 	 * このボスに対応したステージの値を返す。
 	 */
 	@Override
-	protected final int getStageId() {
+	protected final int getFadeTexture() {
 		return (23);
 	}
 
@@ -488,9 +488,9 @@ public class SpiralBoss3 extends Boss {
 			frameCount = 0;
 		}
 
-		private static void setOrbitPosition(final float z) {
-			Camera.x = 240 + (float) (Math.cos(Math.toRadians((z))) * 450);
-			Camera.y = 320 - (float) (Math.sin(Math.toRadians((z))) * 315);
+		private static void setOrbitPosition(final float angle) {
+			Camera.x = 240 + (float) (Math.cos(Math.toRadians((angle))) * 450);
+			Camera.y = 320 - (float) (Math.sin(Math.toRadians((angle))) * 315);
 		}
 
 		@Override
@@ -558,7 +558,7 @@ public class SpiralBoss3 extends Boss {
 			posY = spawnY;
 			this.orbitAngle = orbitAngle;
 			setOrbitPosition(orbitAngle);
-			moveTween.start(this, (int) Camera.x, (int) Camera.y, (int) 60);
+			moveTween.start(this, (int) Camera.x, (int) Camera.y, 60);
 		}
 
 		public void draw() {

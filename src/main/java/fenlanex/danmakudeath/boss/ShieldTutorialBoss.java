@@ -13,7 +13,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 import fenlanex.danmakudeath.h.ArcMotion;
 import fenlanex.danmakudeath.h.BurstMotion;
 
-public class BossStage4 extends Boss {
+public class ShieldTutorialBoss extends Boss {
 
 	private static final int TEX_BOSS = 10;
 
@@ -21,7 +21,7 @@ public class BossStage4 extends Boss {
 	private ArcMotion spawnAnimation;
 
 	@Override
-	protected final int getStageId(){
+	protected final int getFadeTexture(){
 		return 22;
 	}
 

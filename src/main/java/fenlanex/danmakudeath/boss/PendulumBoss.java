@@ -21,7 +21,7 @@ import fenlanex.danmakudeath.h.BurstMotion;
 import fenlanex.danmakudeath.h.InterpolatedMotion;
 import fenlanex.danmakudeath.g.WobbleInterpolator;
 
-public class BossStage3 extends Boss {
+public class PendulumBoss extends Boss {
  	private static final int TEX_BULLET = 0;
  	private static final int TEX_RECT = 47;
  private static final int TEX_ELLIPSE = 48;
@@ -82,7 +82,7 @@ public class BossStage3 extends Boss {
  private int centerX = 240;
  private int centerY = -30;
  private int hitWidth = 25;
- private int frameCount6 = 0;
+ private int fireCounter = 0;
  private float bulletSpeed = 6.5f;
  private float speedDecay = 0.89f;
  private int bulletCount = 12;
@@ -130,8 +130,8 @@ private Orbiter orbit;
 
 
  @Override
- public final void start(GameBase gameManager, int hp) {
-     super.start(gameManager, hp);
+ public final void start(GameBase gameManager, int stageId) {
+     super.start(gameManager, stageId);
      TextureManager.markLoaded(TEX_ELLIPSE);
      TextureManager.markLoaded(TEX_RECT);
      this.posX = 240.0f;
@@ -165,8 +165,8 @@ private Orbiter orbit;
      double tempAngle = baseAngle - cAngle;
      int dX_offset = (int)(Math.cos(tempAngle) * radius);
      int dY_offset = (int)(Math.sin(tempAngle) * radius);
-     int phaseX = (int)dX_offset + (int)cirCX;
-     int phaseY = (int)cirCY - (int)dY_offset;
+     int phaseX = dX_offset + (int)cirCX;
+     int phaseY = (int)cirCY - dY_offset;
      boolean hits = !( (phaseY < cirCY - eleH / 2f) || (phaseY > cirCY + eleH / 2f ) || (phaseX < cirCX - eleW / 2f ) || (phaseX > cirCX + eleW / 2f) );
      if( hits ) return true;
      else return super.hitsAny(x, y);
@@ -231,8 +231,8 @@ private Orbiter orbit;
          orbit.duration = 180;
          orbit.amplitude = 60.0f;
          expander.start(this,
-                 (int)this.centerX,
-                 (int)((float)this.centerY + orbit.length),
+                 this.centerX,
+                 (int)(this.centerY + orbit.length),
                  100);
 
      } else if (this.stateTicks == 115) {
@@ -249,14 +249,14 @@ private Orbiter orbit;
  {
 
      // 周回運動＋回転
-     frameCount6++;
+     fireCounter++;
      orbit.updateAngle();
      orbit.drawArm();
      this.posX = (float) Camera.x;
      this.posY = (float) Camera.y;
 
      // 末端リング弾
-     if (frameCount6 % fireInterval == 0) {
+     if (fireCounter % fireInterval == 0) {
          float spd = bulletSpeed;
          float angle = orbit.swing + 270f +
                  MersenneRandom.nextSignedFloat(3.0f);
@@ -285,7 +285,7 @@ private Orbiter orbit;
      switch (attackPhase) {
 
          case FIRE:
-             if (frameCount6 % 5 == 0) {
+             if (fireCounter % 5 == 0) {
                  float targetAngle =
                          (float)GeometryUtil.angleToPlayer(this.posX, this.posY);
 
@@ -325,13 +325,13 @@ private Orbiter orbit;
  @Override
  protected final void activePhase1()
  {
-     frameCount6++;
+     fireCounter++;
      orbit.updateAngle();
      orbit.drawArm();
      this.posX = (float) Camera.x;
      this.posY = (float) Camera.y;
 
-     if (frameCount6 % 7 == 0) {
+     if (fireCounter % 7 == 0) {
          for (int i = 0; i < armCount; i++) {
              float a = spinAngle + (360 / armCount) * i;
 
@@ -367,14 +367,14 @@ private Orbiter orbit;
  @Override
  protected final void activePhase2()
  {
-     frameCount6++;
+     fireCounter++;
      orbit.updateAngle();
      orbit.drawArm();
      this.posX = (float) Camera.x;
      this.posY = (float) Camera.y;
 
      final int fireTime = (int)(10f/difficultyScale);
-     if ( frameCount6 % fireTime == 0) {
+     if ( fireCounter % fireTime == 0) {
 
          BulletManager.fireRotated(this.posX , this.posY, (int)((double)burstBulletKind*0.7), 0f*difficultyScale, 0.007f*difficultyScale, orbit.swing + 270f + 20f,
                  1, 1);
@@ -428,8 +428,8 @@ private Orbiter orbit;
              orbit.duration = 220;
              orbit.amplitude = 70f;
              expander.start(this,
-                     (int)this.centerX,
-                     (int)((float)this.centerY + orbit.length),
+                     this.centerX,
+                     (int)(this.centerY + orbit.length),
                      80);
 
          }
@@ -445,7 +445,7 @@ private Orbiter orbit;
      case WAIT_AFTER_EXPAND:
          if (stateTicks >= 10) {
              state = EnemyState.ACTIVE;
-             frameCount6 = 0;
+             fireCounter = 0;
              movePhase = MovePhase.START_MOVE;
          }
          break;
@@ -483,8 +483,8 @@ private Orbiter orbit;
              orbit.duration = (int) (220f/difficultyScale);
              orbit.amplitude = 51f;
              expander.start(this,
-                     (int)this.centerX,
-                     (int)((float)this.centerY + orbit.length),
+                     this.centerX,
+                     (int)(this.centerY + orbit.length),
                      80);
 
          }
@@ -500,7 +500,7 @@ private Orbiter orbit;
      case WAIT_AFTER_EXPAND:
          if (this.stateTicks >= 10) {
              state = EnemyState.ACTIVE;
-             frameCount6 = MersenneRandom.nextInt(10000);
+             fireCounter = MersenneRandom.nextInt(10000);
              movePhase = MovePhase.MOVE_TO_CENTER;
          }
          break;
@@ -562,9 +562,9 @@ private Orbiter orbit;
          return;
      }
      // 回転線描写
-     int c = 0;
+     int lineLength = 0;
      if( this.posY > -30f){
-         c = (int)GeometryUtil.distance(this.centerX, this.centerY, this.posX, this.posY) * 2 - 110;
+         lineLength = (int)GeometryUtil.distance(this.centerX, this.centerY, this.posX, this.posY) * 2 - 110;
      }
 
      if (this.state == EnemyState.DYING)
@@ -572,12 +572,12 @@ private Orbiter orbit;
          final float a = 270f;
          final float angle = (float) GeometryUtil.angleDegrees(this.centerX, this.centerY, this.posX, this.posY);
          RenderQueue.drawTextureRotated(TEX_BULLET,255, TEX_RECT, 0, this.centerX,
-                 this.centerY - 0, hitWidth, c, angle - a);
+                 this.centerY - 0, hitWidth, lineLength, angle - a);
 
      } else
      {
          RenderQueue.drawTextureRotated(TEX_BULLET, 255, TEX_RECT, 0, this.centerX,
-                 this.centerY - 0, hitWidth, c, this.orbit.swing);
+                 this.centerY - 0, hitWidth, lineLength, this.orbit.swing);
 
      }
 
@@ -587,7 +587,7 @@ private Orbiter orbit;
  }
 
  @Override
- protected final int getStageId()
+ protected final int getFadeTexture()
  {
      return 27;
  }
