@@ -291,7 +291,7 @@ public abstract class BattleScene extends Scene
 	public void draw(GL10 gl)
 	{
 		background.draw();
-		enemy.drawHitEffect();
+		enemy.drawBody();
 		Player.draw(gl);
 		BulletPool.draw(gl);
 		PopupPool.draw();

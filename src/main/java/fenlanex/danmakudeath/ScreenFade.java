@@ -20,7 +20,7 @@ public final class ScreenFade {
     private static int frame;
     private static int curtainX;
     private static int curtainY;
-    private static int alpha;
+    private static int texture;
 
     public static void update() {
         if (phase == FadePhase.NONE) return;
@@ -71,13 +71,13 @@ public final class ScreenFade {
         phase = FadePhase.OPENING;
     }
 
-    public static void setAlpha(int alpha) {
-        ScreenFade.alpha = alpha;
+    public static void setTexture(int texture) {
+        ScreenFade.texture = texture;
     }
 
     public static void draw() {
         if (phase == FadePhase.NONE) return;
-        RenderQueue.drawTextureRotated(1, curtainX, alpha, 290001, originX, originY, 1120f*scaleX, 1280f*scaleX, offsetX);
-        RenderQueue.drawTextureRotated(1, curtainY, alpha, 290001, originX, originY, 1120f*scaleY, 1280f*scaleY, offsetY);
+        RenderQueue.drawTextureRotated(1, curtainX, texture, 290001, originX, originY, 1120f*scaleX, 1280f*scaleX, offsetX);
+        RenderQueue.drawTextureRotated(1, curtainY, texture, 290001, originX, originY, 1120f*scaleY, 1280f*scaleY, offsetY);
     }
 }

@@ -923,7 +923,7 @@ public class BlackHoleBoss extends Boss
 	}
 
 	@Override
-	public final void drawHitEffect()
+	public final void drawBody()
 	{
 		if (state != EnemyState.DEAD)
 		{

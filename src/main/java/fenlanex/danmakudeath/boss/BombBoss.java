@@ -422,7 +422,7 @@ public class BombBoss extends Boss
     }
 
     @Override
-    public final void drawHitEffect()
+    public final void drawBody()
     {
         // 形態ごとのボス画像を描く
         if (state == EnemyState.DEAD)

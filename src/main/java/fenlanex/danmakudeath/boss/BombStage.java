@@ -682,7 +682,7 @@ public class BombStage extends Boss
     }
 
     @Override
-    public final void drawHitEffect()
+    public final void drawBody()
     {
         if (this.state == EnemyState.DEAD)
         {

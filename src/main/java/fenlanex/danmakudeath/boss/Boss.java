@@ -61,7 +61,7 @@ public class Boss extends HitTestLayer {
 		int fadeTexture = getFadeTexture();
 		TextureManager.markLoaded(fadeTexture);
 
-		ScreenFade.setAlpha(fadeTexture);
+		ScreenFade.setTexture(fadeTexture);
 
 		// The thousands digit selects the difficulty
 		int diff = bossCondition/1000;
@@ -253,7 +253,7 @@ public class Boss extends HitTestLayer {
 		}
 	}
 
-	public void drawHitEffect() {
+	public void drawBody() {
 		if (this.state != EnemyState.DEAD) {
 			RenderQueue.drawQuad(
 					150, posX, posY, 100, 100);

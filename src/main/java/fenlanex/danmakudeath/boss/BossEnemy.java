@@ -356,7 +356,7 @@ public class BossEnemy
   }
 
   @Override
-  public final void drawHitEffect()
+  public final void drawBody()
   {
     if (this.state == EnemyState.DEAD) {
       return;

@@ -422,7 +422,7 @@ public class BossStage extends Boss {
      * Draws the boss and its anchor while alive.
      */
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD){
             RenderQueue.drawTextureRotated(1, 255, 70, 580001, posX, posY, 103.0F, 167.0F, 0.0F);
             RenderQueue.drawTextureRotated(1, 255, 70, 580002, anchor.posX, anchor.posY, 48.0F, 47.0F, 0.0F);

@@ -481,7 +481,7 @@ public class CannonBoss extends Boss {
         spinner.start(this,3.0f);
     }
 
-    @Override public final void drawHitEffect() {
+    @Override public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureFaded(9, 150001, posX, posY, 302, 179);
             for(Shutter s: shutters) {

@@ -252,7 +252,7 @@ public class CoresBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (state != EnemyState.DEAD) {
 			RenderQueue.drawTextureRotated(1, 255, 15, 160001, posX, posY, 160, 160, rotation);
 			for (Core core : cores) {

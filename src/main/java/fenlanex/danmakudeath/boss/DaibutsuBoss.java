@@ -172,7 +172,7 @@ public class DaibutsuBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureFaded(18, 260001, this.posX, this.posY, 160, 184);
         }

@@ -653,7 +653,7 @@ protected final void onPhasesEnd()
 }
 
 @Override
-public final void drawHitEffect()
+public final void drawBody()
 {
 	if ( state == EnemyState.DEAD )
 	{

@@ -213,7 +213,7 @@ public class DoguuBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureFaded(20, 280001, this.posX, this.posY, 179.2f, 179.2f);
         }

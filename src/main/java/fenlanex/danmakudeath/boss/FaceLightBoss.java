@@ -323,7 +323,7 @@ public class FaceLightBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureRotated(1, 255,
                     28, 300001,

@@ -521,7 +521,7 @@ public class FanRingBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureFaded(50, iconId,
                     posX,posY - 10f, 124.5f, 96f);

@@ -358,7 +358,7 @@ public class FireBoss extends Boss {
 	}
 	
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (state != EnemyState.DEAD) {
 			RenderQueue.drawTextureFaded(36, 350001, posX, posY, 256, 256);
 			for (EyeSprite wingLight : wingLights) {

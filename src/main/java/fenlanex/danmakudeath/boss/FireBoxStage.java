@@ -493,7 +493,7 @@ public class FireBoxStage extends Boss
     }
 
     @Override
-    public final void drawHitEffect()
+    public final void drawBody()
     {
         if(state!=EnemyState.DEAD)
             RenderQueue.drawTextureFaded(

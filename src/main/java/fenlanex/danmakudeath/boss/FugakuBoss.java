@@ -424,7 +424,7 @@ public class FugakuBoss extends Boss
 
     // パーツと破片の描画 / Draw parts and explosion particles
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if(state!=EnemyState.DEAD) {
             CENTER.drawBody();
             RIGHT.drawBody();

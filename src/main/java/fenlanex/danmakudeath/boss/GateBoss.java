@@ -464,7 +464,7 @@ public class GateBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (this.state != EnemyState.DEAD) {
 			for (Gate g : gates) {
 				if (g.state == GateState.READY

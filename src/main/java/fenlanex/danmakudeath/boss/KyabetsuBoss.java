@@ -282,7 +282,7 @@ public class KyabetsuBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (state != EnemyState.DEAD) {
 			for (final OrbitBullet b : orbitPool.bullets) {
 				b.draw();

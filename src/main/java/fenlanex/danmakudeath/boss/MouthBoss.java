@@ -332,7 +332,7 @@ public class MouthBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (this.state == EnemyState.DEAD) {
 			return;
 		}

@@ -269,7 +269,7 @@ public class MukkuBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureFaded(45, animationFrame, posX, posY, 63, 63);
             leftPupil.draw();

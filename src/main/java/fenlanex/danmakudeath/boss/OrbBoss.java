@@ -265,7 +265,7 @@ public class OrbBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureRotated(1, 0xff, 44, 420001, posX, posY, 113, 256, 0);
             mOrb.drawGlow();

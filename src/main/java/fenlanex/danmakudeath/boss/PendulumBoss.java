@@ -556,7 +556,7 @@ private Orbiter orbit;
  }
 
  @Override
- public final void drawHitEffect()
+ public final void drawBody()
  {
      if (this.state == EnemyState.DEAD) {
          return;

@@ -198,7 +198,7 @@ public class RingBoss extends Boss
     }
 
     @Override
-    public final void drawHitEffect()
+    public final void drawBody()
     {
         if (state == EnemyState.DEAD)
             return;

@@ -133,7 +133,7 @@ public class ShieldTutorialBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect(){
+	public final void drawBody(){
 		if(this.state != EnemyState.DEAD){
 			RenderQueue.drawTextureFaded(TEX_BOSS, 
 				190006, 

@@ -542,7 +542,7 @@ public class SixHallBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect(){
+	public final void drawBody(){
 		if(this.state != EnemyState.DEAD){
 			drawCore(posX, posY, 1.0f, mainOpen, 0.0f);
 

@@ -451,7 +451,7 @@ public class SpiderBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             RenderQueue.drawTextureFaded(64, 530001, 240f, 157f, 446f, 317f);
             RenderQueue.drawTextureFaded(64, 530002, mLeftPod.posX, mLeftPod.posY, 48.78125f, 134.14844f);

@@ -345,7 +345,7 @@ public class SpiralBombBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
 
             RenderQueue.drawTextureRotated(0, 255, 52, 460001,

@@ -332,7 +332,7 @@ public class SpiralBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (state == EnemyState.DEAD) {
 			return;
 		}

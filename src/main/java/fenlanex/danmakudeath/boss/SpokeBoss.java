@@ -324,7 +324,7 @@ public class SpokeBoss extends Boss {
     }
 
     @Override
-    public final void drawHitEffect() {
+    public final void drawBody() {
         if (state != EnemyState.DEAD) {
             if (stateTicks / 2 % 2 == 0) {
                 RenderQueue.drawTextureFaded(38, 360001, posX, posY, 110, 110);

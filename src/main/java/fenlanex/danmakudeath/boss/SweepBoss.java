@@ -233,7 +233,7 @@ public class SweepBoss extends Boss {
 	}
 	
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (state != EnemyState.DEAD) {
 			if (stateTicks / 2L % 2L == 0L) {
 				RenderQueue.drawTextureFaded(38, 360001, posX, posY, 110, 110);

@@ -297,7 +297,7 @@ public class WallStage extends Boss
     }
 
     @Override
-    public final void drawHitEffect()
+    public final void drawBody()
     {
         if(state!=EnemyState.DEAD)
         {

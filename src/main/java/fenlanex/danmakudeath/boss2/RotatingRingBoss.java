@@ -315,7 +315,7 @@ public class RotatingRingBoss extends SurvivalBoss {
 	 * 
 	 */
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (this.state != EnemyState.DEAD) {
 			RenderQueue.drawTextureFaded(17,
 				bulletType, posX, posY, 126, 126);

@@ -160,7 +160,7 @@ public class TurretBoss extends SurvivalBoss {
 	 * 
 	 */
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (this.state != EnemyState.DEAD) {
 			RenderQueue.drawTextureFaded(36,
 				350001, posX, posY, 256, 256);

@@ -492,7 +492,7 @@ public final class AnnivBoss extends Boss {
 	}
 
 	@Override
-	public final void drawHitEffect() {
+	public final void drawBody() {
 		if (state != EnemyState.DEAD) {
 			double expandK = 0.85 * scale
 					+ Math.sin(Math.toRadians(stateTicks * 30)) * 0.15 * scale;

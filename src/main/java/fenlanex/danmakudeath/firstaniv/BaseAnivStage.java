@@ -169,7 +169,7 @@ public abstract class BaseAnivStage extends BattleScene {
             }
         }
 
-        enemy.drawHitEffect();
+        enemy.drawBody();
         Player.draw(gl10);
         BulletPool.draw(gl10);
         PopupPool.draw();

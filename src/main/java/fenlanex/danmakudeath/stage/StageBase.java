@@ -393,7 +393,7 @@ public abstract class StageBase extends BattleScene
 	public final void draw(GL10 gl)
 	{
 		background.draw();
-		this.enemy.drawHitEffect();
+		this.enemy.drawBody();
 
 		Player.draw(gl);
 		PopupPool.draw();
