@@ -142,12 +142,12 @@ public final class PlayScene extends BattleScene {
 	}
 
 	/**
-	 * 選択されたアバターの ID を onlineStatus に渡す
+	 * 選択されたアバターの ID を replayBuffer に渡す
 	 * @param avatar ユーザの選択したアバター
 	 */
 	@Override
 	public final void setAvatar(Avatar avatar) {
-		onlineStatus.setAvatarId(avatar.getId());
+		replayBuffer.setAvatarId(avatar.getId());
 	}
 
 	@Override
@@ -462,17 +462,17 @@ public final class PlayScene extends BattleScene {
 	@Override
 	protected final void onContinue() {
 		// リプレイデータを保持してシーンを切り替える
-		GameBase.replayData = onlineStatus.getBytes();
+		GameBase.replayData = replayBuffer.getBytes();
 		SceneManager.requestScene(1);
 	}
 
 	@Override
-	public final int getPlayerType() {
+	public final int getAvatarId() {
 		return App.config.avatarId;
 	}
 
 	@Override
-	public final int getShotType() {
+	public final int getAvatarSize() {
 		return App.config.avatarSize;
 	}
 }

@@ -30,10 +30,10 @@ public final class RecordScene extends BattleScene {
 	 */
 	@Override
 	protected final void onInit() {
-		onlineStatus = ReplayFactory.createRecorder();
+		replayBuffer = ReplayFactory.createRecorder();
 		// 現在時刻をシードとしてリプレイに記録し、乱数を初期化する
 		long millisecond = System.currentTimeMillis();
-		onlineStatus.setSeed(millisecond);
+		replayBuffer.setSeed(millisecond);
 		MersenneRandom.setSeed(millisecond);
 	}
 
@@ -43,7 +43,7 @@ public final class RecordScene extends BattleScene {
 	 */
 	@Override
 	public final void setAvatar(Avatar avatar) {
-		onlineStatus.setAvatarId(avatar.getId());
+		replayBuffer.setAvatarId(avatar.getId());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class RecordScene extends BattleScene {
 			minX = prevX;
 			minY = prevY;
 			paused = GameBase.touch.paused;
-			onlineStatus.recordFrame(prevX, prevY, paused);
+			replayBuffer.recordFrame(prevX, prevY, paused);
 		} else if (GameBase.touch.action == MotionEvent.ACTION_MOVE) {
 			// スライド中
 			selectedIndex = 2;
@@ -87,34 +87,34 @@ public final class RecordScene extends BattleScene {
 				minY = prevY + ((GameBase.touch.getY() - prevY) * App.config.sensitivity / 100);
 			}
 			paused = GameBase.touch.paused;
-			onlineStatus.recordFrame(minX, minY, paused);
+			replayBuffer.recordFrame(minX, minY, paused);
 		} else if (GameBase.touch.action == MotionEvent.ACTION_UP) {
 			// 指が離れた
 			selectedIndex = 1;
 			paused = GameBase.touch.paused;
-			onlineStatus.recordFrame(-32768, -32768, paused);
+			replayBuffer.recordFrame(-32768, -32768, paused);
 		} else if (GameBase.touch.action == -1) {
 			// 入力なし
 			selectedIndex = -1;
 			paused = GameBase.touch.paused;
-			onlineStatus.recordFrame(-32768, -32768, paused);
+			replayBuffer.recordFrame(-32768, -32768, paused);
 		}
 	}
 
 	@Override
 	protected final void onContinue() {
 		// リプレイデータを保持してシーンを切り替える
-		GameBase.replayData = onlineStatus.getBytes();
+		GameBase.replayData = replayBuffer.getBytes();
 		SceneManager.requestScene(1);
 	}
 
 	@Override
-	public final int getPlayerType() {
+	public final int getAvatarId() {
 		return App.config.avatarId;
 	}
 
 	@Override
-	public final int getShotType() {
+	public final int getAvatarSize() {
 		return App.config.avatarSize;
 	}
 }

@@ -25,10 +25,10 @@ public abstract class ReplayScene extends BattleScene {
 	 */
 	@Override
 	protected final void onInit() {
-		onlineStatus = ReplayFactory.loadReplay(GameBase.replayData);
-		onlineStatus.rewind();
+		replayBuffer = ReplayFactory.loadReplay(GameBase.replayData);
+		replayBuffer.rewind();
 		// 乱数系列をリプレイに記録されたシードで初期化する
-		MersenneRandom.setSeed(onlineStatus.getSeed());
+		MersenneRandom.setSeed(replayBuffer.getSeed());
 	}
 
 	/** 壊れたリプレイの通知を出したかどうか */
@@ -48,12 +48,12 @@ public abstract class ReplayScene extends BattleScene {
 	protected final void updateStage() {
 		if (GameBase.replayVersion <= 41) {
 			// 古い形式では (-1, -1) が入力なしを表す
-			if (!onlineStatus.hasNext()) {
+			if (!replayBuffer.hasNext()) {
 				Camera.x = -1.0;
 				Camera.y = -1.0;
 			}
 			if (Camera.x == -1.0 && Camera.y == -1.0) {
-				onlineStatus.next();
+				replayBuffer.next();
 				if (Camera.x == -1.0 && Camera.y == -1.0) {
 					// 変更なし
 					selectedIndex = -1;
@@ -66,7 +66,7 @@ public abstract class ReplayScene extends BattleScene {
 					minY = prevY;
 				}
 			} else {
-				onlineStatus.next();
+				replayBuffer.next();
 				if (Camera.x == -1.0 && Camera.y == -1.0) {
 					// 指が離れた
 					selectedIndex = 1;
@@ -79,12 +79,12 @@ public abstract class ReplayScene extends BattleScene {
 			}
 		} else {
 			// 新しい形式では x = -32768 が入力なしを表す
-			if (!onlineStatus.hasNext()) {
+			if (!replayBuffer.hasNext()) {
 				Camera.x = -32768.0;
 				Camera.y = -32768.0;
 			}
 			if (Camera.x == -32768.0) {
-				onlineStatus.next();
+				replayBuffer.next();
 				if (Camera.x != -32768.0) {
 					// タップ開始
 					selectedIndex = 0;
@@ -97,7 +97,7 @@ public abstract class ReplayScene extends BattleScene {
 					selectedIndex = -1;
 				}
 			} else {
-				onlineStatus.next();
+				replayBuffer.next();
 				if (Camera.x != -32768.0) {
 					// スライド中
 					selectedIndex = 2;
@@ -112,12 +112,12 @@ public abstract class ReplayScene extends BattleScene {
 	}
 
 	@Override
-	public final int getPlayerType() {
-		return onlineStatus.getAvatarId();
+	public final int getAvatarId() {
+		return replayBuffer.getAvatarId();
 	}
 
 	@Override
-	public final int getShotType() {
-		return onlineStatus.getDurationLimit();
+	public final int getAvatarSize() {
+		return replayBuffer.getAvatarSize();
 	}
 }

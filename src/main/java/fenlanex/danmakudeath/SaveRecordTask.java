@@ -34,8 +34,8 @@ final class SaveRecordTask implements Runnable {
             if (rank <= 3) {
                 // 保存できる場合だけリプレイデータを添える
                 byte[] blob = null;
-                if (owner.canContinue() && RecordScene.onlineStatus.isRecording()) {
-                    blob = ResourceLoader.compress(RecordScene.onlineStatus.getBytes());
+                if (owner.canContinue() && RecordScene.replayBuffer.isRecording()) {
+                    blob = ResourceLoader.compress(RecordScene.replayBuffer.getBytes());
                 }
                 GameBase.database.insertScore(GameBase.stageId, RecordScene.elapsedFrames, stageHistory.challenge, RecordScene.player.getId(), blob);
                 // StageDetailActivityで更新する

@@ -167,7 +167,7 @@ public class GameBaseTest
 	{
 		GameDriver d = play(1003);
 		d.frames(60);
-		byte[] replay = BattleScene.onlineStatus.getBytes();
+		byte[] replay = BattleScene.replayBuffer.getBytes();
 
 		// mode 3, a saved record: the ship idles, the boss falls, "replay" plays it again
 		GameBase.replayData = replay;

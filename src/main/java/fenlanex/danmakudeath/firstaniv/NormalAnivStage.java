@@ -21,15 +21,15 @@ public final class NormalAnivStage extends BaseAnivStage {
 
     @Override
     protected final void onInit() {
-        this.onlineStatus = ReplayFactory.createRecorder();
+        this.replayBuffer = ReplayFactory.createRecorder();
         final long timeStamp = System.currentTimeMillis();
-        this.onlineStatus.setSeed(timeStamp);
+        this.replayBuffer.setSeed(timeStamp);
         MersenneRandom.setSeed(timeStamp);
     }
 
     @Override
     public final void setAvatar(final Avatar avatar) {
-        this.onlineStatus.setAvatarId(avatar.getId());
+        this.replayBuffer.setAvatarId(avatar.getId());
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class NormalAnivStage extends BaseAnivStage {
             this.prevY = y;
             this.minY = y;
             this.paused = GameBase.touch.paused;
-            this.onlineStatus.recordFrame(this.prevX, this.prevY, this.paused);
+            this.replayBuffer.recordFrame(this.prevX, this.prevY, this.paused);
         } else if (GameBase.touch.action == 2) {
             this.selectedIndex = 2;
 
@@ -62,31 +62,31 @@ public final class NormalAnivStage extends BaseAnivStage {
             }
 
             this.paused = GameBase.touch.paused;
-            this.onlineStatus.recordFrame(this.minX, this.minY, this.paused);
+            this.replayBuffer.recordFrame(this.minX, this.minY, this.paused);
         } else if (GameBase.touch.action == 1) {
             this.selectedIndex = 1;
             this.paused = GameBase.touch.paused;
-            this.onlineStatus.recordFrame(-32768, -32768, this.paused);
+            this.replayBuffer.recordFrame(-32768, -32768, this.paused);
         } else if (GameBase.touch.action == -1) {
             this.selectedIndex = -1;
             this.paused = GameBase.touch.paused;
-            this.onlineStatus.recordFrame(-32768, -32768, this.paused);
+            this.replayBuffer.recordFrame(-32768, -32768, this.paused);
         }
     }
 
     @Override
     protected final void onContinue() {
-        GameBase.replayData = this.onlineStatus.getBytes();
+        GameBase.replayData = this.replayBuffer.getBytes();
         SceneManager.requestScene(301);
     }
 
     @Override
-    public final int getPlayerType() {
+    public final int getAvatarId() {
         return App.config.avatarId;
     }
 
     @Override
-    public final int getShotType() {
+    public final int getAvatarSize() {
         return App.config.avatarSize;
     }
 

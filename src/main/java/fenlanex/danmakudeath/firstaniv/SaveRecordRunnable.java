@@ -33,8 +33,8 @@ final class SaveRecordRunnable implements Runnable {
             if (rank <= 3) {
                 byte[] replay;
                 
-                if (owner.canContinue() && owner.onlineStatus.isRecording()) {
-                    replay = ResourceLoader.compress(owner.onlineStatus.getBytes());
+                if (owner.canContinue() && owner.replayBuffer.isRecording()) {
+                    replay = ResourceLoader.compress(owner.replayBuffer.getBytes());
                 } else {
                     replay = null;
                 }

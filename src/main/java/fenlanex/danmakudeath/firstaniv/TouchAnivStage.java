@@ -17,22 +17,22 @@ public abstract class TouchAnivStage extends BaseAnivStage {
 
     @Override
     protected final void onInit() {
-        this.onlineStatus = ReplayFactory.loadReplay(GameBase.replayData);
-        this.onlineStatus.rewind();
-        MersenneRandom.setSeed(this.onlineStatus.getSeed());
+        this.replayBuffer = ReplayFactory.loadReplay(GameBase.replayData);
+        this.replayBuffer.rewind();
+        MersenneRandom.setSeed(this.replayBuffer.getSeed());
     }
 
     @Override
     protected final void updateStage() {
         // older replays mark "no position" with -1, newer ones with -32768
         if (GameBase.replayVersion <= 41) {
-            if (!this.onlineStatus.hasNext()) {
+            if (!this.replayBuffer.hasNext()) {
                 Camera.x = -1.0;
                 Camera.y = -1.0;
             }
 
             if (Camera.x == -1.0 && Camera.y == -1.0) {
-                this.onlineStatus.next();
+                this.replayBuffer.next();
 
                 if (Camera.x == -1.0 && Camera.y == -1.0) {
                     this.selectedIndex = -1;
@@ -46,7 +46,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                     this.minY = y;
                 }
             } else {
-                this.onlineStatus.next();
+                this.replayBuffer.next();
 
                 if (Camera.x == -1.0 && Camera.y == -1.0) {
                     this.selectedIndex = 1;
@@ -57,13 +57,13 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                 }
             }
         } else {
-            if (!this.onlineStatus.hasNext()) {
+            if (!this.replayBuffer.hasNext()) {
                 Camera.x = -32768.0;
                 Camera.y = -32768.0;
             }
 
             if (Camera.x == -32768.0) {
-                this.onlineStatus.next();
+                this.replayBuffer.next();
 
                 if (Camera.x != -32768.0) {
                     this.selectedIndex = 0;
@@ -77,7 +77,7 @@ public abstract class TouchAnivStage extends BaseAnivStage {
                     this.selectedIndex = -1;
                 }
             } else {
-                this.onlineStatus.next();
+                this.replayBuffer.next();
 
                 if (Camera.x != -32768.0) {
                     this.selectedIndex = 2;
@@ -96,13 +96,13 @@ public abstract class TouchAnivStage extends BaseAnivStage {
     }
 
     @Override
-    public final int getPlayerType() {
-        return this.onlineStatus.getAvatarId();
+    public final int getAvatarId() {
+        return this.replayBuffer.getAvatarId();
     }
 
     @Override
-    public final int getShotType() {
-        return this.onlineStatus.getDurationLimit();
+    public final int getAvatarSize() {
+        return this.replayBuffer.getAvatarSize();
     }
 
     @Override

@@ -8,13 +8,13 @@ import fenlanex.danmakudeath.GameBase;
  */
 public final class HeaderReplayBuffer extends ReplayBuffer {
 
-    public HeaderReplayBuffer(final int versionCode, final int maxDuration) {
+    public HeaderReplayBuffer(final int versionCode, final int avatarSize) {
         //バージョン書き込み
         super.buffer.putInt(8, versionCode);
         GameBase.replayVersion = versionCode;
 
-        //録画時間書き込み
-        super.buffer.putInt(16, maxDuration);
+        //アバターサイズ書き込み
+        super.buffer.putInt(16, avatarSize);
     }
 
     public HeaderReplayBuffer(final byte[] bytes) {
@@ -28,7 +28,7 @@ public final class HeaderReplayBuffer extends ReplayBuffer {
         //追加ヘッダ
         //レプレイバージョン(4 byte)
         //アバターID(4 byte)
-        //プレイ時間上限（4 byte）
+        //アバターサイズ（4 byte）
 
         return super.totalSize() + 4 + 4 + 4;
     }
@@ -39,16 +39,16 @@ public final class HeaderReplayBuffer extends ReplayBuffer {
     }
 
     @Override
-    public int getDurationLimit() {
-        final int rawDuration = super.buffer.getInt(16);
-        if (rawDuration > 300) {
+    public int getAvatarSize() {
+        final int rawSize = super.buffer.getInt(16);
+        if (rawSize > 300) {
             return 300;
         }
 
-        if (rawDuration < 30) {
+        if (rawSize < 30) {
             return 30;
         }
-        return rawDuration;
+        return rawSize;
     }
 
     @Override

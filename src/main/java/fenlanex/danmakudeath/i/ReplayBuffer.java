@@ -132,7 +132,7 @@ public class ReplayBuffer {
         return data;
     }
 
-    public int getDurationLimit() {
+    public int getAvatarSize() {
         return 100;
     }
 

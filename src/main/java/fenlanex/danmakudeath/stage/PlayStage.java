@@ -26,16 +26,16 @@ public final class PlayStage extends StageBase
 	@Override
 	protected final void onInit()
 	{
-		this.onlineStatus = ReplayFactory.createRecorder();
+		this.replayBuffer = ReplayFactory.createRecorder();
 		long initialGameTime = System.currentTimeMillis();
-		this.onlineStatus.setSeed(initialGameTime);
+		this.replayBuffer.setSeed(initialGameTime);
 		MersenneRandom.setSeed(initialGameTime);
 	}
 
 	@Override
 	public final void setAvatar(Avatar avatar)
 	{
-		this.onlineStatus.setAvatarId(avatar.getId());
+		this.replayBuffer.setAvatarId(avatar.getId());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class PlayStage extends StageBase
 			this.minX = this.prevX = GameBase.touch.getDownX();
 			this.minY = this.prevY = GameBase.touch.getDownY();
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.recordFrame(this.prevX, this.prevY, paused);
+			this.replayBuffer.recordFrame(this.prevX, this.prevY, paused);
 		}
 		else if (GameBase.touch.action == 2)
 		{
@@ -69,37 +69,37 @@ public final class PlayStage extends StageBase
 				this.minY = this.prevY + (GameBase.touch.getY() - this.prevY) * App.config.sensitivity / 100;
 			}
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.recordFrame(this.minX, this.minY, paused);
+			this.replayBuffer.recordFrame(this.minX, this.minY, paused);
 		}
 		else if (GameBase.touch.action == 1)
 		{
 			this.selectedIndex = 1;
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.recordFrame(-32768, -32768, paused);
+			this.replayBuffer.recordFrame(-32768, -32768, paused);
 		}
 		else if (GameBase.touch.action == -1)
 		{
 			this.selectedIndex = -1;
 			this.paused = GameBase.touch.paused;
-			this.onlineStatus.recordFrame(-32768, -32768, paused);
+			this.replayBuffer.recordFrame(-32768, -32768, paused);
 		}
 	}
 
 	@Override
 	protected final void onContinue()
 	{
-		GameBase.replayData = this.onlineStatus.getBytes();
+		GameBase.replayData = this.replayBuffer.getBytes();
 		SceneManager.requestScene(1);
 	}
 
 	@Override
-	public final int getPlayerType()
+	public final int getAvatarId()
 	{
 		return App.config.avatarId;
 	}
 
 	@Override
-	public final int getShotType()
+	public final int getAvatarSize()
 	{
 		return App.config.avatarSize;
 	}

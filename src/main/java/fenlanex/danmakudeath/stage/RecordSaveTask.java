@@ -38,9 +38,9 @@ final class RecordSaveTask implements Runnable
 			if (rank <= 3)
 			{
 				byte[] replay;
-				if (this.owner.canContinue() && this.owner.onlineStatus.isRecording())
+				if (this.owner.canContinue() && this.owner.replayBuffer.isRecording())
 				{
-					replay = ResourceLoader.compress(this.owner.onlineStatus.getBytes());
+					replay = ResourceLoader.compress(this.owner.replayBuffer.getBytes());
 				}
 				else
 				{

@@ -74,7 +74,7 @@ public class RecordTest
 		d.frames(1);
 		assertEquals(SceneState.TO_RESULT, BattleScene.state);
 		int clearTime = BattleScene.elapsedFrames;
-		byte[] replay = BattleScene.onlineStatus.getBytes().clone();
+		byte[] replay = BattleScene.replayBuffer.getBytes().clone();
 		for (int i = 0; i < 400 && GameDatabase.getScores(1001).length == 0; i++)
 			Thread.sleep(25);
 		assertEquals(1, GameDatabase.getScores(1001)[0].tryCount);
