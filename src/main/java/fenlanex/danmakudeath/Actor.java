@@ -22,20 +22,20 @@ public class Actor {
 	public float posY;
 
 	/**
-	 * 視覚表現（Motion 系）。
+	 * 実行中の Motion。
 	 */
-	public Motion sprite;
+	public Motion activeMotion;
 
 	// ----------------------------------------------------------------
 	// メソッド
 	// ----------------------------------------------------------------
 
 	/**
-	 * 毎フレームの更新。sprite があれば更新する。
+	 * 毎フレームの更新。activeMotion があれば更新する。
 	 */
 	public void update() {
-		if (sprite != null) {
-			sprite.update();
+		if (activeMotion != null) {
+			activeMotion.update();
 		}
 	}
 }

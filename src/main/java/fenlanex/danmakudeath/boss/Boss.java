@@ -91,8 +91,8 @@ public class Boss extends HitTestLayer {
 		if (state == EnemyState.ACTIVE) {
 			phaseElapsed += time;
 			if (phaseElapsed >= phaseDurations[phaseIndex]) {
-				if (sprite != null) {
-					sprite.stop();
+				if (activeMotion != null) {
+					activeMotion.stop();
 				}
 				if (this.phaseIndex == this.phaseDurations.length - 1) {
 					onPhasesEnd();

@@ -222,13 +222,13 @@ public class BossEnemy
       }
       break;
     case 2:
-      if (this.sprite.isFinished()) {
+      if (this.activeMotion.isFinished()) {
         this.attackState = AttackState.FIRE;
         this.stateTimer = 0;
       }
       break;
     case 3:
-      if (this.sprite.isFinished()) {
+      if (this.activeMotion.isFinished()) {
         this.attackState = AttackState.WAIT_FOR_LASER;
         this.stateTimer = 0;
       }

@@ -149,7 +149,7 @@ public class DoguuBoss extends Boss {
                         }
                     }
                 }
-                if (sprite == null || sprite.isFinished()) {
+                if (activeMotion == null || activeMotion.isFinished()) {
                     sweepEffect.start(this, MersenneRandom.nextInt(100) + 190, MersenneRandom.nextInt(60) + 120, 60);
                     sweepEffect.start(this, MersenneRandom.nextInt(100) + 190, MersenneRandom.nextInt(60) + 120, 0.4f);
                 }

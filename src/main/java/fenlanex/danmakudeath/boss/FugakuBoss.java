@@ -141,7 +141,7 @@ public class FugakuBoss extends Boss
         if(state != EnemyState.ACTIVE) return;
         phaseElapsed += delta;
         if(phaseElapsed < phaseDurations[phaseIndex]) return;
-        if(sprite!=null)sprite.stop();
+        if(activeMotion!=null)activeMotion.stop();
         if(phaseIndex == phaseDurations.length - 1) {
             onPhasesEnd();
             state = EnemyState.DYING;
@@ -311,7 +311,7 @@ public class FugakuBoss extends Boss
                 }
             } break;
             case DEPARTURE_2: {
-                if(CENTER.sprite.isFinished()) {
+                if(CENTER.activeMotion.isFinished()) {
                     CENTER.shake();
                     mainPhase = MainPhase.ATTACK;
                 }
@@ -570,7 +570,7 @@ public class FugakuBoss extends Boss
         // Schedule a gravity-drop accelerate move
         private void fallTo(int x, int y, int duration) {
             accelTween.start(this, x, y, duration);
-            sprite = accelTween;
+            activeMotion = accelTween;
         }
 
         // ダメージ処理 / Apply one hit: decrement HP; on zero, trigger part death and start fall animation
@@ -707,7 +707,7 @@ public class FugakuBoss extends Boss
         // 移動実行 / Schedule a decelerated move to (x, y) over duration frames
         public final void moveTo(int x, int y, int duration) {
             decelTween.start(this, x, y, duration);
-            sprite = decelTween;
+            activeMotion = decelTween;
         }
 
         // Bullet overlap: spawn bullet effect and reset bullet (if part is active)

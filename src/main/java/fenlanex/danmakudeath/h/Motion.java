@@ -9,7 +9,7 @@ public abstract class Motion {
     protected final void attach(final Actor actor) {
         finished = false;
         target = actor;
-        target.sprite = this;
+        target.activeMotion = this;
     }
 
     public final void stop() {
