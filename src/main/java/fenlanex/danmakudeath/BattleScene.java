@@ -316,10 +316,10 @@ public abstract class BattleScene extends Scene
 		// 被弾時は自機の上下から黒幕を閉じていく
 		if (collided)
 		{
-			RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0F,
+			RenderQueue.drawBox(RenderQueue.packColor(0, 0, 0, 190), -1.0F,
 				-ScreenConfig.logicalHeight + (int)Player.posY - 1, ScreenConfig.logicalWidth + 2,
 				(int)(ScreenConfig.logicalHeight - ScreenConfig.logicalHeight * (freezeFrames / 60.0)));
-			RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0F,
+			RenderQueue.drawBox(RenderQueue.packColor(0, 0, 0, 190), -1.0F,
 				(int)(Player.posY + ScreenConfig.logicalHeight * (freezeFrames / 60.0)), ScreenConfig.logicalWidth + 2,
 				ScreenConfig.logicalHeight + 2);
 		}

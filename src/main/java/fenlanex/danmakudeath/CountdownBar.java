@@ -32,7 +32,7 @@ public final class CountdownBar {
 			// 255 - timer * 9 is negative for the first frames, so clamp it.
 			int alpha = GeometryUtil.clampByte(255 - timer * 9);
 			int color = RenderQueue.packColor(255, 255, 255, alpha);
-			RenderQueue.drawCircle(color, -1.0f, baseY - ScreenConfig.logicalHeight + ((30 - timer) * 21),
+			RenderQueue.drawBox(color, -1.0f, baseY - ScreenConfig.logicalHeight + ((30 - timer) * 21),
 					ScreenConfig.logicalWidth + 2, timer * 21 * 2);
 		}
 	}

@@ -42,6 +42,6 @@ public final class EyeSprite {
 		double rad = Math.toRadians(GeometryUtil.angleToPlayer(x, y));
 		x += (float) (Math.cos(rad) * reach);
 		y -= (float) (Math.sin(rad) * reach);
-		RenderQueue.drawCircle(color, x - radius, y - radius, radius * 2, radius * 2);
+		RenderQueue.drawBox(color, x - radius, y - radius, radius * 2, radius * 2);
 	}
 }

@@ -232,12 +232,12 @@ public final class PlayScene extends BattleScene {
 		// 被弾時は自機の上下から黒幕を閉じていく
 		if (collided) {
 			// 上側の黒幕
-			RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1,
+			RenderQueue.drawBox(RenderQueue.packColor(0, 0, 0, 190), -1,
 				-ScreenConfig.logicalHeight + (int) (Player.posY) - 1,
 				ScreenConfig.logicalWidth + 2, (int) (ScreenConfig.logicalHeight -
 						ScreenConfig.logicalHeight * (freezeFrames / 60d)));
 			// 下側の黒幕
-			RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1,
+			RenderQueue.drawBox(RenderQueue.packColor(0, 0, 0, 190), -1,
 				(int) (Player.posY + ScreenConfig.logicalHeight * (freezeFrames / 60d)),
 				ScreenConfig.logicalWidth + 2, ScreenConfig.logicalHeight + 2);
 		}

@@ -271,7 +271,7 @@ public final class ShieldSkill {
 			centerX = 465;
 		else
 			centerX = 10;	
-		RenderQueue.drawCircle(RenderQueue.packColor(0, 255, 255, 35), centerX, 430.0f, 5.0f, 200.0f);
+		RenderQueue.drawBox(RenderQueue.packColor(0, 255, 255, 35), centerX, 430.0f, 5.0f, 200.0f);
 		
 		/* 未チャージの場合はここで終了 */
 		if (ShieldSkill.chargeFrames == 0)
@@ -279,7 +279,7 @@ public final class ShieldSkill {
 		
 		if (ShieldSkill.chargeFrames < 780) {
 			int currMp = ShieldSkill.chargeFrames * 200 / 780;
-			RenderQueue.drawCircle(RenderQueue.packColor(0, 255, 255, 60), centerX, 630 - currMp, 5.0f, currMp);
+			RenderQueue.drawBox(RenderQueue.packColor(0, 255, 255, 60), centerX, 630 - currMp, 5.0f, currMp);
 		} else {				
 			int blinkPhase = ShieldSkill.frameCount / 3 % 6;
 			if (BattleScene.enemy.state == EnemyState.DYING || BattleScene.enemy.state == EnemyState.DEAD ||
@@ -289,7 +289,7 @@ public final class ShieldSkill {
 				) {
 				blinkPhase = 2;
 			}
-			RenderQueue.drawCircle(
+			RenderQueue.drawBox(
 					(blinkPhase == 0)
 					? RenderQueue.packColor(255, 255, 255, 255) 
 							: (blinkPhase == 1)

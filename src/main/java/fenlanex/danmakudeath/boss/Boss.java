@@ -276,7 +276,7 @@ public class Boss extends HitTestLayer {
 				} else {
 					triWidth = maxWidth + 1;
 				}
-				RenderQueue.drawCircle(
+				RenderQueue.drawBox(
 						RenderQueue.packColor(0, 180, 0, 255), 10, 10, triWidth, 4);
 			}
 		} else if (this.state == EnemyState.ACTIVE) {
@@ -289,34 +289,34 @@ public class Boss extends HitTestLayer {
 				remainWidth += this.phaseDurations[i];
 			}
 			t = remainWidth / (double) maxElapsed;
-			RenderQueue.drawCircle(
+			RenderQueue.drawBox(
 					RenderQueue.packColor(0, 180, 0, 255), 10, 10, (float)(maxWidth * t), 4);
 			triWidth = (int)(maxWidth * ((this.phaseDurations[this.phaseIndex] - this.phaseElapsed) / (double) maxElapsed));
 			int offsetX = 10 + (int)(t * maxWidth);
 			// The current phase's remaining bar flickers through a 6-step color cycle
 			switch (BattleScene.stateFrame / 3 % 6) {
 			case 0:
-				RenderQueue.drawCircle(
+				RenderQueue.drawBox(
 						RenderQueue.packColor(0, 255, 100, 255), offsetX, 10, triWidth, 4);
 				break;
 			case 1:
-				RenderQueue.drawCircle(
+				RenderQueue.drawBox(
 						RenderQueue.packColor(0, 255, 50, 255), offsetX, 9, triWidth, 6);
 				break;
 			case 2:
-				RenderQueue.drawCircle(
+				RenderQueue.drawBox(
 						RenderQueue.packColor(0, 230, 20, 255), offsetX, 10, triWidth, 4);
 				break;
 			case 3:
-				RenderQueue.drawCircle(
+				RenderQueue.drawBox(
 						RenderQueue.packColor(0, 200, 5, 255), offsetX, 10, triWidth, 4);
 				break;
 			case 4:
-				RenderQueue.drawCircle(
+				RenderQueue.drawBox(
 						RenderQueue.packColor(0, 170, 0, 255), offsetX, 10, triWidth, 4);
 				break;
 			case 5:
-				RenderQueue.drawCircle(
+				RenderQueue.drawBox(
 						RenderQueue.packColor(0, 150, 0, 255), offsetX, 10, triWidth, 4);
 				break;
 			}
@@ -330,7 +330,7 @@ public class Boss extends HitTestLayer {
 				remainWidth += this.phaseDurations[i];
 			}
 			t = remainWidth / (double) maxElapsed;
-			RenderQueue.drawCircle(
+			RenderQueue.drawBox(
 					RenderQueue.packColor(0, 180, 0, 255), 10, 10, (float)(t * maxWidth), 4);
 		} else if (this.state == EnemyState.DYING) {
 			

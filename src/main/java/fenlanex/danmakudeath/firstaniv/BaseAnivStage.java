@@ -165,7 +165,7 @@ public abstract class BaseAnivStage extends BattleScene {
             RenderQueue.fillBox(255, 255, 255, 255);
             RenderQueue.drawTextureFaded(74, 640001, 240, 360, 512, 384);
             if (BaseAnivStage.fadeAlpha < 255) {
-                RenderQueue.drawCircle(RenderQueue.packColor(40, 10, 10, 255 - (int) BaseAnivStage.fadeAlpha), -1.0f, -1.0f, 482, 642);
+                RenderQueue.drawBox(RenderQueue.packColor(40, 10, 10, 255 - (int) BaseAnivStage.fadeAlpha), -1.0f, -1.0f, 482, 642);
             }
         }
 
@@ -213,8 +213,8 @@ public abstract class BaseAnivStage extends BattleScene {
 
         effectManager.draw();
         if (this.collided) {
-            RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0f, -ScreenConfig.logicalHeight + (int) Player.posY - 1, ScreenConfig.logicalWidth + 2, (int)(ScreenConfig.logicalHeight - ScreenConfig.logicalHeight * (BaseAnivStage.freezeFrames / 60.0)));
-            RenderQueue.drawCircle(RenderQueue.packColor(0, 0, 0, 190), -1.0f, (int)(Player.posY + ScreenConfig.logicalHeight * (BaseAnivStage.freezeFrames / 60.0)), ScreenConfig.logicalWidth + 2, ScreenConfig.logicalHeight + 2);
+            RenderQueue.drawBox(RenderQueue.packColor(0, 0, 0, 190), -1.0f, -ScreenConfig.logicalHeight + (int) Player.posY - 1, ScreenConfig.logicalWidth + 2, (int)(ScreenConfig.logicalHeight - ScreenConfig.logicalHeight * (BaseAnivStage.freezeFrames / 60.0)));
+            RenderQueue.drawBox(RenderQueue.packColor(0, 0, 0, 190), -1.0f, (int)(Player.posY + ScreenConfig.logicalHeight * (BaseAnivStage.freezeFrames / 60.0)), ScreenConfig.logicalWidth + 2, ScreenConfig.logicalHeight + 2);
         }
 
         if (state == SceneState.RESULT) {

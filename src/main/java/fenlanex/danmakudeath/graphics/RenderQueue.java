@@ -25,12 +25,12 @@ public final class RenderQueue
 	 *
 	 * Record Format, 40 bytes total.
 	 * The first int is the render instruction:
-	 *  0 = texture, 1 = rotated texture, 2 = line, 3 = circle, 4 = quad, 5 = label
+	 *  0 = texture, 1 = rotated texture, 2 = line, 3 = box, 4 = quad, 5 = label
 	 *
 	 *  texture (0, 1):
-	 *   instruction, layer (int), alpha (int), texture id (int), color (int),
+	 *   instruction, layer (int), alpha (int), texture id (int), sprite id (int),
 	 *   x, y, width, height (floats), and for 1 a rotation (float)
-	 *  line, circle (2, 3):
+	 *  line, box (2, 3):
 	 *   instruction, 0 (int), color (int), x1, y1, x2, y2 (floats)
 	 *  quad (4):
 	 *   instruction, 0 (int), color (int), x, y, width, height, 0 (floats)
@@ -57,13 +57,13 @@ public final class RenderQueue
 	 * @param layer - depth testing layer
 	 * @param alpha - clamped to 0..255
 	 * @param texID - the texture index
-	 * @param color - packed format is (int) 0xrrggbbaa
+	 * @param spriteId - the sprite of the texture
 	 * @param x - x coordinate on screen of the left edge
 	 * @param y - y coordinate on screen of the bottom edge
 	 * @param width - width of drawn object
 	 * @param height - height of drawn object
 	 */
-	public static void drawTexture(int layer, int alpha, int texID, int color, float x, float y, float width, float height)
+	public static void drawTexture(int layer, int alpha, int texID, int spriteId, float x, float y, float width, float height)
 	{
 		if (count < MAX_RECORDS) {
 			int startIndex = count * RECORD_SIZE;
@@ -71,7 +71,7 @@ public final class RenderQueue
 			buffer.putInt(4+startIndex, layer);			// depth testing layer
 			buffer.putInt(8+startIndex, GeometryUtil.clampByte(alpha));					// alpha
 			buffer.putInt(12+startIndex, TextureManager.textureIds[texID]);	// texture ID
-			buffer.putInt(16+startIndex, color);		// color
+			buffer.putInt(16+startIndex, spriteId);	// sprite id
 			buffer.putFloat(20+startIndex, x);			// left screen coordinate
 			buffer.putFloat(24+startIndex, y);			// bottom screen coordinate
 			buffer.putFloat(28+startIndex, width);		// scale of width
@@ -81,7 +81,7 @@ public final class RenderQueue
 		}
 	}
 
-	public static void drawTextureRotated(int layer, int alpha, int texID, int color, float x, float y, float width, float height, float rotation)
+	public static void drawTextureRotated(int layer, int alpha, int texID, int spriteId, float x, float y, float width, float height, float rotation)
 	{
 		if (count < MAX_RECORDS) {
 			int startIndex = count * RECORD_SIZE;
@@ -89,7 +89,7 @@ public final class RenderQueue
 			buffer.putInt(4+startIndex, layer);			// depth testing layer
 			buffer.putInt(8+startIndex, GeometryUtil.clampByte(alpha));					// alpha
 			buffer.putInt(12+startIndex, TextureManager.textureIds[texID]);	// texture ID
-			buffer.putInt(16+startIndex, color);		// color
+			buffer.putInt(16+startIndex, spriteId);	// sprite id
 			buffer.putFloat(20+startIndex, x);			// left screen coordinate
 			buffer.putFloat(24+startIndex, y);			// bottom screen coordinate
 			buffer.putFloat(28+startIndex, width);		// scale of width
@@ -104,13 +104,13 @@ public final class RenderQueue
 	 * Draw a sprite on layer 0 with full alpha.
 	 *
 	 * @param texID - the texture index
-	 * @param color - packed format is (int) 0xrrggbbaa
+	 * @param spriteId - the sprite of the texture
 	 * @param x - x coordinate on screen of the left edge
 	 * @param y - y coordinate on screen of the bottom edge
 	 * @param width - width of drawn object
 	 * @param height - height of drawn object
 	 */
-	public static void drawTexture(int texID, int color, float x, float y, float width, float height)
+	public static void drawTexture(int texID, int spriteId, float x, float y, float width, float height)
 	{
 		if (count < MAX_RECORDS) {
 			int startIndex = count * RECORD_SIZE;
@@ -118,7 +118,7 @@ public final class RenderQueue
 			buffer.putInt(4+startIndex, 0);				// depth testing layer
 			buffer.putInt(8+startIndex, 255);			// alpha
 			buffer.putInt(12+startIndex, TextureManager.textureIds[texID]);	// texture ID
-			buffer.putInt(16+startIndex, color);		// color
+			buffer.putInt(16+startIndex, spriteId);	// sprite id
 			buffer.putFloat(20+startIndex, x);			// left screen coordinate
 			buffer.putFloat(24+startIndex, y);			// bottom screen coordinate
 			buffer.putFloat(28+startIndex, width);		// scale of width
@@ -132,13 +132,13 @@ public final class RenderQueue
 	 * Draw a sprite through the rotated texture path, on layer 0 with full alpha and no rotation.
 	 *
 	 * @param texID - the texture index
-	 * @param color - packed format is (int) 0xrrggbbaa
+	 * @param spriteId - the sprite of the texture
 	 * @param x - x coordinate on screen of the left edge
 	 * @param y - y coordinate on screen of the bottom edge
 	 * @param width - width of drawn object
 	 * @param height - height of drawn object
 	 */
-	public static void drawTextureFaded(int texID, int color, float x, float y, float width, float height)
+	public static void drawTextureFaded(int texID, int spriteId, float x, float y, float width, float height)
 	{
 		if (count < MAX_RECORDS) {
 			int startIndex = count * RECORD_SIZE;
@@ -146,7 +146,7 @@ public final class RenderQueue
 			buffer.putInt(4+startIndex, 0);				// depth testing layer
 			buffer.putInt(8+startIndex, 255);			// alpha
 			buffer.putInt(12+startIndex, TextureManager.textureIds[texID]);	// texture ID
-			buffer.putInt(16+startIndex, color);		// color
+			buffer.putInt(16+startIndex, spriteId);	// sprite id
 			buffer.putFloat(20+startIndex, x);			// left screen coordinate
 			buffer.putFloat(24+startIndex, y);			// bottom screen coordinate
 			buffer.putFloat(28+startIndex, width);		// scale of width
@@ -193,7 +193,7 @@ public final class RenderQueue
 		green = GeometryUtil.clampByte(green);
 		blue = GeometryUtil.clampByte(blue);
 		alpha = GeometryUtil.clampByte(alpha);
-		drawCircle(packColor(red, green, blue, alpha), -1.0f, -1.0f, ScreenConfig.logicalWidth + 2, ScreenConfig.logicalHeight + 2);
+		drawBox(packColor(red, green, blue, alpha), -1.0f, -1.0f, ScreenConfig.logicalWidth + 2, ScreenConfig.logicalHeight + 2);
 	}
 
 	/**
@@ -222,11 +222,11 @@ public final class RenderQueue
 	 *
 	 * @param color - packed format is (int) 0xrrggbbaa
 	 */
-	public static void drawCircle(int color, float x1, float y1, float x2, float y2)
+	public static void drawBox(int color, float x1, float y1, float x2, float y2)
 	{
 		if (count < MAX_RECORDS) {
 			int startIndex = count * RECORD_SIZE;
-			buffer.putInt(  startIndex, 3);			// render function, 3 == circle
+			buffer.putInt(  startIndex, 3);			// render function, 3 == box
 			buffer.putInt(4+startIndex, 0);				// always 0 for this one
 			buffer.putInt(8+startIndex, color);			// color
 			buffer.putFloat(12+startIndex, x1);	// X1

@@ -416,13 +416,13 @@ public abstract class StageBase extends BattleScene
 		// フリーズ演出
 		if (this.collided)
 		{
-			RenderQueue.drawCircle(
+			RenderQueue.drawBox(
 				RenderQueue.packColor(0x00, 0x00, 0x00, 0xBE),
 				-1.0F,
 				-ScreenConfig.logicalHeight + (int)Player.posY - 1, ScreenConfig.logicalWidth + 2,
 				(int)(ScreenConfig.logicalHeight - ScreenConfig.logicalHeight * (this.freezeFrames / 60.0)));
 
-			RenderQueue.drawCircle(
+			RenderQueue.drawBox(
 				RenderQueue.packColor(0x00, 0x00, 0x00, 0xBE),
 				-1.0F,
 				(int)(Player.posY + ScreenConfig.logicalHeight * (this.freezeFrames / 60.0)), ScreenConfig.logicalWidth + 2,
