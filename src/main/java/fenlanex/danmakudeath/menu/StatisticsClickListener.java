@@ -29,16 +29,16 @@ final class StatisticsClickListener implements Preference.OnPreferenceClickListe
 				DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
 						| DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_TIME));
 		pref = preferenceScreen.findPreference("play_time");
-		long m = player.playTime;
-		long h = m / 3600000;
-		m = m % 3600000;
-		long min = m / 60000;
-		m = m % 60000;
-		long sec = m / 1000;
+		long millis = player.playTime;
+		long hours = millis / 3600000;
+		millis = millis % 3600000;
+		long min = millis / 60000;
+		millis = millis % 60000;
+		long sec = millis / 1000;
 		StringBuilder out = new StringBuilder();
-		if (h < 10)
+		if (hours < 10)
 			out.append("0");
-		out.append(h);
+		out.append(hours);
 		out.append(":");
 		if (min < 10)
 			out.append("0");
