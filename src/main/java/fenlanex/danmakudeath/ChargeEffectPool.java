@@ -11,12 +11,12 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 public final class ChargeEffectPool {
 	private static final int DEFAULT_POOL = 10;
 
-	private static ChargeEffect[] pool;
+	private static Effect[] pool;
 
 	public static void init() {
-		pool = new ChargeEffect[DEFAULT_POOL];
+		pool = new Effect[DEFAULT_POOL];
 		for(int i = 0; i < DEFAULT_POOL; i++) {
-			pool[i] = new ChargeEffect();
+			pool[i] = new Effect();
 			pool[i].deactivate();
 		}
 	}
@@ -30,7 +30,7 @@ public final class ChargeEffectPool {
 	 * @param index effect kind, selects the texture that is drawn
 	 */
 	public static void spawn(float X, float Y, int initRadius, int duration, int index) {
-		for(ChargeEffect e : pool) {
+		for(Effect e : pool) {
 			if(!e.active) {
 				e.activate(X, Y, initRadius, duration, index);
 				break;
@@ -42,22 +42,22 @@ public final class ChargeEffectPool {
 	 * Forces every active effect into its dying state (alpha fade).
 	 */
 	public static void expireAll() {
-		for(ChargeEffect e : pool) {
+		for(Effect e : pool) {
 			if(e.active) e.dying = true;
 		}
 	}
 
 	public static void update() {
-		for(ChargeEffect e : pool) e.advance();
+		for(Effect e : pool) e.advance();
 	}
 
 	public static void draw() {
-		for(ChargeEffect e : pool) e.draw();
+		for(Effect e : pool) e.draw();
 	}
 
 	// ---- Inner effect ----
 
-	private static final class ChargeEffect {
+	private static final class Effect {
 		public boolean active;
 		private boolean dying;
 

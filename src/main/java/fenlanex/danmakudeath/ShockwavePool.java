@@ -3,15 +3,15 @@ package fenlanex.danmakudeath;
 import fenlanex.danmakudeath.graphics.RenderQueue;
 
 public final class ShockwavePool {
-  static Shockwave[] waves;
+  static Bullet[] waves;
   
   public static void init()
   {
-    waves = new Shockwave[10];
+    waves = new Bullet[10];
     for(int i = 0 ; i < waves.length; ++i)
     {
-      waves[i] = new Shockwave();
-      waves[i].shape = ShockwaveShape.CIRCLE;
+      waves[i] = new Bullet();
+      waves[i].shape = BulletShape.CIRCLE;
       waves[i].x = -999f;
       waves[i].y = -999f;
       waves[i].angle = 4.71238898038469;
@@ -27,11 +27,11 @@ public final class ShockwavePool {
   
   public static void spawnEllipse(float x,float y,double angle,float vel,int startSize,int endSize,int lifeTime)
   {
-    for(Shockwave b : waves)
+    for(Bullet b : waves)
     {
       if(!b.active)
       {
-        b.shape = ShockwaveShape.ELLIPSE;
+        b.shape = BulletShape.ELLIPSE;
         b.x = x;
         b.y = y;
         b.angle = angle;
@@ -55,11 +55,11 @@ public final class ShockwavePool {
   
   public static void spawnCircle(float x,float y,int startSize,int endSize,int lifeTime)
   {
-    for(Shockwave b : waves)
+    for(Bullet b : waves)
     {
       if(!b.active)
       {
-        b.shape = ShockwaveShape.CIRCLE;
+        b.shape = BulletShape.CIRCLE;
         b.x = x;
         b.y = y;
         b.angle = 0;
@@ -81,7 +81,7 @@ public final class ShockwavePool {
   }
   public static void update()
   {
-    for(Shockwave b : waves)
+    for(Bullet b : waves)
     {
       if(b.active)
       {
@@ -105,7 +105,7 @@ public final class ShockwavePool {
   
   public static void draw()
   {
-    for(Shockwave b : waves)
+    for(Bullet b : waves)
     {
       if(b.active)
       {
@@ -123,15 +123,15 @@ public final class ShockwavePool {
   }
   
   
-  public static enum ShockwaveShape
+  public static enum BulletShape
   {
     CIRCLE,
     ELLIPSE,
   }
   
   
-  public static final class Shockwave {
-    public ShockwaveShape shape;
+  public static final class Bullet {
+    public BulletShape shape;
     public float x,y;
     public double angle;
     public float dx,dy;

@@ -23,7 +23,7 @@ import fenlanex.danmakudeath.blend.TextureManager;
  * 自機のY座標がボス以下の時は、自機位置に向けた四角形状の弾幕も発射する。
  * 経過時間に応じて弾幕の大きさ・弾速・発射間隔が変化する。
  */
-public class RotatingRingBoss extends SurvivalBoss {
+public class RotatingRingBoss extends StubBoss {
 	//ランダム回転方向
 	private enum RingDirection
 	{

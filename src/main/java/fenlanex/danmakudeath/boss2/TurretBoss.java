@@ -19,7 +19,7 @@ import fenlanex.danmakudeath.blend.TextureManager;
  * 登場後、一定間隔でランダムな角度に弾を発射する。
  * 
  */
-public class TurretBoss extends SurvivalBoss {
+public class TurretBoss extends StubBoss {
 	//定数
 	private static final int centerX = ScreenConfig.logicalWidth/2;
 	

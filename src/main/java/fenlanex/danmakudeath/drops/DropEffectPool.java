@@ -4,20 +4,20 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 
 public final class DropEffectPool {
     public static int capacity = 50;
-    public static DropEffect[] effects;
+    public static Bullet[] effects;
     public static void init() {
-        effects = new DropEffect[capacity];
+        effects = new Bullet[capacity];
         int i;
         for (i = 0; i < effects.length; ++i) {
-            effects[i] = new DropEffect();
+            effects[i] = new Bullet();
         }
     }
     public static void update() {
-        DropEffect b;
+        Bullet b;
         float speed;
         float vel_x;
         float vel_y;
-        for (DropEffect effect : effects) {
+        for (Bullet effect : effects) {
             b = effect;
             if (!b.active) { continue; }
             speed = b.speed - b.speed * ((float)b.age / b.maxAge);
@@ -36,7 +36,7 @@ public final class DropEffectPool {
         }
     }
     public static void draw() {
-        for (DropEffect effect : effects) {
+        for (Bullet effect : effects) {
             if (!effect.active) { continue; }
             RenderQueue.drawTextureRotated(0, effect.alpha, 60, 0, effect.x, effect.y, effect.size, effect.size, (float)effect.rotation);
         }

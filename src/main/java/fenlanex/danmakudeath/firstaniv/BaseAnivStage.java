@@ -131,7 +131,7 @@ public abstract class BaseAnivStage extends BattleScene {
 
         BaseAnivStage.intensity = 0;
         BaseAnivStage.fadeAlpha = 0;
-        (enemy = new AnnivBoss()).start(game, 100001);
+        (enemy = new AnnivBossStage()).start(game, 100001);
 
         EffectPool.init();
         ParticleSystem.initPool();

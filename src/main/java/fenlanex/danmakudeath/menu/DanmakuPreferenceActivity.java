@@ -94,7 +94,7 @@ public class DanmakuPreferenceActivity extends PreferenceActivity {
 		= new BgmToggleChangeListener(this);
 
     private Preference.OnPreferenceChangeListener seEnabledChangeListener
-        = new SeToggleChangeListener(this);
+        = new ToggleSummaryChangeListener(this);
 
 	/**
 	 * 記録表示

@@ -71,7 +71,7 @@ public class LeaderbordActivity extends Activity {
 	DialogInterface.OnCancelListener progressCancelListener = new LeaderbordCancelListener(
 			this);
 	/** コメント入力ダイアログのOKリスナ */
-	DialogInterface.OnClickListener commentOkListener = new CommentOkClickListener(
+	DialogInterface.OnClickListener commentOkListener = new NameFilterClickListener(
 			this);
 	/** コメント入力ダイアログのCancelリスナ */
 	DialogInterface.OnClickListener commentNegativeListener = new FinishOnClickListener(
@@ -84,7 +84,7 @@ public class LeaderbordActivity extends Activity {
 
 	Runnable registerTask = new ScoreRegisterTask(this);
 	Runnable referenceTask = new ReferenceLoader(this);
-	Runnable fetchTask = new ReplayLoader(this);
+	Runnable fetchTask = new LeaderbordLoader(this);
 	
 	/** エラーダイアログの更新ボタンリスナ */
 	private DialogInterface.OnClickListener updateListener = new MarketOpenClickListener(this);

@@ -4,8 +4,8 @@ final class ShowReplayErrorRunnable
 implements Runnable
 {
 
-	final ReplayLoader	task;
-	ShowReplayErrorRunnable(ReplayLoader loader)
+	final LeaderbordLoader	task;
+	ShowReplayErrorRunnable(LeaderbordLoader loader)
 	{
 		task = loader;
 	}

@@ -61,7 +61,7 @@ public class StageDetailActivity extends Activity {
 				new StageTestClickListener(this));
 
 		// リプレイボタン
-		replayButton.setOnClickListener(new ReplayButtonListener(this));
+		replayButton.setOnClickListener(new DelayedLaunchClickListener(this));
 
 		// リーダーボードボタン
 		this.findViewById(R.id.stage_detail_leaderbord).setOnClickListener(

@@ -54,7 +54,7 @@ public class StageSelectActivity extends Activity {
 	Handler handler = new Handler();
 	AdapterView.OnItemClickListener itemClickListener = new StageItemClickListener(this);
 
-	View.OnClickListener easyListener = new StageSelectPage1Listener(this);
+	View.OnClickListener easyListener = new StageModeClickListener(this);
 	View.OnClickListener normalListener = new StageSelectPage2Listener(this);
 	View.OnClickListener hardListener = new StageSelectPage3Listener(this);
 	View.OnClickListener hellListener = new StageSelectPage4Listener(this);

@@ -8,9 +8,9 @@ import fenlanex.danmakudeath.firstaniv.GameBaseFirstAniv;
 final class StartGameRunnable
 implements Runnable
 {
-	final ReplayLoader task;
+	final LeaderbordLoader task;
 
-	StartGameRunnable( ReplayLoader loader )
+	StartGameRunnable( LeaderbordLoader loader )
 	{
 		task = loader;
 	}

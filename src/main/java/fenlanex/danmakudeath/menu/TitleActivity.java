@@ -36,7 +36,7 @@ public class TitleActivity extends Activity {
 			this);
 	View.OnClickListener reportListener = new TitleReportButtonListener(this);
 	View.OnClickListener tweetListener = new TitleTweetButtonListener(this);
-	View.OnClickListener testListener = new TitleTestButtonListener(this);
+	View.OnClickListener testListener = new TitleGameStartListener(this);
 
 	// 「has_played_first_aniv」が未設定で、記録の時刻が基準時刻より前なら true
 	static boolean isFirstAnniversaryPending(Context context) {

@@ -5,7 +5,7 @@ import fenlanex.danmakudeath.GameBase;
 import fenlanex.danmakudeath.R;
 import fenlanex.danmakudeath.boss.Boss;
 import fenlanex.danmakudeath.boss2.RotatingRingBoss;
-import fenlanex.danmakudeath.boss2.SurvivalBoss;
+import fenlanex.danmakudeath.boss2.StubBoss;
 import fenlanex.danmakudeath.boss2.TurretBoss;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class StageCatalog
 	 */
 	public static Boss createStage(final GameBase game)
 	{
-		SurvivalBoss enemy;
+		StubBoss enemy;
 		try
 		{
 			enemy = entries.get(GameBase.stageId % 1000 - 1).stageClass.newInstance();
@@ -57,7 +57,7 @@ public final class StageCatalog
 	 * ステージを追加。
 	 * @param clazz 敵のクラス
 	 */
-	private static void register(Class<? extends SurvivalBoss> clazz)
+	private static void register(Class<? extends StubBoss> clazz)
 	{
 		StageEntry entry = new StageEntry(clazz);
 		entries.add(entry);
@@ -66,7 +66,7 @@ public final class StageCatalog
 	private static final class StageEntry
 	{
 		/** ステージ */
-		public Class<? extends SurvivalBoss> stageClass;
+		public Class<? extends StubBoss> stageClass;
 
 		/** アイコン */
 		public int iconRes;
@@ -77,7 +77,7 @@ public final class StageCatalog
 		/** ステージ名 */
 		public int nameRes;
 
-		public StageEntry(Class<? extends SurvivalBoss> clazz)
+		public StageEntry(Class<? extends StubBoss> clazz)
 		{
 			this.stageClass = clazz;
 			this.iconRes = R.drawable.hallball_icon;

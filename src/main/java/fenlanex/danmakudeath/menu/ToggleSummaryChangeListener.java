@@ -2,11 +2,11 @@ package fenlanex.danmakudeath.menu;
 
 import android.preference.Preference;
 
-final class SeToggleChangeListener implements Preference.OnPreferenceChangeListener
+final class ToggleSummaryChangeListener implements Preference.OnPreferenceChangeListener
 {
 	final DanmakuPreferenceActivity activity;
 
-	SeToggleChangeListener(DanmakuPreferenceActivity activity)
+	ToggleSummaryChangeListener(DanmakuPreferenceActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -12,11 +12,11 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 
-final class ReplayLoader implements Runnable
+final class LeaderbordLoader implements Runnable
 {
 	final LeaderbordActivity	activity;
 
-	ReplayLoader( LeaderbordActivity activity )
+	LeaderbordLoader( LeaderbordActivity activity )
 	{
 		this.activity = activity;
 	}
@@ -62,7 +62,7 @@ final class ReplayLoader implements Runnable
 		}
 		catch(Exception e)
 		{
-			activity.uiHandler.post(new ShowReplayLoadErrorRunnable( this ));
+			activity.uiHandler.post(new LeaderbordDismissRunnable( this ));
 		}
 		finally{
 			if( client != null )

@@ -1,13 +1,13 @@
 package fenlanex.danmakudeath.menu;
 
-final class ShowReplayLoadErrorRunnable implements Runnable
+final class LeaderbordDismissRunnable implements Runnable
 {
-	ShowReplayLoadErrorRunnable(final ReplayLoader loader)
+	LeaderbordDismissRunnable(final LeaderbordLoader loader)
 	{
 		this.loader = loader;
 	}
 
-	final ReplayLoader loader;
+	final LeaderbordLoader loader;
 
 	@Override
 	public final void run()

@@ -1,7 +1,7 @@
 package fenlanex.danmakudeath.drops;
 
-public final class DropEffect {
-    public DropEffect() { super(); this.reset(); }
+public final class Bullet {
+    public Bullet() { super(); this.reset(); }
     public float x;
     public float y;
     public double angle;

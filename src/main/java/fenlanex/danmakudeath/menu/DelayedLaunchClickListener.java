@@ -12,11 +12,11 @@ import fenlanex.danmakudeath.R;
 import java.io.IOException;
 
 // 自己ベストのリプレイを再生（ボタンは onResume で再び有効になる）
-final class ReplayButtonListener implements View.OnClickListener
+final class DelayedLaunchClickListener implements View.OnClickListener
 {
 	final StageDetailActivity activity;
 
-	ReplayButtonListener(StageDetailActivity activity)
+	DelayedLaunchClickListener(StageDetailActivity activity)
 	{
 		this.activity = activity;
 	}

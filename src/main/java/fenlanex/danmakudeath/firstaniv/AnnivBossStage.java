@@ -20,7 +20,7 @@ import fenlanex.danmakudeath.graphics.RenderQueue;
 /**
  * Boss 的动作与弹幕
  */
-public final class AnnivBoss extends Boss {
+public final class AnnivBossStage extends Boss {
 
 	private float ringCount, ringStep; // 圆弹数量与角度间隔
 	private int ringColor; // 圆弹参数

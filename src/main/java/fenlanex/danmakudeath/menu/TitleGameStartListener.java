@@ -5,11 +5,11 @@ import android.view.View;
 
 import fenlanex.danmakudeath.GameBase;
 
-final class TitleTestButtonListener implements View.OnClickListener
+final class TitleGameStartListener implements View.OnClickListener
 {
 	final TitleActivity activity;
 
-	TitleTestButtonListener(TitleActivity activity)
+	TitleGameStartListener(TitleActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package fenlanex.danmakudeath.menu;
 
 import android.view.View;
 
-final class StageSelectPage1Listener implements View.OnClickListener
+final class StageModeClickListener implements View.OnClickListener
 {
 	final StageSelectActivity activity;
 
-	StageSelectPage1Listener(StageSelectActivity activity)
+	StageModeClickListener(StageSelectActivity activity)
 	{
 		this.activity = activity;
 	}

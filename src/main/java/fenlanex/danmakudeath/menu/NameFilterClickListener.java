@@ -2,11 +2,11 @@ package fenlanex.danmakudeath.menu;
 
 import android.content.DialogInterface;
 
-final class CommentOkClickListener implements DialogInterface.OnClickListener
+final class NameFilterClickListener implements DialogInterface.OnClickListener
 {
 	final LeaderbordActivity activity;
 
-	CommentOkClickListener(LeaderbordActivity activity)
+	NameFilterClickListener(LeaderbordActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -10,7 +10,7 @@ import fenlanex.danmakudeath.boss.EnemyState;
  * 初期化には引数なしのinitialize（ゲーム本体のみ）を使用する。
  * 
  */
-public class SurvivalBoss extends Boss {
+public class StubBoss extends Boss {
 	public void initialize(GameBase game) {
 		// パラメータ設定等
 		//ボス状態の初期化
